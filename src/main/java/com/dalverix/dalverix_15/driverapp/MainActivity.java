@@ -61,10 +61,10 @@ public class MainActivity extends AppCompatActivity {
 
     public static Context context;
     public static int base_id = 53;
-    public static String API = "http://api.example/driver_api/index.php";
+    public static String API = System.getProperty("driverapp.api", "http://api.example/driver_api/index.php");
     static Socket mSocket;
     static Socket socket_test;
-    public static String socketAdderess = "http://203.0.113.10:8081";
+    public static String socketAdderess = System.getProperty("driverapp.socket", "http://203.0.113.10:8081");
     SharedPreferences.Editor editor;
     String CarID;
     String Success;

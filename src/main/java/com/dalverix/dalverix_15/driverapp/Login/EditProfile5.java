@@ -337,7 +337,7 @@ public class EditProfile5 extends AppCompatActivity {
         });
 
 
-        if (EditProfile1.validationdata.equals(1)) {
+        if (EditProfile1.validationdata.equals("1")) {
 
             // Each listener checks the field before the one it is set on. It fires on every focus
             // change, gained or lost, since hasFocus is not read.

@@ -34,6 +34,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
 import com.dalverix.dalverix_15.driverapp.Database.DatabaseHelper;
+import com.dalverix.dalverix_15.driverapp.Login.EditProfile1;
 import com.dalverix.dalverix_15.driverapp.Login.LoginActivity;
 import com.dalverix.dalverix_15.driverapp.MainActivity;
 import com.dalverix.dalverix_15.driverapp.R;
@@ -192,7 +193,7 @@ public class OnDutyActivity extends AppCompatActivity {
         edit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent i = new Intent(getApplicationContext(), EditProfile.class);
+                Intent i = new Intent(getApplicationContext(), EditProfile1.class);
                 startActivity(i);
             }
         });

@@ -188,6 +188,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     public static Double currentLat;
     public static Double currentLng;
     public static double PREV_LAT;
+    public static double c, d;
     public static double PREV_LON;
     static double PREV_LAT_A = 0.0;
     static double PREV_LON_A = 0.0;
@@ -968,7 +969,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             parameters = str_origin + "&" + str_dest + "&" + sensor;
         }
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters + "&key=YOUR_GOOGLE_MAPS_API_KEY";
+        String url = System.getProperty("driverapp.maps", "https://maps.googleapis.com") + "/maps/api/directions/" + output + "?" + parameters + "&key=YOUR_GOOGLE_MAPS_API_KEY";
         Log.e("Direction ", " " + url);
         return url;
     }

@@ -1,0 +1,84 @@
+// Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services base), which can't be had here.
+// connect() always succeeds: onConnected follows on the main thread.
+package com.google.android.gms.common.api;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class GoogleApiClient {
+    public interface ConnectionCallbacks {
+        void onConnected(Bundle connectionHint);
+
+        void onConnectionSuspended(int cause);
+    }
+
+    public interface OnConnectionFailedListener {
+        void onConnectionFailed(ConnectionResult result);
+    }
+
+    private final Context context;
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
+
+    GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
+        this.context = context;
+        this.connectionCallbacks = connectionCallbacks;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public void connect() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connected = true;
+                for (ConnectionCallbacks callbacks : connectionCallbacks) {
+                    callbacks.onConnected(null);
+                }
+            }
+        });
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    public static final class Builder {
+        private final Context context;
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
+        private final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<OnConnectionFailedListener>();
+        private final List<Api> apis = new ArrayList<Api>();
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+
+        public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks.add(callbacks);
+            return this;
+        }
+
+        public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            connectionFailedListeners.add(listener);
+            return this;
+        }
+
+        public Builder addApi(Api api) {
+            apis.add(api);
+            return this;
+        }
+
+        public GoogleApiClient build() {
+            return new GoogleApiClient(context, connectionCallbacks);
+        }
+    }
+}
