@@ -2,7 +2,7 @@
 # Build step (run by Maven in generate-sources): puts the AARs' classes on the class path and
 # makes R with Debian's aapt from src/main/res and the AARs' res (see ../shared/BUILD.md).
 set -e
-T=target
+T=${1:-target}
 rm -rf $T/aar-x $T/generated-sources/r
 mkdir -p $T/aar-x $T/classes $T/test-classes $T/generated-sources/r
 res=() pkgs=()

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -12,12 +13,28 @@ import org.robolectric.shadows.ShadowLooper;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the app in Robolectric; follows the activities it starts and waits for its requests. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+
+    /** The stub server, started once before any class of the app reads the settings. */
+    protected static final StubServer server = StubServer.start(0, 0);
+
+    static {
+        System.setProperty("driverapp.api", server.apiUrl());
+        System.setProperty("driverapp.socket", server.socketUrl());
+        System.setProperty("driverapp.maps", server.mapsUrl());
+    }
+
+    @Before
+    public void startFromSeed() {
+        server.reset();
+    }
 
     /** Runs the main looper for the given time, as the device would let it pass. */
     protected static void idleFor(long millis) {
