@@ -313,7 +313,7 @@ final class Api {
 
     /** Puts the given car into the driver's slot: updates the car there (blank fields keep their value) or adds a new one. */
     private void setCar(Map<String, String> d, int slot, Map<String, String> given) {
-        if (blank(given.get("d_car_plate")) && blank(given.get("d_car_vin")) && blank(given.get("d_car_make"))) return;
+        if (blank(given.get("d_car_plate")) && blank(given.get("d_car_vin"))) return;
         Map<String, String> car = cars.get(d.get("d_car_id" + slot));
         if (car == null) {
             car = new LinkedHashMap<>();

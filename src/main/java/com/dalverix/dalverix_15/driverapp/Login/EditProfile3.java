@@ -255,6 +255,7 @@ public class EditProfile3 extends AppCompatActivity {
                 deleteCar2 =true;
             }
         });
+        deleteCar1 = deleteCar2 = false;
         // Starts the chain getAllCars → getCaryear → getCarMake. The last step dismisses mDialog
         // and fills the fields from the saved profile.
         getAllCars();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalverix.dalverix_15.driverapp.Adapter.AutoCompleteAdapter;
 import com.dalverix.dalverix_15.driverapp.Database.DatabaseHelper;
+import com.dalverix.dalverix_15.driverapp.Main.GPSTracker;
 import com.dalverix.dalverix_15.driverapp.R;
 
 import java.util.ArrayList;
@@ -43,6 +44,9 @@ public class Sam extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.testlocation);
         inint();
+        GPSTracker gpsTracker = new GPSTracker(this);
+        lat = gpsTracker.getLatitude();
+        lon = gpsTracker.getLongitude();
         history_loc_list = new ArrayList<HashMap<String, String>>();
         autoCompleteAdapter = new AutoCompleteAdapter(this,
                 android.R.layout.simple_dropdown_item_1line);

@@ -188,7 +188,6 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     public static Double currentLat;
     public static Double currentLng;
     public static double PREV_LAT;
-    public static double c, d;
     public static double PREV_LON;
     static double PREV_LAT_A = 0.0;
     static double PREV_LON_A = 0.0;
@@ -1279,8 +1278,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         int cancellation_time = 0;
         // A blank setting counts as 0 minutes. time2 is 0 when no time was stored, and that case
         // never takes the charged branch.
-        if (!prefs.getString("m_cancellation_time", "0").trim().isEmpty()) {
-            cancellation_time = Integer.valueOf(prefs.getString("m_cancellation_time", "0"));
+        if (!prefs.getString("cancellation_time", "0").trim().isEmpty()) {
+            cancellation_time = Integer.valueOf(prefs.getString("cancellation_time", "0"));
         }
         Log.e("Time difference", "" + diffDays);
         if (diffDays >= cancellation_time && time2 != 0) {

@@ -114,8 +114,8 @@ public class CoordinateSendingService extends Service {
                         try {
 
                             Log.e("Inside", "onLocationChange");
-                            StartTrip.c = location.getLatitude();
-                            StartTrip.d = location.getLongitude();
+                            StartTrip.latestLat = location.getLatitude();
+                            StartTrip.latestLng = location.getLongitude();
 
                             /** show progress bar to indicate movement **/
 

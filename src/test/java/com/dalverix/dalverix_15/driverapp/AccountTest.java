@@ -1,0 +1,111 @@
+package com.dalverix.dalverix_15.driverapp;
+
+import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.dalverix.dalverix_15.driverapp.Main.AccountActivity;
+import com.dalverix.dalverix_15.driverapp.Main.OnDutyActivity;
+import com.dalverix.dalverix_15.driverapp.Main.RatingActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@Config(shadows = AccountTest.DeviceGeocoder.class)
+public class AccountTest extends AppTestBase {
+
+    private static void loggedIn(String driverId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyShredPref", Context.MODE_PRIVATE).edit()
+                .putString("DriverID", driverId).putBoolean("DriverStatus", true).commit();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void endedTripsAreListedByDateWithTimeFareAndRoute() throws Exception {
+        loggedIn("101");
+
+        OnDutyActivity onDuty = Robolectric.buildActivity(OnDutyActivity.class).setup().get();
+        onDuty.findViewById(R.id.txt_account).performClick();
+        AccountActivity account = next(onDuty, AccountActivity.class);
+
+        final ExpandableListView list = (ExpandableListView) account.findViewById(R.id.exp_list);
+        waitUntil("the history", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null;
+            }
+        });
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(1, adapter.getGroupCount());
+        assertTrue(list.isGroupExpanded(0));
+        assertEquals("15 Mar 2024", text(adapter.getGroupView(0, true, null, list), R.id.group_name));
+        assertEquals(3, adapter.getChildrenCount(0));
+        View time = adapter.getChildView(0, 0, false, null, list);
+        assertEquals("Time", text(time, R.id.child_name2));
+        assertEquals("09:30", text(time, R.id.child_name));
+        assertEquals("$ 13.65", text(adapter.getChildView(0, 1, false, null, list), R.id.child_name));
+        assertEquals("44 01 21st St,Floor 2,Queens,New York,United States - 11 W 53rd St,Floor 2,New York,New York,United States",
+                text(adapter.getChildView(0, 2, true, null, list), R.id.child_name));
+    }
+
+    @Test
+    public void aDriverWithNoTripsSeesNoRecord() throws Exception {
+        loggedIn("102");
+        RatingActivity rating = Robolectric.buildActivity(RatingActivity.class).setup().get();
+        rating.findViewById(R.id.imagebtn_setting).performClick();
+        final AccountActivity account = next(rating, AccountActivity.class);
+        waitUntil("no record", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account.getString(R.string.no_record_found).equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertEquals(null, ((ExpandableListView) account.findViewById(R.id.exp_list)).getExpandableListAdapter());
+    }
+
+    /** The device's geocoder, which knows the two ends of the seeded trip. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<Address>();
+            if (Math.abs(latitude - 40.7306) < 0.001 && Math.abs(longitude + 73.9352) < 0.001) {
+                found.add(address("44-01 21st St", "Queens"));
+            } else if (Math.abs(latitude - 40.7614) < 0.001 && Math.abs(longitude + 73.9776) < 0.001) {
+                found.add(address("11 W 53rd St", "New York"));
+            }
+            return found;
+        }
+
+        private static Address address(String street, String city) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, street);
+            address.setAddressLine(1, "Floor 2");
+            address.setLocality(city);
+            address.setAdminArea("New York");
+            address.setCountryName("United States");
+            return address;
+        }
+    }
+}

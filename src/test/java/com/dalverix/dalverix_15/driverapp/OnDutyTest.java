@@ -1,0 +1,103 @@
+package com.dalverix.dalverix_15.driverapp;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalverix.dalverix_15.driverapp.Main.OffDutyActivity;
+import com.dalverix.dalverix_15.driverapp.Main.OnDutyActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class OnDutyTest extends AppTestBase {
+
+    private static OnDutyActivity loggedIn(String driverId, String carId) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MyShredPref", Context.MODE_PRIVATE).edit()
+                .putString("DriverID", driverId).putBoolean("DriverStatus", true).putString("CarIDServer", carId).commit();
+        return Robolectric.buildActivity(OnDutyActivity.class).setup().get();
+    }
+
+    private static Dialog shownDialogWith(final int viewId) throws Exception {
+        final Dialog[] found = new Dialog[1];
+        waitUntil("dialog with view " + viewId, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing() && dialog.findViewById(viewId) != null) found[0] = dialog;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    /** Another device of the same driver talks to the server (the stub's own API). */
+    private static void post(String flag, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "?flag=" + flag).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        OutputStream out = connection.getOutputStream();
+        out.write(form.getBytes(StandardCharsets.UTF_8));
+        out.close();
+        assertEquals(200, connection.getResponseCode());
+        connection.getInputStream().close();
+    }
+
+    @Test
+    public void severalCarsAreListedAndTheChosenOneGoesOnDuty() throws Exception {
+        OnDutyActivity onDuty = loggedIn("101", "201");
+        onDuty.findViewById(R.id.txt_onduty).performClick();
+
+        Dialog cars = shownDialogWith(R.id.txt_send);
+        assertEquals("Camry", ((TextView) cars.findViewById(R.id.model1)).getText().toString());
+        assertEquals("Odyssey", ((TextView) cars.findViewById(R.id.model2)).getText().toString());
+        assertEquals("Explorer", ((TextView) cars.findViewById(R.id.model3)).getText().toString());
+        assertEquals(View.VISIBLE, cars.findViewById(R.id.layout_car3).getVisibility());
+
+        cars.findViewById(R.id.layout_car2).performClick();
+        cars.findViewById(R.id.txt_send).performClick();
+
+        next(onDuty, OffDutyActivity.class);
+        assertEquals("1", server.driverById("101").get("on_duty"));
+        assertEquals("202", server.driverById("101").get("duty_car_id"));
+    }
+
+    @Test
+    public void oneCarGoesStraightOnUnlessItIsHeld() throws Exception {
+        // The driver's only car is held by an on-duty session elsewhere: select_car refuses it.
+        post("on_duty", "d_userid=102&car_id=204");
+        final OnDutyActivity onDuty = loggedIn("102", "204");
+        onDuty.findViewById(R.id.txt_onduty).performClick();
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView text = (TextView) onDuty.findViewById(R.id.snackbar_text);
+                return text != null && text.getText().toString().equals(onDuty.getString(R.string.no_car_available));
+            }
+        });
+        assertNull(shadowOf(onDuty).getNextStartedActivity());
+
+        // That session ends: the same tap now goes on duty with no car list.
+        post("d_duty", "d_userid=102&status=0&car_id=204");
+        onDuty.findViewById(R.id.txt_onduty).performClick();
+        next(onDuty, OffDutyActivity.class);
+        assertEquals("204", server.driverById("102").get("duty_car_id"));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertNull(dialog.findViewById(R.id.txt_send));
+        }
+    }
+}

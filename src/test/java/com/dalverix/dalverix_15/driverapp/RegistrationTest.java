@@ -1,0 +1,291 @@
+package com.dalverix.dalverix_15.driverapp;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.support.design.widget.TextInputLayout;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.dalverix.dalverix_15.driverapp.Login.FifthRegistration1;
+import com.dalverix.dalverix_15.driverapp.Login.FourthRegistration1;
+import com.dalverix.dalverix_15.driverapp.Login.LoginActivity;
+import com.dalverix.dalverix_15.driverapp.Login.RegistrationActivity1;
+import com.dalverix.dalverix_15.driverapp.Login.SecondRegistration1;
+import com.dalverix.dalverix_15.driverapp.Login.ThirdRegistration1;
+import com.dalverix.dalverix_15.driverapp.Main.OnDutyActivity;
+import com.dalverix.dalverix_15.driverapp.Main.TermsAndConditionWebView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class RegistrationTest extends AppTestBase {
+
+    /** The device's media store, as the gallery hands its pictures out: content://media/external/images/media/<id>. */
+    public static class MediaStoreRows extends ContentProvider {
+        final Map<String, String> paths = new LinkedHashMap<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            String id = selectionArgs != null ? selectionArgs[0] : uri.getLastPathSegment();
+            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
+            if (paths.containsKey(id)) {
+                rows.addRow(new Object[]{id, paths.get(id)});
+            }
+            return rows;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(paths.get(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private MediaStoreRows media;
+    private final String nextYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
+
+    @Before
+    public void freshProcess() {
+        // A new process starts with the registration list empty.
+        RegistrationActivity1.dataArray.clear();
+        media = Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+    }
+
+    @Test
+    public void newDriverRegistersThroughAllScreensThenLogsIn() throws Exception {
+        final FifthRegistration1 last = fillAllSteps("dana.new");
+        waitUntil("terms link", () -> {
+            last.findViewById(R.id.termsAndConditionText).performClick();
+            return shadowOf(last).peekNextStartedActivity() != null;
+        });
+        next(last, TermsAndConditionWebView.class);
+        ((CheckBox) last.findViewById(R.id.checkbox)).setChecked(true);
+        last.findViewById(R.id.btn_submit).performClick();
+
+        LoginActivity again = next(last, LoginActivity.class);
+        assertEquals(last.getString(R.string.registration_successful), ShadowToast.getTextOfLatestToast());
+        Map<String, String> driver = server.driver("dana.new");
+        assertEquals("Dana", driver.get("d_firstname"));
+        assertEquals("Brooklyn", driver.get("d_city"));
+        assertEquals("D1234567", driver.get("d_dl_number"));
+        assertEquals("Safe Ride Mutual", driver.get("d_ins_name1"));
+        assertEquals("First Bank", driver.get("d_bank_name"));
+        assertEquals("NYC-4411", server.car(driver.get("d_car_id1")).get("d_car_plate"));
+        assertNull(driver.get("d_car_id2"));
+        assertEquals(Arrays.asList("d_fh1", "d_insurance_liability", "d_insurance_declaration", "d_driver_license",
+                "d_tlc_car_permit", "d_tlc_license", "d_image"), new ArrayList<>(server.files(driver.get("id")).keySet()));
+        for (int size : server.files(driver.get("id")).values()) {
+            assertTrue(size > 0);
+        }
+
+        type(again, R.id.edittxt_username, "dana.new");
+        type(again, R.id.edittxt_password, "Dana#2025");
+        again.findViewById(R.id.btn_login).performClick();
+        next(again, OnDutyActivity.class);
+    }
+
+    @Test
+    public void emptyRequiredFieldShowsItsErrorAndStays() throws Exception {
+        RegistrationActivity1 personal = Robolectric.buildActivity(RegistrationActivity1.class).setup().get();
+        fillPersonal(personal, "dana.new");
+        type(personal, R.id.edt_cell_phone, "");
+        personal.findViewById(R.id.btn_next).performClick();
+        idleFor(500);
+        assertEquals(personal.getString(R.string.personal_enter_cell_phone),
+                String.valueOf(((TextInputLayout) personal.findViewById(R.id.input_layout_cell_phone)).getError()));
+        assertNull(((TextInputLayout) personal.findViewById(R.id.input_layout_first_name)).getError());
+        assertNull(shadowOf(personal).getNextStartedActivity());
+        assertTrue(RegistrationActivity1.dataArray.isEmpty());
+    }
+
+    @Test
+    public void takenUsernameIsRefusedWithTheServersMessage() throws Exception {
+        final FifthRegistration1 last = fillAllSteps("alex.driver");
+        ((CheckBox) last.findViewById(R.id.checkbox)).setChecked(true);
+        last.findViewById(R.id.btn_submit).performClick();
+
+        waitUntil("the server's message", () -> last.findViewById(R.id.snackbar_text) != null
+                && "Username Already Exist".equals(((TextView) last.findViewById(R.id.snackbar_text)).getText().toString()));
+        idleFor(1000);
+        assertNull(shadowOf(last).getNextStartedActivity());
+        assertFalse(last.isFinishing());
+        assertEquals("101", server.driver("alex.driver").get("id"));
+        assertEquals("Alex", server.driver("alex.driver").get("d_firstname"));
+    }
+
+    @Test
+    public void insuranceStepAppendsItsFieldsAndOpensTheLastStep() throws Exception {
+        ArrayList<String> earlier = new ArrayList<>();
+        for (int i = 0; i < 44; i++) {
+            earlier.add("value" + i);
+        }
+        Intent start = new Intent().putStringArrayListExtra("dataList", earlier);
+        FourthRegistration1 insurance = Robolectric.buildActivity(FourthRegistration1.class, start).setup().get();
+        type(insurance, R.id.edt_insurance_cname, "Safe Ride Mutual");
+        insurance.findViewById(R.id.edt_policy_number).requestFocus();
+        type(insurance, R.id.edt_policy_number, "P-9001");
+        type(insurance, R.id.edt_policy_exp_date, "3-1-" + nextYear + " ");
+        insurance.findViewById(R.id.btn_next).performClick();
+
+        Intent started = shadowOf(insurance).getNextStartedActivity();
+        assertEquals(FifthRegistration1.class.getName(), started.getComponent().getClassName());
+        ArrayList<String> handed = started.getStringArrayListExtra("dataList");
+        assertEquals(47, handed.size());
+        assertEquals(Arrays.asList("Safe Ride Mutual", "P-9001", "3-1-" + nextYear + " "), handed.subList(44, 47));
+    }
+
+    /** Goes from LoginActivity's register button through every step, ready to submit on the last one. */
+    private FifthRegistration1 fillAllSteps(String username) throws Exception {
+        // The permissions LoginActivity asks for, granted on an earlier start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.CALL_PHONE,
+                Manifest.permission.PROCESS_OUTGOING_CALLS);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.btn_register).performClick();
+        RegistrationActivity1 personal = next(login, RegistrationActivity1.class);
+        fillPersonal(personal, username);
+        personal.findViewById(R.id.txt_upload_photo).performClick();
+        pickFromGallery(personal, galleryImage("11", "portrait.jpg"));
+        personal.findViewById(R.id.btn_next).performClick();
+
+        final SecondRegistration1 licences = next(personal, SecondRegistration1.class);
+        waitUntil("country, state and city lists", () -> spinner(licences, R.id.driver_l_city_spinner2).getCount() > 0
+                && spinner(licences, R.id.spinnerCity).getCount() > 0);
+        type(licences, R.id.edt_lnumber, "D1234567");
+        type(licences, R.id.edt_lexp_date, "7/15/" + nextYear);
+        type(licences, R.id.edt_tlc_lnumber, "T7654321");
+        type(licences, R.id.edt_tlc_ldate, "6/" + nextYear);
+        type(licences, R.id.edt_tlc_id, "V100");
+        type(licences, R.id.edt_ldescription, "Class D");
+        licences.findViewById(R.id.btn_next).performClick();
+
+        final ThirdRegistration1 cars = next(licences, ThirdRegistration1.class);
+        waitUntil("car types, years, makes and models", () -> spinner(cars, R.id.car_type).getCount() > 0
+                && spinner(cars, R.id.spinner_caryear).getCount() > 0 && spinner(cars, R.id.spinner_carmodel).getCount() > 0);
+        type(cars, R.id.edtcar_plate, "NYC-4411");
+        type(cars, R.id.edtcar_ecolor, "Black");
+        type(cars, R.id.edtcar_icolor, "Grey");
+        type(cars, R.id.edtcar_vin, "1HGCM82633A004352");
+        type(cars, R.id.edt_insurance_cname, "Safe Ride Mutual");
+        type(cars, R.id.edt_policy_number, "P-9001");
+        type(cars, R.id.edt_policy_exp_date, "3/1/" + nextYear);
+        cars.findViewById(R.id.btn_next).performClick();
+
+        FifthRegistration1 last = next(cars, FifthRegistration1.class);
+        type(last, R.id.edt_bank_name, "First Bank");
+        type(last, R.id.edt_bank_number, "021000021");
+        type(last, R.id.edt_bank_account_number, "000123456789");
+        type(last, R.id.edt_banK_account_name, "Dana New");
+        int[] rows = {R.id.layout_upload, R.id.layout_upload_insuranceliability, R.id.layout_upload_insurancedeclaration,
+                R.id.layout_upload_driverlicense, R.id.layout_upload_tlclicense, R.id.layout_upload_carpermit};
+        for (int i = 0; i < rows.length; i++) {
+            last.findViewById(rows[i]).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.lay_doc).performClick();
+            pickFromGallery(last, galleryImage(String.valueOf(20 + i), "document" + i + ".jpg"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.keep).performClick();
+        }
+        return last;
+    }
+
+    private void fillPersonal(Activity screen, String username) {
+        type(screen, R.id.edt_first_name, "Dana");
+        type(screen, R.id.edt_last_name, "New");
+        type(screen, R.id.edt_address1, "12 Main Street");
+        type(screen, R.id.edt_address2, "Apt 4");
+        type(screen, R.id.edt_city, "Brooklyn");
+        type(screen, R.id.edt_state, "New York");
+        type(screen, R.id.edt_zipcode, "11201");
+        type(screen, R.id.edt_cell_phone, "7185550100");
+        type(screen, R.id.edt_dob, "4/2/1990");
+        type(screen, R.id.edt_ssn, "123-45-6789");
+        type(screen, R.id.edt_username, username);
+        type(screen, R.id.edt_password, "Dana#2025");
+        type(screen, R.id.edt_email, "dana@example.org");
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static Spinner spinner(Activity screen, int id) {
+        return (Spinner) screen.findViewById(id);
+    }
+
+    /** A small real JPEG in the pictures folder, listed in the media store under the given id. */
+    private Uri galleryImage(String id, String name) throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
+        folder.mkdirs();
+        File file = new File(folder, name);
+        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(1, 1, 0x3366cc);
+        assertTrue(ImageIO.write(image, "jpg", file));
+        media.paths.put(id, file.getAbsolutePath());
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
+    }
+
+    /** Answers the gallery request the screen has just made, as the gallery app does. */
+    private static void pickFromGallery(Activity screen, Uri picture) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
+        assertEquals(request.intent, shadowOf(screen).getNextStartedActivity());
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+}
