@@ -1,21 +1,10 @@
 package com.dalverix.dalverix_15.driverapp.Login;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.graphics.Color;
-import android.graphics.Typeface;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.support.design.widget.TextInputLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
@@ -38,11 +27,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * First profile-editing screen, the twin of RegistrationActivity1 on the same layout. It loads the
- * driver's record (d_profile) into driverData, which the later EditProfile screens read, and hands
- * the 13 personal values to EditProfile2 as "dataList".
+ * First profile-editing screen, the twin of RegistrationActivity1 with its fields, checks and photo
+ * pick. It loads the driver's record (d_profile) into driverData, which the later EditProfile
+ * screens read, and hands the 13 personal values to EditProfile2 as "dataList".
  */
-public class EditProfile1 extends AppCompatActivity {
+public class EditProfile1 extends RegistrationActivity1 {
     /**
      * The record's values by their d_* names. Every name in DRIVER_KEYS and CAR_KEYS (suffixed 1
      * to 3) holds at least "". d_car_id1 to d_car_id3 are there only when the record has them.
@@ -65,30 +54,10 @@ public class EditProfile1 extends AppCompatActivity {
             "d_bank_ac_num", "d_bank_ac_name", "d_pet", "d_handicap", "d_base_id"};
     static final String[] CAR_KEYS = {"d_car_plate", "d_car_year", "d_car_make", "d_car_model", "d_car_type", "d_car_ext_color",
             "d_car_inti_color", "d_car_vin", "d_ins_name", "d_ins_policy_num", "d_ins_policy_exp"};
-    private final int SELECT_PHOTO = 0;
-    int[] fieldIds = {R.id.edt_first_name, R.id.edt_last_name, R.id.edt_address1, R.id.edt_address2, R.id.edt_city, R.id.edt_state,
-            R.id.edt_zipcode, R.id.edt_cell_phone, R.id.edt_dob, R.id.edt_ssn, R.id.edt_username, R.id.edt_password, R.id.edt_email};
-    int[] inputLayoutIds = {R.id.input_layout_first_name, R.id.input_layout_last_name, R.id.input_layout_address1, R.id.input_layout_address2,
-            R.id.input_layout_city, R.id.input_layout_state, R.id.input_layout_zipcode, R.id.input_layout_cell_phone, R.id.input_layout_dob,
-            R.id.input_layout_ssn, R.id.input_layout_username, R.id.input_layout_password, R.id.input_layout_email};
-    int[] errorIds = {R.string.personal_enter_first_name, R.string.personal_enter_last_name, R.string.personal_enter_address1,
-            R.string.personal_enter_address2, R.string.personal_enter_city, R.string.personal_enter_state, R.string.personal_enter_zipcode,
-            R.string.personal_enter_cell_phone, R.string.personal_enter_dob, R.string.personal_enter_ssn, R.string.personal_enter_username,
-            R.string.personal_enter_password, R.string.personal_enter_email};
-    EditText[] fields = new EditText[fieldIds.length];
-    TextInputLayout[] inputLayouts = new TextInputLayout[fieldIds.length];
-    TextView custNameText, uploadPhoto, next;
-    Typeface font1;
-    SharedPreferences prefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.registration_activity1);
-        font1 = Typeface.createFromAsset(getAssets(), "WorkSans-Light.ttf");
-        init();
-        prefs = getSharedPreferences("MyShredPref", Context.MODE_PRIVATE);
-
         driverData.clear();
         for (String key : DRIVER_KEYS) {
             driverData.put(key, "");
@@ -99,15 +68,6 @@ public class EditProfile1 extends AppCompatActivity {
             }
         }
         getProfile();
-
-        uploadPhoto.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
-                photoPickerIntent.setType("image/*");
-                startActivityForResult(photoPickerIntent, SELECT_PHOTO);
-            }
-        });
 
         next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -132,24 +92,6 @@ public class EditProfile1 extends AppCompatActivity {
                 startActivity(mainIntent);
             }
         });
-    }
-
-    /**
-     * Must run after setContentView.
-     */
-    public void init() {
-        for (int i = 0; i < fieldIds.length; i++) {
-            fields[i] = (EditText) findViewById(fieldIds[i]);
-            inputLayouts[i] = (TextInputLayout) findViewById(inputLayoutIds[i]);
-            fields[i].setTypeface(font1);
-            inputLayouts[i].setTypeface(font1);
-        }
-        custNameText = (TextView) findViewById(R.id.txt_customername);
-        uploadPhoto = (TextView) findViewById(R.id.txt_upload_photo);
-        next = (TextView) findViewById(R.id.btn_next);
-        custNameText.setTypeface(font1);
-        uploadPhoto.setTypeface(font1);
-        next.setTypeface(font1);
     }
 
     /**
@@ -197,70 +139,5 @@ public class EditProfile1 extends AppCompatActivity {
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
-    }
-
-    /**
-     * Same check as RegistrationActivity1: empty text or a leading whitespace character counts as
-     * missing, every missing field shows its error and the first one takes the focus.
-     */
-    public boolean checkValidation() {
-        EditText firstMissing = null;
-        for (int i = 0; i < fields.length; i++) {
-            String value = fields[i].getText().toString();
-            if (value.length() == 0 || Character.isWhitespace(value.charAt(0))) {
-                inputLayouts[i].setErrorEnabled(true);
-                inputLayouts[i].setError(getResources().getString(errorIds[i]));
-                if (firstMissing == null) {
-                    firstMissing = fields[i];
-                }
-            } else {
-                inputLayouts[i].setErrorEnabled(false);
-                inputLayouts[i].setError(null);
-            }
-        }
-        if (firstMissing != null) {
-            requestFocus(firstMissing);
-        }
-        return firstMissing == null;
-    }
-
-    /**
-     * A gallery pick stores the picture's file path as "STORED_IMAGE", which EditProfile5 uploads
-     * as d_image.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent imageReturnedIntent) {
-        super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
-        if (requestCode == SELECT_PHOTO && resultCode == RESULT_OK && null != imageReturnedIntent) {
-            SharedPreferences.Editor editor = prefs.edit();
-            editor.putString("STORED_IMAGE", getPath(imageReturnedIntent.getData()));
-            editor.commit();
-            uploadPhoto.setText(getResources().getString(R.string.personal_photo_selected));
-            uploadPhoto.setTextColor(Color.GREEN);
-        }
-    }
-
-    /**
-     * Same lookup as FifthRegistration1.getPath.
-     */
-    public String getPath(Uri uri) {
-        Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        cursor.moveToFirst();
-        String document_id = cursor.getString(0);
-        document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
-        cursor.close();
-
-        cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-        cursor.close();
-
-        return path;
-    }
-
-    private void requestFocus(View view) {
-        if (view.requestFocus()) {
-            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
-        }
     }
 }
