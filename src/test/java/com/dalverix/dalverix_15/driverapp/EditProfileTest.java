@@ -1,20 +1,10 @@
 package com.dalverix.dalverix_15.driverapp;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.design.widget.TextInputLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.dalverix.dalverix_15.driverapp.Login.EditProfile1;
 import com.dalverix.dalverix_15.driverapp.Login.EditProfile2;
@@ -26,14 +16,8 @@ import com.dalverix.dalverix_15.driverapp.Main.OnDutyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -51,17 +35,9 @@ public class EditProfileTest extends AppTestBase {
         onDuty.findViewById(R.id.img_edit).performClick();
         EditProfile1 first = loaded(next(onDuty, EditProfile1.class));
 
-        File photo = File.createTempFile("photo", ".jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
-        MediaProvider.path = photo.getAbsolutePath();
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        DeviceGallery.MediaStoreRows media = DeviceGallery.install();
         first.findViewById(R.id.txt_upload_photo).performClick();
-        ShadowActivity.IntentForResult pick = shadowOf(first).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(first).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        DeviceGallery.pick(first, DeviceGallery.image(media, "7", "photo.jpg"));
 
         ((EditText) first.findViewById(R.id.edt_password)).setText("Alex#2024");
         ((EditText) first.findViewById(R.id.edt_cell_phone)).setText("2125550199");
@@ -179,64 +155,4 @@ public class EditProfileTest extends AppTestBase {
         return next(third, EditProfile5.class);
     }
 
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    /** A request to the stub server as the app sends it (a form POST). */
-    private static void post(String flag, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "?flag=" + flag).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        connection.getOutputStream().write(form.getBytes("UTF-8"));
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
-    }
-
-    /** The device's media store: one picked image, stored at {@link #path}. */
-    public static class MediaProvider extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"document_id", "_data"});
-            cursor.addRow(new Object[]{"image:7", path});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
 }

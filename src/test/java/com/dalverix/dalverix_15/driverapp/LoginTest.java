@@ -5,10 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.design.widget.TextInputLayout;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalverix.dalverix_15.driverapp.Login.LoginActivity;
 import com.dalverix.dalverix_15.driverapp.Main.OnDutyActivity;
@@ -19,10 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -67,20 +60,6 @@ public class LoginTest extends AppTestBase {
                 return shows(login.getWindow().getDecorView(), expected);
             }
         });
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     @Test
@@ -165,17 +144,5 @@ public class LoginTest extends AppTestBase {
                 return expected.equals(ShadowToast.getTextOfLatestToast());
             }
         });
-    }
-
-    /** A request as another device would send it. */
-    private static void post(String flag, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "?flag=" + flag).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
     }
 }

@@ -13,10 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -45,17 +41,6 @@ public class OnDutyTest extends AppTestBase {
         return found[0];
     }
 
-    /** Another device of the same driver talks to the server (the stub's own API). */
-    private static void post(String flag, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "?flag=" + flag).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
-    }
 
     @Test
     public void severalCarsAreListedAndTheChosenOneGoesOnDuty() throws Exception {

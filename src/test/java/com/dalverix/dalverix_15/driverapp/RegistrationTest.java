@@ -2,15 +2,7 @@ package com.dalverix.dalverix_15.driverapp;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,20 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,59 +39,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class RegistrationTest extends AppTestBase {
 
-    /** The device's media store, as the gallery hands its pictures out: content://media/external/images/media/<id>. */
-    public static class MediaStoreRows extends ContentProvider {
-        final Map<String, String> paths = new LinkedHashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String id = selectionArgs != null ? selectionArgs[0] : uri.getLastPathSegment();
-            MatrixCursor rows = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            if (paths.containsKey(id)) {
-                rows.addRow(new Object[]{id, paths.get(id)});
-            }
-            return rows;
-        }
-
-        @Override
-        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-            return ParcelFileDescriptor.open(new File(paths.get(uri.getLastPathSegment())), ParcelFileDescriptor.MODE_READ_ONLY);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
-    private MediaStoreRows media;
+    private DeviceGallery.MediaStoreRows media;
     private final String nextYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR) + 1);
 
     @Before
     public void freshProcess() {
         // A new process starts with the registration list empty.
         RegistrationActivity1.dataArray.clear();
-        media = Robolectric.setupContentProvider(MediaStoreRows.class, MediaStore.AUTHORITY);
+        media = DeviceGallery.install();
     }
 
     @Test
@@ -203,7 +144,7 @@ public class RegistrationTest extends AppTestBase {
         RegistrationActivity1 personal = next(login, RegistrationActivity1.class);
         fillPersonal(personal, username);
         personal.findViewById(R.id.txt_upload_photo).performClick();
-        pickFromGallery(personal, galleryImage("11", "portrait.jpg"));
+        DeviceGallery.pick(personal, DeviceGallery.image(media, "11", "portrait.jpg"));
         personal.findViewById(R.id.btn_next).performClick();
 
         final SecondRegistration1 licences = next(personal, SecondRegistration1.class);
@@ -239,7 +180,7 @@ public class RegistrationTest extends AppTestBase {
         for (int i = 0; i < rows.length; i++) {
             last.findViewById(rows[i]).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.lay_doc).performClick();
-            pickFromGallery(last, galleryImage(String.valueOf(20 + i), "document" + i + ".jpg"));
+            DeviceGallery.pick(last, DeviceGallery.image(media, String.valueOf(20 + i), "document" + i + ".jpg"));
             ShadowDialog.getLatestDialog().findViewById(R.id.keep).performClick();
         }
         return last;
@@ -269,23 +210,4 @@ public class RegistrationTest extends AppTestBase {
         return (Spinner) screen.findViewById(id);
     }
 
-    /** A small real JPEG in the pictures folder, listed in the media store under the given id. */
-    private Uri galleryImage(String id, String name) throws Exception {
-        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
-        folder.mkdirs();
-        File file = new File(folder, name);
-        BufferedImage image = new BufferedImage(8, 6, BufferedImage.TYPE_INT_RGB);
-        image.setRGB(1, 1, 0x3366cc);
-        assertTrue(ImageIO.write(image, "jpg", file));
-        media.paths.put(id, file.getAbsolutePath());
-        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-    }
-
-    /** Answers the gallery request the screen has just made, as the gallery app does. */
-    private static void pickFromGallery(Activity screen, Uri picture) {
-        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, request.intent.getAction());
-        assertEquals(request.intent, shadowOf(screen).getNextStartedActivity());
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
-    }
 }

@@ -22,10 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
@@ -53,16 +49,6 @@ public class RideRequestTest extends AppTestBase {
                 new ShadowMediaPlayer.MediaInfo(1500, 0));
     }
 
-    private static void post(String flag, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "?flag=" + flag).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        OutputStream out = connection.getOutputStream();
-        out.write(form.getBytes(StandardCharsets.UTF_8));
-        out.close();
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
-    }
 
     /** The push service delivers trip 501's request (customer 16) to this driver; the clock opens. */
     private OffDutyActivity requestArrives(boolean withDriverSeq) {

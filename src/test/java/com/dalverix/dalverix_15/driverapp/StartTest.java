@@ -17,10 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -77,17 +73,5 @@ public class StartTest extends AppTestBase {
         assertEquals("16", trip.getIntent().getStringExtra("CId"));
         assertEquals("350 5th Ave, New York, NY", trip.getIntent().getStringExtra("CDAddress"));
         assertEquals("device-a", server.driverById("101").get("device_id"));
-    }
-
-    /** A request of the earlier session, as the app sent it then. */
-    private static void post(String flag, String body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "?flag=" + flag).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
-        connection.getInputStream().close();
     }
 }

@@ -21,14 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -108,11 +103,10 @@ public class TripTest extends AppTestBase {
      * device left as OffDutyActivity leaves it after accept; then StartTrip as it starts it.
      */
     static StartTrip startAcceptedTrip() throws Exception {
-        post("d_login", "d_username", "alex.driver", "d_password", "Alex#2024", "regid", "reg-101",
-                "base_id", "53", "device_type", "android", "device_id", "device-101");
-        post("select_car", "car_id", "201");
-        post("on_duty", "d_userid", "101", "car_id", "201");
-        String accepted = post("accept", "d_id", "101", "c_id", "16", "trip_id", "501", "base_id", "53");
+        post("d_login", "d_username=alex.driver&d_password=Alex%232024&regid=reg-101&base_id=53&device_type=android&device_id=device-101");
+        post("select_car", "car_id=201");
+        post("on_duty", "d_userid=101&car_id=201");
+        String accepted = post("accept", "d_id=101&c_id=16&trip_id=501&base_id=53");
         JSONObject answer = new JSONObject(accepted);
         assertEquals("1", answer.getString("success"));
 
@@ -196,26 +190,5 @@ public class TripTest extends AppTestBase {
         Field points = polylineOptions.getClass().getDeclaredField("points");
         points.setAccessible(true);
         return (List<LatLng>) points.get(polylineOptions);
-    }
-
-    /** A plain form POST to the server's API, as the app's setup steps before this screen made it. */
-    static String post(String flag, String... params) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            if (body.length() > 0) {
-                body.append('&');
-            }
-            body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        HttpURLConnection connection = (HttpURLConnection) new URL(server.apiUrl() + "?flag=" + flag).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes("UTF-8"));
-        }
-        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
     }
 }
