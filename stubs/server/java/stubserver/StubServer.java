@@ -9,8 +9,14 @@ import com.corundumstudio.socketio.AckRequest;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
 import com.corundumstudio.socketio.listener.DataListener;
 import com.corundumstudio.socketio.listener.DisconnectListener;
+import com.corundumstudio.socketio.listener.PingListener;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -91,6 +97,31 @@ public final class StubServer {
             public void onData(SocketIOClient client, Map data, AckRequest ack) {
                 customerSockets.put(client.getSessionId(), text(data.get("c_id")));
                 System.out.println("[stub] socket " + client.getSessionId() + " is customer " + text(data.get("c_id")));
+            }
+        });
+        // netty-socketio answers the websocket probe with a single NOOP on polling to end the client's
+        // pending poll. When that NOOP arrives before the probe's answer, the client waits for its next
+        // poll to end before it upgrades, nothing ends it, and after upgradeTimeout the server drops the
+        // session with the packets the client held meanwhile. As engine.io's own server does, a NOOP goes
+        // out on polling every 100 ms until the client has upgraded.
+        socket.addPingListener(new PingListener() {
+            @Override
+            public void onPing(SocketIOClient client) {
+                final ClientHead head = ((NamespaceClient) client).getBaseClient();
+                executor.execute(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            for (int i = 0; i < 100; i++) {
+                                Thread.sleep(100);
+                                if (!head.isConnected() || head.getCurrentTransport() != Transport.POLLING) return;
+                                head.send(new Packet(PacketType.NOOP), Transport.POLLING);
+                            }
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+                });
             }
         });
         socket.addDisconnectListener(new DisconnectListener() {
