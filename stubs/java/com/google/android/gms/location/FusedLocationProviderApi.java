@@ -1,5 +1,6 @@
 // Stand-in for com.google.android.gms.location.FusedLocationProviderApi (Google Play services location), which can't be had here.
-// Locations come from the platform LocationManager's GPS provider once the client is connected.
+// Locations come from the platform LocationManager's GPS provider once the client is connected
+// (the app never connects it, so it gets none).
 package com.google.android.gms.location;
 
 import android.content.Context;

@@ -1,16 +1,6 @@
 // Stand-in for com.google.android.gms.common.api.Api (Google Play services base), which can't be had here.
-// It names a service that a GoogleApiClient is built for.
+// It stands for a service that a GoogleApiClient is built for.
 package com.google.android.gms.common.api;
 
 public final class Api {
-    private final String name;
-
-    public Api(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

@@ -1,11 +1,10 @@
 // Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services base), which can't be had here.
-// connect() always succeeds: onConnected follows on the main thread.
+// The app never connects it (connect() is left out), so it stays unconnected and no
+// ConnectionCallbacks are called.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 
@@ -24,28 +23,14 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private final List<ConnectionCallbacks> connectionCallbacks;
     private boolean connected;
 
-    GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
+    GoogleApiClient(Context context) {
         this.context = context;
-        this.connectionCallbacks = connectionCallbacks;
     }
 
     public Context getContext() {
         return context;
-    }
-
-    public void connect() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                connected = true;
-                for (ConnectionCallbacks callbacks : connectionCallbacks) {
-                    callbacks.onConnected(null);
-                }
-            }
-        });
     }
 
     public boolean isConnected() {
@@ -78,7 +63,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, connectionCallbacks);
+            return new GoogleApiClient(context);
         }
     }
 }
