@@ -190,10 +190,6 @@ public final class StubServer {
         return http.getAddress().getPort();
     }
 
-    public int socketPort() {
-        return socketPort;
-    }
-
     public int mapsPort() {
         return directions.port();
     }
@@ -232,24 +228,10 @@ public final class StubServer {
         }
     }
 
-    public Map<String, String> customer(String customerId) {
-        synchronized (api) {
-            return copy(api.customers.get(customerId));
-        }
-    }
-
     /** A trip (ride request): status is waiting, accepted, started, ended or cancelled. */
     public Map<String, String> trip(String tripId) {
         synchronized (api) {
             return copy(api.trips.get(tripId));
-        }
-    }
-
-    public List<Map<String, String>> trips() {
-        synchronized (api) {
-            List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> trip : api.trips.values()) out.add(copy(trip));
-            return out;
         }
     }
 

@@ -8,9 +8,6 @@ import android.os.Bundle;
 
 import com.google.android.gms.common.ConnectionResult;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
         void onConnected(Bundle connectionHint);
@@ -23,7 +20,6 @@ public class GoogleApiClient {
     }
 
     private final Context context;
-    private boolean connected;
 
     GoogleApiClient(Context context) {
         this.context = context;
@@ -34,31 +30,25 @@ public class GoogleApiClient {
     }
 
     public boolean isConnected() {
-        return connected;
+        return false;
     }
 
     public static final class Builder {
         private final Context context;
-        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
-        private final List<OnConnectionFailedListener> connectionFailedListeners = new ArrayList<OnConnectionFailedListener>();
-        private final List<Api> apis = new ArrayList<Api>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
-            connectionCallbacks.add(callbacks);
             return this;
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            connectionFailedListeners.add(listener);
             return this;
         }
 
         public Builder addApi(Api api) {
-            apis.add(api);
             return this;
         }
 
