@@ -282,7 +282,7 @@ final class Api {
         if (d == null) return json(obj("status", false, "message", "wrong id"));
         Map<String, String> data = new LinkedHashMap<>();
         for (Map.Entry<String, String> entry : d.entrySet()) {
-            if (entry.getKey().startsWith("d_") && !entry.getKey().equals("d_password")) data.put(entry.getKey(), entry.getValue());
+            if (entry.getKey().startsWith("d_")) data.put(entry.getKey(), entry.getValue());
         }
         for (String document : DOCUMENTS) if (!data.containsKey(document)) data.put(document, "");
         for (int slot = 1; slot <= 3; slot++) {

@@ -39,7 +39,6 @@ public class EditProfileTest extends AppTestBase {
         first.findViewById(R.id.txt_upload_photo).performClick();
         DeviceGallery.pick(first, DeviceGallery.image(media, "7", "photo.jpg"));
 
-        ((EditText) first.findViewById(R.id.edt_password)).setText("Alex#2024");
         ((EditText) first.findViewById(R.id.edt_cell_phone)).setText("2125550199");
         final EditProfile5 fifth = toFifth(first);
         fifth.findViewById(R.id.btn_submit).performClick();
@@ -61,7 +60,6 @@ public class EditProfileTest extends AppTestBase {
         OffDutyActivity map = Robolectric.buildActivity(OffDutyActivity.class).setup().get();
         map.findViewById(R.id.setting1).performClick();
         EditProfile1 first = loaded(next(map, EditProfile1.class));
-        ((EditText) first.findViewById(R.id.edt_password)).setText("Alex#2024");
         final EditProfile3 third = toThird(first);
         third.findViewById(R.id.delete2).performClick();
         third.findViewById(R.id.btn_next).performClick();
@@ -79,7 +77,6 @@ public class EditProfileTest extends AppTestBase {
         // Editing again without deleting goes through: the earlier delete is not sent again.
         map.findViewById(R.id.setting1).performClick();
         EditProfile1 again = loaded(next(map, EditProfile1.class));
-        ((EditText) again.findViewById(R.id.edt_password)).setText("Alex#2024");
         final EditProfile5 fifthAgain = toFifth(again);
         fifthAgain.findViewById(R.id.btn_submit).performClick();
         waitUntil("profile uploaded", new Callable<Boolean>() {
@@ -97,7 +94,6 @@ public class EditProfileTest extends AppTestBase {
         OnDutyActivity onDuty = Robolectric.buildActivity(OnDutyActivity.class).setup().get();
         onDuty.findViewById(R.id.img_edit).performClick();
         EditProfile1 first = loaded(next(onDuty, EditProfile1.class));
-        ((EditText) first.findViewById(R.id.edt_password)).setText("Alex#2024");
         ((EditText) first.findViewById(R.id.edt_first_name)).setText("");
         first.findViewById(R.id.btn_next).performClick();
         assertEquals(first.getString(R.string.personal_enter_first_name),
@@ -118,6 +114,8 @@ public class EditProfileTest extends AppTestBase {
                 return ((EditText) first.findViewById(R.id.edt_first_name)).getText().toString().equals("Alex");
             }
         });
+        // The stored password comes filled, so Next does not stop on it.
+        assertEquals("Alex#2024", ((EditText) first.findViewById(R.id.edt_password)).getText().toString());
         return first;
     }
 

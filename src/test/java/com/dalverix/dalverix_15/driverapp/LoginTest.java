@@ -3,6 +3,7 @@ package com.dalverix.dalverix_15.driverapp;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
@@ -95,6 +96,14 @@ public class LoginTest extends AppTestBase {
         submit("alex.driver", "");
         TextInputLayout password = (TextInputLayout) login.findViewById(R.id.input_edittxt_password);
         assertEquals(login.getString(R.string.enter_password), String.valueOf(password.getError()));
+    }
+
+    @Test
+    public void backLeavesForTheHomeScreen() {
+        openLogin("device-a");
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+        assertTrue(shadowOf(login).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalverix.dalverix_15.driverapp;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.dalverix.dalverix_15.driverapp.Main.OffDutyActivity;
@@ -14,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 public class RatingTest extends AppTestBase {
 
@@ -31,12 +31,13 @@ public class RatingTest extends AppTestBase {
         assertEquals("$ 13.65", ((TextView) rating.findViewById(R.id.txt_rupees)).getText().toString());
         assertEquals("John Park", ((TextView) rating.findViewById(R.id.txt_name)).getText().toString());
 
+        ((RatingBar) rating.findViewById(R.id.rating_bar)).setRating(4);
         ((EditText) rating.findViewById(R.id.comment)).setText("Friendly and on time");
         rating.findViewById(R.id.txt_submit).performClick();
 
         next(rating, OffDutyActivity.class);
         assertEquals(rating.getString(R.string.rating_successfull), ShadowToast.getTextOfLatestToast());
         assertEquals("Friendly and on time", server.trip("500").get("t_comment"));
-        assertNotNull(server.trip("500").get("t_rating"));
+        assertEquals("4", server.trip("500").get("t_rating"));
     }
 }

@@ -52,6 +52,11 @@ public class TripTest extends AppTestBase {
         assertEquals(DRIVER_LAT, route.get(0).latitude, 1e-5);
         assertEquals(40.758, route.get(route.size() - 1).latitude, 1e-5);
 
+        Intent service = shadowOf(trip).getNextStartedService();
+        assertEquals(CoordinateSendingService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(CoordinateSendingService.class, service).create().startCommand(0, 1);
+        // The drive to the pickup (~0.12 km) is not part of the trip.
+        fix(40.7580, -73.9855);
         TextView button = (TextView) trip.findViewById(R.id.start_trip);
         button.performClick();
         assertEquals(trip.getString(R.string.end_trip), button.getText().toString());
@@ -64,12 +69,9 @@ public class TripTest extends AppTestBase {
         List<LatLng> toDropOff = points(waitForRoute(toPickup));
         assertEquals(40.7484, toDropOff.get(toDropOff.size() - 1).latitude, 1e-5);
 
-        Intent service = shadowOf(trip).getNextStartedService();
-        assertEquals(CoordinateSendingService.class.getName(), service.getComponent().getClassName());
-        Robolectric.buildService(CoordinateSendingService.class, service).create().startCommand(0, 1);
-        // A fix, then StartTrip's 20 s tick records the position on the track; three times.
+        // A fix, then StartTrip's 20 s tick records the position on the track; twice.
         final SharedPreferences prefs = trip.getSharedPreferences("MyShredPref", Context.MODE_PRIVATE);
-        for (final double[] at : new double[][]{{40.7580, -73.9855}, {40.7530, -73.9856}, {40.7484, -73.9857}}) {
+        for (final double[] at : new double[][]{{40.7530, -73.9856}, {40.7484, -73.9857}}) {
             fix(at[0], at[1]);
             idleFor(20000);
             waitUntil("track recorded", new Callable<Boolean>() {
@@ -79,7 +81,7 @@ public class TripTest extends AppTestBase {
                 }
             });
         }
-        assertEquals("1.19 Km", ((TextView) trip.findViewById(R.id.txt_logo)).getText().toString());
+        assertEquals("1.07 Km", ((TextView) trip.findViewById(R.id.txt_logo)).getText().toString());
 
         button.performClick();
         // The snapshot waits for the camera and half a second; let the device's clock run.
@@ -90,9 +92,9 @@ public class TripTest extends AppTestBase {
         RatingActivity rating = next(trip, RatingActivity.class);
         Map<String, String> ended = server.trip("501");
         assertEquals("ended", ended.get("status"));
-        assertEquals(1.19, Double.parseDouble(ended.get("t_distance")), 0.01);
+        assertEquals(1.07, Double.parseDouble(ended.get("t_distance")), 0.01);
         assertEquals("40.7484", ended.get("at_drop_up_lat"));
-        assertTrue(ended.get("t_waypoints"), ended.get("t_waypoints").contains("40.758"));
+        assertTrue(ended.get("t_waypoints"), ended.get("t_waypoints").contains("40.753"));
         assertTrue(Integer.parseInt(ended.get("t_trip_image_size")) > 0);
         assertEquals("$ " + Double.parseDouble(ended.get("t_fare")),
                 ((TextView) rating.findViewById(R.id.txt_rupees)).getText().toString());

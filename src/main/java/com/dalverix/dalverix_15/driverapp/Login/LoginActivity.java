@@ -802,7 +802,6 @@ public class LoginActivity extends AppCompatActivity {
 		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.addCategory(Intent.CATEGORY_HOME);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		System.runFinalizersOnExit(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			finishAffinity();
 		}

@@ -386,9 +386,9 @@ public class RatingActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<String, String>();
 
-                // "ratingbox" is always sent as "1". The comment text comes from the field filled
-                // in the submit click.
-                params.put("ratingbox", "1");
+                // "ratingbox" is the stars given, as a whole number. The comment text comes from
+                // the field filled in the submit click.
+                params.put("ratingbox", String.valueOf((int) ratingBar.getRating()));
                 params.put("comment", rating);
                 params.put("d_userid", Driver_id);
                 params.put("car_id", CarID);

@@ -634,6 +634,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         String nav = "https://www.google.com/maps/dir/";
                         STOP_URL = nav + string.replaceAll(" ", "+");
                         startLatLng = Testing_latLng = new LatLng(latestLat, latestLng);
+                        PREV_LAT = latestLat;
+                        PREV_LON = latestLng;
                         destinationMarker = new LatLng(c_DLAt, c_DLAG);
                         editor.putBoolean("StartTripStatus", true);
                         editor.commit();
@@ -1969,9 +1971,9 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             loc2.setLatitude(mallLat2);
             loc2.setLongitude(mallLong2);
             // distanceTo returns metres and 0.001 converts to km, so a 250 m leg adds 0.25. PREV
-            // moves to the new point, so each call adds only the leg since the previous call. PREV
-            // must already hold a real position, which onCreate sets, or the first leg is measured
-            // from 0,0.
+            // moves to the new point, so each call adds only the leg since the previous call. onCreate
+            // sets PREV and the Start Trip tap moves it to where the trip starts, so the drive to
+            // the pickup is not counted.
             DISTANCE = DISTANCE + (loc1.distanceTo(loc2) * 0.001);
             PREV_LAT = mallLat2;
             PREV_LON = mallLong2;
