@@ -7,13 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.google.firebase.iid.FirebaseInstanceId;
+
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -42,6 +46,27 @@ public abstract class AppTestBase {
     @Before
     public void startFromSeed() {
         server.reset();
+    }
+
+    /** Firebase has not generated the push token yet: getToken() answers null until the test ends. */
+    protected static void noPushTokenYet() throws Exception {
+        pushTokenSource(new FirebaseInstanceId() {
+            @Override
+            public synchronized String getToken() {
+                return null;
+            }
+        });
+    }
+
+    @After
+    public void pushTokenGenerated() throws Exception {
+        pushTokenSource(null);
+    }
+
+    private static void pushTokenSource(FirebaseInstanceId source) throws Exception {
+        Field instance = FirebaseInstanceId.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, source);
     }
 
     /** A form POST to the stub server's API, as another device or an earlier step would send it; gives the answer. */
