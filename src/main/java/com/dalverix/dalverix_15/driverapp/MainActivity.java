@@ -353,7 +353,8 @@ public class MainActivity extends AppCompatActivity {
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("d_username", prefs.getString("DriverUser", null));
                 params.put("d_password", prefs.getString("DriverPass", null));
-                params.put("regid", FirebaseInstanceId.getInstance().getToken());
+                String regId = FirebaseInstanceId.getInstance().getToken();
+                params.put("regid", regId == null ? "" : regId);
                 params.put("base_id", String.valueOf(base_id));
                 params.put("device_type", "android");
                 params.put("device_id", prefs.getString("android_id", null));
@@ -423,7 +424,8 @@ public class MainActivity extends AppCompatActivity {
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("d_username", prefs.getString("DriverUser", null));
                 params.put("d_password", prefs.getString("DriverPass", null));
-                params.put("regid", FirebaseInstanceId.getInstance().getToken());
+                String regId = FirebaseInstanceId.getInstance().getToken();
+                params.put("regid", regId == null ? "" : regId);
                 params.put("base_id", String.valueOf(base_id));
                 params.put("device_type", "android");
                 params.put("device_id", prefs.getString("android_id", null));
@@ -538,7 +540,8 @@ public class MainActivity extends AppCompatActivity {
                 Map<String, String> params = new Hashtable<String, String>();
                 params.put("d_username", prefs.getString("DriverUser", null));
                 params.put("d_password", prefs.getString("DriverPass", null));
-                params.put("regid", FirebaseInstanceId.getInstance().getToken());
+                String regId = FirebaseInstanceId.getInstance().getToken();
+                params.put("regid", regId == null ? "" : regId);
                 params.put("base_id", String.valueOf(base_id));
                 params.put("device_type", "android");
                 params.put("device_id", prefs.getString("android_id", null));

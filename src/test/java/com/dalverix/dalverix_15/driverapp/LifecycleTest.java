@@ -65,4 +65,24 @@ public class LifecycleTest extends AppTestBase {
         idleFor(0);
         assertNull(shadowOf(onDuty.get()).getNextStartedActivity());
     }
+
+    @Test
+    public void returnLogsInBeforeThePushTokenIsGenerated() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyShredPref", Context.MODE_PRIVATE).edit()
+                .putString("android_id", "device-a").putString("DriverID", "101").putBoolean("DriverStatus", true)
+                .putString("DriverUser", "alex.driver").putString("DriverPass", "Alex#2024").commit();
+        noPushTokenYet();
+        ActivityController<OnDutyActivity> onDuty = Robolectric.buildActivity(OnDutyActivity.class).setup();
+        onDuty.pause().stop();
+        app.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+        idleFor(0);
+        onDuty.restart().start().resume();
+        waitUntil("login again", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "device-a".equals(server.driverById("101").get("device_id"));
+            }
+        });
+    }
 }

@@ -154,4 +154,13 @@ public class LoginTest extends AppTestBase {
             }
         });
     }
+
+    @Test
+    public void loginBeforeThePushTokenIsGeneratedLandsOnDuty() throws Exception {
+        noPushTokenYet();
+        openLogin("device-a");
+        submit("alex.driver", "Alex#2024");
+        next(login, OnDutyActivity.class);
+        assertEquals("", server.driverById("101").get("regid"));
+    }
 }

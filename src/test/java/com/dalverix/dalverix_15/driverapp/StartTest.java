@@ -3,6 +3,7 @@ package com.dalverix.dalverix_15.driverapp;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalverix.dalverix_15.driverapp.Database.DatabaseHelper;
 import com.dalverix.dalverix_15.driverapp.Login.LoginActivity;
+import com.dalverix.dalverix_15.driverapp.Main.OffDutyActivity;
 import com.dalverix.dalverix_15.driverapp.Main.OnDutyActivity;
 import com.dalverix.dalverix_15.driverapp.Main.StartTrip;
 
@@ -17,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -73,5 +76,28 @@ public class StartTest extends AppTestBase {
         assertEquals("16", trip.getIntent().getStringExtra("CId"));
         assertEquals("350 5th Ave, New York, NY", trip.getIntent().getStringExtra("CDAddress"));
         assertEquals("device-a", server.driverById("101").get("device_id"));
+    }
+
+    @Test
+    public void logsInAgainBeforeThePushTokenIsGenerated() throws Exception {
+        noPushTokenYet();
+        loggedIn().commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(2000);
+        next(main, OnDutyActivity.class);
+        loggedIn().putString("DriverOnDuty", "true").commit();
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idleFor(2000);
+        next(main, OffDutyActivity.class);
+        new DatabaseHelper(RuntimeEnvironment.getApplication()).insertAppData("Times Square, New York, NY", "-73.985500", "Maria",
+                "Lopez", "40.758000", "16", "350 5th Ave, New York, NY", "-73.985700", "40.748400", "Start");
+        final MainActivity withTrip = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil("StartTrip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent started = shadowOf(withTrip).peekNextStartedActivity();
+                return started != null && started.getComponent().getClassName().equals(StartTrip.class.getName());
+            }
+        });
     }
 }

@@ -79,6 +79,7 @@ public class LoginActivity extends AppCompatActivity {
 	ImageView logo;
 	Dialog alertDialog2;
 	SharedPreferences.Editor editor;
+	RequestQueue requestQueue;
 	private CoordinatorLayout coordinatorLayout;
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 	private static final int PERMISSION_REQUEST_CODE = 1;
@@ -407,8 +408,8 @@ public class LoginActivity extends AppCompatActivity {
 																			30000,
 																			4,
 																			1.0f));
-																	RequestQueue queue = Volley.newRequestQueue(getApplicationContext());//create the RequestQueue
-																	queue.add(stringRequest);
+																	if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());//create the RequestQueue
+																	requestQueue.add(stringRequest);
 																}
 															}
 														});
@@ -458,8 +459,8 @@ public class LoginActivity extends AppCompatActivity {
 												30000,
 												4,
 												1.0f));
-										RequestQueue queue = Volley.newRequestQueue(getApplicationContext());//create the RequestQueue
-										queue.add(stringRequest);
+										if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());//create the RequestQueue
+										requestQueue.add(stringRequest);
 										dialog3.dismiss();
 									}
 								});
@@ -522,7 +523,7 @@ public class LoginActivity extends AppCompatActivity {
 						if (arrayModel.size() == 1) {
 							editor.putString("DriverID", Did);
 							editor.putBoolean("DriverStatus", true);
-							editor.putString("CarIDServer", DcarID);
+							editor.putString("CarIDServer", arrayCarID.get(0));
 							editor.commit();
 
 
@@ -532,10 +533,11 @@ public class LoginActivity extends AppCompatActivity {
 							Snackbar snackbar = Snackbar
 									.make(coordinatorLayout, getResources().getString(R.string.no_car_available), Snackbar.LENGTH_LONG);
 							snackbar.show();
+							return;
 						} else {
 							editor.putString("DriverID", Did);
 							editor.putBoolean("DriverStatus", true);
-							editor.putString("CarIDServer", DcarID);
+							editor.putString("CarIDServer", arrayCarID.get(arrayCarID.size() - 1));
 							editor.commit();
 
 						}
@@ -581,7 +583,7 @@ public class LoginActivity extends AppCompatActivity {
 
 				params.put("d_username", UserName);
 				params.put("d_password", Password);
-				params.put("regid", regId);
+				params.put("regid", regId == null ? "" : regId);
 				params.put("device_type", "android");
 				params.put("base_id", String.valueOf(MainActivity.base_id));
 				params.put("device_id", prefs.getString("android_id", ""));
@@ -595,7 +597,7 @@ public class LoginActivity extends AppCompatActivity {
 				30000,
 				4,
 				1.0f));
-		RequestQueue requestQueue = Volley.newRequestQueue(this);
+		if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 		requestQueue.add(stringRequest);
 	}
 

@@ -114,7 +114,8 @@ public class LoginAndLogout {
                 Map<String, String> params = new Hashtable<>();
                 params.put("d_username",prefs.getString("DriverUser",null));
                 params.put("d_password",prefs.getString("DriverPass",null));
-                params.put("regid", FirebaseInstanceId.getInstance().getToken());
+                String regId = FirebaseInstanceId.getInstance().getToken();
+                params.put("regid", regId == null ? "" : regId);
                 params.put("base_id", String.valueOf(MainActivity.base_id));
                 params.put("device_type", "android");
                 params.put("device_id",prefs.getString("android_id",null));
