@@ -38,6 +38,7 @@ public class CoordinateSendingService extends Service {
     SharedPreferences.Editor editor;
     SharedPreferences mySharedPreferences;
     protected LocationManager locationManager;
+    LocationListener locationListener;
     Float lat_checkIn, long_checkIn;
     public String flag = null;
     public String MeetingTitle = null;
@@ -80,8 +81,10 @@ public class CoordinateSendingService extends Service {
         prefs = getSharedPreferences("MyShredPref", MODE_PRIVATE);
         Log.e("onCreate", "socket" + prefs.getString("DriverID", null));
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
+        // A later start replaces the listener of the earlier one instead of adding a second.
+        if (locationListener != null) locationManager.removeUpdates(locationListener);
 
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
 
             @Override
             public void onLocationChanged(final Location location) {
@@ -198,7 +201,8 @@ public class CoordinateSendingService extends Service {
 
     @Override
     public void onDestroy() {
-
+        locationManager.removeUpdates(locationListener);
+        socket_test.disconnect();
     }
 
     private double deg2rad(double deg) {
@@ -260,7 +264,8 @@ public class CoordinateSendingService extends Service {
         );
         Float heading=geoField.getDeclination();
 
-        Float finalValue=(bearing-(heading+bearing));
+        // The fix's bearing is already the direction of travel from true north, as sent.
+        Float finalValue=bearing;
         return finalValue;
     }
 
