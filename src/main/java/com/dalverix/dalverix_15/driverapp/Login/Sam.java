@@ -81,10 +81,10 @@ public class Sam extends Activity {
 
     /**
      * Expects "latitude longitude"; a parse error, geocoder failure or empty result is caught,
-     * leaving the " " defaults.
+     * leaving the null defaults.
      */
     public void convertLatLongToAddressString(String Location) {
-        String address = " ", city = " ", state = " ", country = " ";
+        String address = null, city = null, state = null, country = null;
         Double lat1 = 0.0, lon1 = 0.0;
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
@@ -107,8 +107,7 @@ public class Sam extends Activity {
             ex.printStackTrace();
         }
 
-        // After a failure the defaults are non-null, so the field is still overwritten, with
-        // spaces only.
+        // After a failure the defaults are all null, so the field keeps what the user typed.
         if (address != null || city != null || state != null) {
             String addr = address + " " + city + " " + state + " " + country;
             autoCompleteTextView_location.setText(addr);

@@ -39,6 +39,7 @@ public class ForgotPassword extends Activity {
     TextInputLayout forgetEmailInput;
     Button submit;
     EditText forgetEmail;
+    RequestQueue requestQue;
     private String url = MainActivity.API + "?flag=forgetpass_driver";
 
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,7 @@ public class ForgotPassword extends Activity {
                         }
                     };
                     postRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1f));
-                    RequestQueue requestQue = Volley.newRequestQueue(getApplicationContext());
+                    if (requestQue == null) requestQue = Volley.newRequestQueue(getApplicationContext());
                     requestQue.add(postRequest);
                 }
             }

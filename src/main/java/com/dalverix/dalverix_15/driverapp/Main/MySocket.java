@@ -74,7 +74,9 @@ public class MySocket {
                 @Override
                 public void on(String event, IOAcknowledge ack, Object... args) {
                     System.out.println("Server Response" + args.length);
-                    System.out.println("Server Response" + args[0].toString());
+                    if (args.length > 0) {
+                        System.out.println("Server Response" + args[0].toString());
+                    }
                 }
             });
             try {

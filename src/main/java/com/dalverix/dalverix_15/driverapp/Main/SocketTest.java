@@ -38,15 +38,15 @@ public class SocketTest extends Activity {
         connect=findViewById(R.id.button2);
         disconnect=findViewById(R.id.button3);
 
-        // If IO.socket threw, getSocket returned null, and both click handlers use this field
-        // directly.
+        // If IO.socket threw, getSocket returned null, and both click handlers and onDestroy use
+        // this field directly.
         socket=getSocket();
         connect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 socket.connect();
-                // Each click adds another listener. After several connects, every event is logged
-                // once per click.
+                // The listener of an earlier click is taken off first, so every event is logged once.
+                socket.off("driver_changed_location", onNewMessage);
                 socket.on("driver_changed_location", onNewMessage);
 
                 JSONObject student2 = new JSONObject();
@@ -66,6 +66,13 @@ public class SocketTest extends Activity {
                 socket.disconnect();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        socket.off("driver_changed_location", onNewMessage);
+        socket.disconnect();
     }
 
     /**
@@ -168,7 +175,8 @@ public class SocketTest extends Activity {
                     public void on(String event, IOAcknowledge ack, Object... args) {
 
                         System.out.println("Server Response" + args.length);
-                        // Assumes at least one argument. An event with no arguments throws here.
+                        // An event with no arguments has nothing more to show.
+                        if (args.length == 0) return;
                         Log.d("app", args[0].toString());
 
                         Object[] abc = args;

@@ -202,8 +202,8 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                                 if (Location.contains("null")) {
                                     Location = Location.replace("null", "");
                                 }
-                                editor.putString("DistanceLat", LatDistance);
-                                editor.putString("DistanceLang", LangDistance);
+                                editor.putString("DistanceLat", addLat);
+                                editor.putString("DistanceLang", addLag);
                                 editor.commit();
                                 db.addMap("booked", addLat, addLag, Location, 1);
                             } else {
