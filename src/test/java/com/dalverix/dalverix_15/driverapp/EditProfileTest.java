@@ -153,4 +153,26 @@ public class EditProfileTest extends AppTestBase {
         return next(third, EditProfile5.class);
     }
 
+    @Test
+    public void licenceScreenChecksAndForwardsWhatItShows() throws Exception {
+        loggedIn("201");
+        OnDutyActivity onDuty = Robolectric.buildActivity(OnDutyActivity.class).setup().get();
+        onDuty.findViewById(R.id.img_edit).performClick();
+        EditProfile1 first = loaded(next(onDuty, EditProfile1.class));
+        first.findViewById(R.id.btn_next).performClick();
+        EditProfile2 second = next(first, EditProfile2.class);
+
+        // The stored TLC expiry 12/2030 is checked as shown when focus reaches the vehicle id.
+        second.findViewById(R.id.edt_tlc_id).requestFocus();
+        assertNull(((TextInputLayout) second.findViewById(R.id.input_layout_tlc_ldate)).getError());
+
+        second.findViewById(R.id.btn_next).performClick();
+        assertEquals("4/12/2030", shadowOf(second).getNextStartedActivity().getStringArrayListExtra("dataList").get(19));
+
+        // Back from the cars screen, a corrected licence number goes out with the next tap.
+        ((EditText) second.findViewById(R.id.edt_lnumber)).setText("NY7654321");
+        second.findViewById(R.id.btn_next).performClick();
+        assertEquals("NY7654321", shadowOf(second).getNextStartedActivity().getStringArrayListExtra("dataList").get(13));
+    }
+
 }

@@ -150,6 +150,8 @@ public class EditProfile2 extends AppCompatActivity {
      */
     String Lnumber = "", Lstate = "", Lexp_date = "", TLC_lnumber = "", TLCexp_date = "", TLC_vehicle_iod = "", Ldescribtion = "", Exp_date = "";
     String dateOfBirth = "";
+    /** One request queue for every list request of this screen, made on first use. */
+    RequestQueue requestQueue;
     /**
      * Writes the picked date into the licence expiry field. selectedMonth is zero-based, hence the
      * + 1: picking the third month gives 2, shown as 3. It also replaces the shared year, month
@@ -331,14 +333,15 @@ public class EditProfile2 extends AppCompatActivity {
                         requestFocus(lexp_date);
                     } else {
                         // Expects M/D/Y, split into [month, day, year]. Text that does not split
-                        // into three integers throws here. The exception is swallowed, and the
-                        // earlier valid* values are compared instead.
+                        // into three integers throws here, and the year 0 then fails the check
+                        // like an expired date.
                         try {
                             validMonth = Integer.valueOf(Lexp_date.split("/")[0]);
                             validDay = Integer.valueOf(Lexp_date.split("/")[1]);
                             validYear = Integer.valueOf(Lexp_date.split("/")[2]);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            validYear = 0;
                         }
 
                         if (validYear < year) {
@@ -409,16 +412,18 @@ public class EditProfile2 extends AppCompatActivity {
                             Tlcnumber.setError(null);
                         }
                     }
-                    // Expects M/Y, split into [month, year].
+                    TLCexp_date = tlcexp_date.getText().toString();
+                    // Expects M/Y, split into [month, year]. Text that does not split so counts
+                    // as an expired date.
                     try {
                         validMonth2 = Integer.valueOf(TLCexp_date.split("/")[0]);
                         validYear2 = Integer.valueOf(TLCexp_date.split("/")[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        validYear2 = 0;
                     }
 
                     Log.e("values2", "validYear = " + validYear2 + " validMonth = " + validMonth2 + " currentYear = " + year + " currentMonth = " + month);
-                    TLCexp_date = tlcexp_date.getText().toString();
                     if (TLCexp_date.trim().isEmpty() == true) {
                         DlExpiry.setErrorEnabled(false);
                         DlExpiry.setError(null);
@@ -571,6 +576,9 @@ public class EditProfile2 extends AppCompatActivity {
                 TLCexp_date = tlcexp_date.getText().toString();
                 TLC_vehicle_iod = tlc_vehicle_iod.getText().toString();
                 Ldescribtion = l_describtion.getText().toString();
+                Exp_date = exp_date.getText().toString();
+                // A later tap stores this screen's values again in place of the earlier ones.
+                if (dataArray2.size() > 13) dataArray2.subList(13, dataArray2.size()).clear();
 
 
                 // getSelectedItem() is null on an empty spinner, so each spinner is checked with
@@ -630,8 +638,8 @@ public class EditProfile2 extends AppCompatActivity {
                 month = month + 1;
                 day = c.get(Calendar.DAY_OF_MONTH);
 
-                // Parse only non-empty text. On a parse failure the earlier valid* values stay.
-                // They are 0 if nothing was ever parsed, and the year test then fails.
+                // Parse only non-empty text. On a parse failure the year is set to 0, so the
+                // year test fails as it does for an expired date.
                 if (!Lexp_date.trim().isEmpty()) {
                     try {
                         validMonth = Integer.valueOf(Lexp_date.split("/")[0]);
@@ -639,6 +647,7 @@ public class EditProfile2 extends AppCompatActivity {
                         validYear = Integer.valueOf(Lexp_date.split("/")[2]);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        validYear = 0;
                     }
                 }
                 if (!TLCexp_date.trim().isEmpty()) {
@@ -647,6 +656,7 @@ public class EditProfile2 extends AppCompatActivity {
                         validYear2 = Integer.valueOf(TLCexp_date.split("/")[1]);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        validYear2 = 0;
                     }
                 }
 
@@ -768,7 +778,7 @@ public class EditProfile2 extends AppCompatActivity {
                         // with these 0-based slots: 13 licence number, 14 driver-licence state, 15
                         // licence expiry, 16 TLC number, 17 TLC expiry, 18 vehicle id, 19
                         // Exp_date, 20 licence state (Spinner_state), 21 description. A repeated
-                        // tap finds 22 items and forwards the list unchanged.
+                        // tap finds 13 items again, as the earlier slots were dropped above.
                         if (dataArray2.size() == 13) {
                             dataArray2.add(Lnumber);
                             if (driver_l_state_spinner2.getCount() == 0) {
@@ -1077,7 +1087,7 @@ public class EditProfile2 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1192,7 +1202,7 @@ public class EditProfile2 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1306,7 +1316,7 @@ public class EditProfile2 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1418,7 +1428,7 @@ public class EditProfile2 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1536,7 +1546,7 @@ public class EditProfile2 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);
@@ -1650,7 +1660,7 @@ public class EditProfile2 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
 
         //Creating a Request Queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
 
         //Adding request to the queue
         requestQueue.add(stringRequest);

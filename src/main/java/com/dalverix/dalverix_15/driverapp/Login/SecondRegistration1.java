@@ -97,6 +97,8 @@ public class SecondRegistration1 extends AppCompatActivity
     private int month;
     private int day;
 String Lnumber="",Lstate="",Lexp_date="",TLC_lnumber="",TLCexp_date="",TLC_vehicle_iod="",Ldescribtion="",Exp_date="",dateOfBirth="";
+    /** One request queue for every list request of this screen, made on first use. */
+    RequestQueue requestQueue;
     /**
      * These are static so the chosen names outlive this activity instance. The list callbacks use
      * them to reselect the same entries when the screen is opened again.
@@ -261,8 +263,8 @@ if(RegistrationActivity1.dataArray.size() > 13)
                         try
                         {
                             // The text is read as month/day/year, so "7/15/2030" gives month 7,
-                            // day 15, year 2030. If parsing fails the exception is only logged,
-                            // and the previous valid* values stay in use.
+                            // day 15, year 2030. If parsing fails the year is set to 0, which
+                            // the check below rejects like an expired date.
                             validMonth = Integer.valueOf(Lexp_date.split("/")[0]);
                             validDay = Integer.valueOf(Lexp_date.split("/")[1]);
                             validYear = Integer.valueOf(Lexp_date.split("/")[2]);
@@ -270,6 +272,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            validYear = 0;
                         }
                         // The date is compared with the year, month and day fields. It is valid
                         // only if strictly later, so an expiry on the same day counts as expired.
@@ -379,6 +382,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            validYear2 = 0;
                         }
                         if(validYear2<year)
                         {
@@ -635,6 +639,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    validYear = 0;
                 }
                  }
                 if(!TLCexp_date.trim().isEmpty())
@@ -646,6 +651,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        validYear2 = 0;
                     }
                 }
 
@@ -1222,7 +1228,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                 30000,
                 4,
                 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1327,7 +1333,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                         30000,
                         4,
                         1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1434,7 +1440,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                 30000,
                 4,
                 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -1537,7 +1543,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                         30000,
                         4,
                         1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1630,7 +1636,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                 30000,
                 4,
                 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -1726,7 +1732,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                 30000,
                 4,
                 1f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
