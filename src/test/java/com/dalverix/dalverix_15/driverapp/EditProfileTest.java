@@ -10,17 +10,21 @@ import com.dalverix.dalverix_15.driverapp.Login.EditProfile1;
 import com.dalverix.dalverix_15.driverapp.Login.EditProfile2;
 import com.dalverix.dalverix_15.driverapp.Login.EditProfile3;
 import com.dalverix.dalverix_15.driverapp.Login.EditProfile5;
+import com.dalverix.dalverix_15.driverapp.MainActivity;
 import com.dalverix.dalverix_15.driverapp.Main.OffDutyActivity;
 import com.dalverix.dalverix_15.driverapp.Main.OnDutyActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -173,6 +177,51 @@ public class EditProfileTest extends AppTestBase {
         ((EditText) second.findViewById(R.id.edt_lnumber)).setText("NY7654321");
         second.findViewById(R.id.btn_next).performClick();
         assertEquals("NY7654321", shadowOf(second).getNextStartedActivity().getStringArrayListExtra("dataList").get(13));
+    }
+
+    @Test
+    public void carsScreenRefusesAnExpiryWithoutYearAndForwardsEdits() throws Exception {
+        loggedIn("201");
+        OnDutyActivity onDuty = Robolectric.buildActivity(OnDutyActivity.class).setup().get();
+        onDuty.findViewById(R.id.img_edit).performClick();
+        EditProfile3 third = toThird(loaded(next(onDuty, EditProfile1.class)));
+
+        ((EditText) third.findViewById(R.id.edt_policy_exp_date3)).setText("9/30");
+        third.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(third).getNextStartedActivity());
+        ((EditText) third.findViewById(R.id.edt_policy_exp_date3)).setText("9/30/2030");
+        ((EditText) third.findViewById(R.id.edt_policy_exp_date)).setText("6/30");
+        third.findViewById(R.id.btn_next).performClick();
+        assertNull(shadowOf(third).getNextStartedActivity());
+        ((EditText) third.findViewById(R.id.edt_policy_exp_date)).setText("6/30/2030");
+        third.findViewById(R.id.btn_next).performClick();
+        assertEquals(55, shadowOf(third).getNextStartedActivity().getStringArrayListExtra("dataList").size());
+
+        // Back from the last screen, a corrected plate goes out with the next tap.
+        ((EditText) third.findViewById(R.id.edtcar_plate)).setText("NYC-9999");
+        third.findViewById(R.id.btn_next).performClick();
+        ArrayList<String> handed = shadowOf(third).getNextStartedActivity().getStringArrayListExtra("dataList");
+        assertEquals(55, handed.size());
+        assertEquals("NYC-9999", handed.get(22));
+    }
+
+    @Test
+    public void failedCarTypesRequestClosesTheLoadingDialog() throws Exception {
+        String api = MainActivity.API;
+        // No page is served at this address, so the server answers 404.
+        MainActivity.API = api.replace("index.php", "missing.php");
+        try {
+            Robolectric.buildActivity(EditProfile3.class).setup();
+            waitUntil("the failure shown", new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return ShadowToast.getTextOfLatestToast() != null;
+                }
+            });
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            MainActivity.API = api;
+        }
     }
 
 }

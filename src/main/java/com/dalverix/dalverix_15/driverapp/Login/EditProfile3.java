@@ -119,6 +119,8 @@ public class EditProfile3 extends AppCompatActivity {
     int validMonth, validMonth2, validMonth3;
     int validYear, validYear2,validYear3;
     SimpleArcDialog mDialog;
+    /** One request queue for every request of this screen, made on first use. */
+    RequestQueue requestQueue;
 
     /**
      * Holds the previous screen's values followed by this screen's. The three builder methods
@@ -1000,6 +1002,8 @@ public class EditProfile3 extends AppCompatActivity {
                 } else {
                     SpinneCarState3 = spinner3.getSelectedItem().toString();
                 }
+                // A later press stores this screen's values again in place of the earlier ones.
+                if (dataArray3.size() > 22) dataArray3.subList(22, dataArray3.size()).clear();
                 // The car count comes only from section visibility. Both sections shown means
                 // three cars, and only layout1 shown means two; anything else means one. With only
                 // layout2 shown (second car deleted, third added), the else branch sends one car.
@@ -1376,7 +1380,7 @@ public class EditProfile3 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 4,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -1563,7 +1567,7 @@ public class EditProfile3 extends AppCompatActivity {
                 stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                         4,
                         DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-                RequestQueue requestQueue = Volley.newRequestQueue(this);
+                if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
                 requestQueue.add(stringRequest);
 
 
@@ -1702,7 +1706,7 @@ public class EditProfile3 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 4,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
 
@@ -1718,8 +1722,8 @@ public class EditProfile3 extends AppCompatActivity {
        */
       public void threeCarSelected() {
         // Exactly 22 entries means the previous screen's values are present and nothing from this
-        // screen has been added yet. After one press the list holds 55 entries, so a later press
-        // appends nothing and forwards the list as it already stands.
+        // screen has been added yet. The next button drops this screen's earlier entries first,
+        // so a later press appends the values shown now.
         if (dataArray3.size() == 22) {
             String MODEL1 = "";
             String MODEL2 = "";
@@ -2163,6 +2167,11 @@ public class EditProfile3 extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         error.printStackTrace();
+                        try {
+                            mDialog.dismiss();
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
                         if(AppUtils.isNetworkAvailable(getApplicationContext())){                 // check connectivity of device
                             if (error.getMessage() == null) {
                                 Toast.makeText(EditProfile3.this, getResources().getString(R.string.loading_failed), Toast.LENGTH_LONG).show();
@@ -2189,7 +2198,8 @@ public class EditProfile3 extends AppCompatActivity {
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000,
                 4,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
     }
 
     //<<<<<<<<<<<<<<<<<<<<<<<<<<<<<DATE VALIDATION >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>.
@@ -2218,6 +2228,8 @@ public class EditProfile3 extends AppCompatActivity {
             }
             catch(Exception e){
                 e.printStackTrace();
+                // Text not in that form counts as an invalid date.
+                return 1;
             }
 
             Log.e("values" ,"validYear = "+ validYear + " validMonth = " + validMonth +" currentYear = "+ year + " currentMonth = " + month );
@@ -2276,6 +2288,8 @@ public class EditProfile3 extends AppCompatActivity {
             }
             catch(Exception e){
                 e.printStackTrace();
+                // Text not in that form counts as an invalid date.
+                return 1;
             }
 
             Log.e("values2" ,"validYear = "+ validYear2 + " validMonth = " + validMonth2 +" currentYear = "+ year + " currentMonth = " + month );
@@ -2334,6 +2348,8 @@ public class EditProfile3 extends AppCompatActivity {
             }
             catch(Exception e){
                 e.printStackTrace();
+                // Text not in that form counts as an invalid date.
+                return 1;
             }
 
         Log.e("values3" ,"validYear = "+ validYear3 + " validMonth = " + validMonth3 +"validDay = "+ validDay3 +  " currentYear = "+ year + " currentMonth = " + month + " day = " + day);
@@ -2443,8 +2459,8 @@ public class EditProfile3 extends AppCompatActivity {
 
         }
         else if (spinner_caryear.getCount() == 0 || spinner_caryear.getSelectedItem().toString().equals(getResources().getString(R.string.car_year_not_available))) {
-            ICarVin.setErrorEnabled(false);
-            ICarVin.setError(null);
+            IedtPolicy_number.setErrorEnabled(false);
+            IedtPolicy_number.setError(null);
             Toast.makeText(this, getResources().getString(R.string.select_car_year), Toast.LENGTH_SHORT).show();
         }
         else if (Policy_exp_date.trim().isEmpty()) {

@@ -132,11 +132,13 @@ public class ThirdRegistration1 extends AppCompatActivity {
      */
     private int year, month, day;
     JSONArray data;
+    /** One request queue for every request of this screen, made on first use. */
+    RequestQueue requestQueue;
     String dateOfBirth;
     String Policy_exp_date;
     /**
      * Parts of the first car's expiry date, set by its picker and by checkExpiryDate1. They keep
-     * their last value when a parse fails.
+     * their last value when a parse fails, and checkExpiryDate1 then returns 1 without them.
      */
     int validDay, validMonth, validYear;
     int validDay2, validMonth2, validYear2;
@@ -1363,7 +1365,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
         // That is about 15.5 minutes before the error listener fires, and the loading dialog
         // cannot be cancelled meanwhile.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1553,7 +1555,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
         // Same timeout and retry schedule as the year request: 30, 60, 120, 240 and 480 s across
         // five attempts.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -1672,7 +1674,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
         // Same timeout and retry schedule as the year request. Each make selection starts its own
         // request, each with its own blocking dialog.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
     }
 
@@ -2148,7 +2150,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(stringRequest);
 
     }
@@ -2391,14 +2393,14 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
         if (!Policy_exp_date.trim().isEmpty()) {
             try {
-                // If parsing fails, the exception is only logged. validMonth, validDay and
-                // validYear then keep whatever an earlier parse or the picker left in them. For
-                // example, "7/15/" followed by a year gives month 7 and day 15.
+                // If parsing fails, the date counts as expired and 1 is returned. For example,
+                // "7/15/" followed by a year gives month 7 and day 15.
                 validMonth = Integer.valueOf(Policy_exp_date.split("/")[0]);
                 validDay = Integer.valueOf(Policy_exp_date.split("/")[1]);
                 validYear = Integer.valueOf(Policy_exp_date.split("/")[2]);
             } catch (Exception e) {
                 e.printStackTrace();
+                return 1;
             }
 
 
@@ -2463,6 +2465,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
                 validYear2 = Integer.valueOf(Policy_exp_date2.split("/")[2]);
             } catch (Exception e) {
                 e.printStackTrace();
+                return 1;
             }
 
 
@@ -2522,6 +2525,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
                 validYear3 = Integer.valueOf(Policy_exp_date3.split("/")[2]);
             } catch (Exception e) {
                 e.printStackTrace();
+                return 1;
             }
 
 
@@ -2805,8 +2809,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
             requestFocus(edtPolicy_number);
             checkValidationForFirstCar("policy_expiry_date");
         } else if ((spinner_caryear.getCount() == 0) || spinner_caryear.getSelectedItem().toString().equals(getResources().getString(R.string.car_year_not_available))) {
-            ICarVin.setErrorEnabled(false);
-            ICarVin.setError(null);
+            IedtPolicy_number.setErrorEnabled(false);
+            IedtPolicy_number.setError(null);
             Toast.makeText(ThirdRegistration1.this, getResources().getString(R.string.select_car_year), Toast.LENGTH_SHORT).show();
         } else if (Policy_exp_date.trim().isEmpty()) {
             ICarVin.setErrorEnabled(false);
