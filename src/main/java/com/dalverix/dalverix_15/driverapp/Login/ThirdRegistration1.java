@@ -2393,8 +2393,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
         if (!Policy_exp_date.trim().isEmpty()) {
             try {
-                // If parsing fails, the date counts as expired and 1 is returned. For example,
-                // "7/15/" followed by a year gives month 7 and day 15.
+                // If parsing fails, the date counts as expired and 1 is returned.
                 validMonth = Integer.valueOf(Policy_exp_date.split("/")[0]);
                 validDay = Integer.valueOf(Policy_exp_date.split("/")[1]);
                 validYear = Integer.valueOf(Policy_exp_date.split("/")[2]);
