@@ -100,4 +100,14 @@ public class StartTest extends AppTestBase {
             }
         });
     }
+
+    @Test
+    public void anUpgradedDatabaseStillSavesTheTrip() throws Exception {
+        DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
+        // As a newer DATABASE_VERSION makes an existing install's first open run it.
+        helper.onUpgrade(helper.getWritableDatabase(), 1, 2);
+        helper.insertAppData("Times Square, New York, NY", "-73.985500", "Maria", "Lopez",
+                "40.758000", "16", "350 5th Ave, New York, NY", "-73.985700", "40.748400", "Start");
+        assertEquals("16", helper.getAppdata().get(0).get("CId"));
+    }
 }

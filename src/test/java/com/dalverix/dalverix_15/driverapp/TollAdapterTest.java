@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dalverix.dalverix_15.driverapp.Adapter.TollAdapter;
@@ -16,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class TollAdapterTest extends AppTestBase {
 
@@ -40,6 +43,24 @@ public class TollAdapterTest extends AppTestBase {
         assertEquals("Return trip", tolls.get(1).getTollTime());
         assertEquals("One time", tolls.get(0).getTollTime());
         second.findViewById(R.id.oneTime).performClick();
+        assertEquals("One time", tolls.get(1).getTollTime());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnTripType() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<TollModel> tolls = new ArrayList<TollModel>();
+        tolls.add(new TollModel("1", "Lincoln Tunnel", "One time"));
+        tolls.add(new TollModel("2", "George Washington Bridge", "One time"));
+        TollAdapter adapter = new TollAdapter(tolls, activity);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new LinearLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.returnTrip).performClick();
+
+        // Scrolled away: the same holder now shows the second toll.
+        adapter.onBindViewHolder(holder, 1);
+        assertTrue(((RadioButton) holder.itemView.findViewById(R.id.oneTime)).isChecked());
+        assertEquals("Return trip", tolls.get(0).getTollTime());
         assertEquals("One time", tolls.get(1).getTollTime());
     }
 }

@@ -55,6 +55,18 @@ public class TollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         myViewHolder.oneTime.setTypeface(Typeface.createFromAsset(activity.getAssets(), "work_sans2.ttf"));
         myViewHolder.returnTrip.setTypeface(Typeface.createFromAsset(activity.getAssets(), "work_sans2.ttf"));
 
+        // The row shows its own model's trip type; the old listener is dropped first, so that the
+        // row the holder showed before keeps its choice.
+        myViewHolder.tollRadioGroup.setOnCheckedChangeListener(null);
+        String tollTime = tollList.get(position).getTollTime();
+        if (activity.getResources().getString(R.string.one_time).equals(tollTime)) {
+            myViewHolder.tollRadioGroup.check(R.id.oneTime);
+        } else if (activity.getResources().getString(R.string.return_trip).equals(tollTime)) {
+            myViewHolder.tollRadioGroup.check(R.id.returnTrip);
+        } else {
+            myViewHolder.tollRadioGroup.clearCheck();
+        }
+
         // Any checked id other than oneTime, including returnTrip, stores the return-trip string.
         myViewHolder.tollRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override

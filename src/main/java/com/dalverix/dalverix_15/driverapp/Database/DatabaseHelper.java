@@ -143,12 +143,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// on upgrade drop older tables
-		db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_ADDSTOP);
-		db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_CHECK);
-		db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_APP_DATA);
-		db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_DISTANCE);
-        db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_ACTION);
-		db.execSQL("DROP TABLE IF EXISTS " + CREATE_TABLE_END_TRIP);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_ADDSTOP);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_CHECK);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_APP_DATA);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_DISTANCE);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_ACTION);
+		db.execSQL("DROP TABLE IF EXISTS " + TABLE_END_TRIP);
 		// create new tables
 		onCreate(db);
 	}
