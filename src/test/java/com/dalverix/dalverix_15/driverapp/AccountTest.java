@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -83,12 +84,15 @@ public class AccountTest extends AppTestBase {
         assertEquals(null, ((ExpandableListView) account.findViewById(R.id.exp_list)).getExpandableListAdapter());
     }
 
-    /** The device's geocoder, which knows the two ends of the seeded trip. */
+    /** The device's geocoder, which knows the two ends of the seeded trip; its service fails south of 40.72. */
     @Implements(Geocoder.class)
     public static class DeviceGeocoder {
 
         @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+            if (latitude < 40.72) {
+                throw new IOException("geocoder service not available");
+            }
             List<Address> found = new ArrayList<Address>();
             if (Math.abs(latitude - 40.7306) < 0.001 && Math.abs(longitude + 73.9352) < 0.001) {
                 found.add(address("44-01 21st St", "Queens"));
@@ -107,5 +111,30 @@ public class AccountTest extends AppTestBase {
             address.setCountryName("United States");
             return address;
         }
+    }
+
+    @Test
+    public void tripsTheGeocoderCannotPlaceShowAddressNotFound() throws Exception {
+        loggedIn("101");
+        // Trip 501 ends at 350 5th Ave, which the geocoder does not know; trip 502 starts at City Hall.
+        post("accept", "d_id=101&c_id=16&trip_id=501");
+        post("endtrip", "d_userid=101&trip_id=501&car_id=201&dist=2&driver_start_lat=40.7306&driver_start_lon=-73.9352"
+                + "&driver_end_lat=40.7484&driver_end_lon=-73.9857");
+        post("accept", "d_id=101&c_id=17&trip_id=502");
+        post("endtrip", "d_userid=101&trip_id=502&car_id=201&dist=3");
+
+        final AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) account.findViewById(R.id.exp_list);
+        waitUntil("the history", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null;
+            }
+        });
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        assertEquals(3, adapter.getGroupCount());
+        assertEquals("44 01 21st St,Floor 2,Queens,New York,United States - address not found",
+                text(adapter.getChildView(0, 2, true, null, list), R.id.child_name));
+        assertEquals("address not found - address not found", text(adapter.getChildView(1, 2, true, null, list), R.id.child_name));
     }
 }

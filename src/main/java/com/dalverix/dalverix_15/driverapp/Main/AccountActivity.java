@@ -107,11 +107,11 @@ public class AccountActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String s) {
                         System.out.println("SSSSSS111OFFFFFF   " + s);
-                        // Processing continues after this; a "null" body then fails JSONArray
-                        // parsing and ends in the JSONException catch.
+                        // A "null" body means no trips; nothing more is read from it.
                         if (s == null || s.equals("null")) {
                             mDialog.dismiss();
                             Toast.makeText(AccountActivity.this.getApplicationContext(), getResources().getString(R.string.no_record_found), Toast.LENGTH_LONG).show();
+                            return;
                         }
                         try {
                             JSONArray array = new JSONArray(s);
@@ -132,12 +132,15 @@ public class AccountActivity extends AppCompatActivity {
                                     Double DLang = Double.parseDouble(dLang);
                                     Geocoder geocoder = new Geocoder(AccountActivity.this, Locale.getDefault());
                                     List<Address> addresses;
+                                    // Each trip starts with no address, so a lookup that finds
+                                    // nothing or fails never shows an earlier trip's.
+                                    current_location = destination_location = "address not found";
                                     try {
                                         addresses = geocoder.getFromLocation(SLat, SLang, 1);
                                         System.out.println("DDDDDDDDDDDDDDDDDDDDD===>    " + addresses);
 
-                                        // Only the pickup lookup's size is checked; the drop-off
-                                        // is looked up only when the pickup resolved.
+                                        // The drop-off is looked up only when the pickup
+                                        // resolved.
                                         if (addresses.size() > 0) {
                                             String address = addresses.get(0).getAddressLine(0);
                                             String address2 = addresses.get(0).getAddressLine(1);
@@ -153,24 +156,26 @@ public class AccountActivity extends AppCompatActivity {
                                             List<Address> addresses2 = geocoder.getFromLocation(DLat, DLang, 1);
                                             System.out.println("DDDDDDDDDDDDDDDDDDDDD===>    " + addresses2);
 
-                                            // These locals shadow the coordinate fields and hold
-                                            // drop-off address lines, not coordinates.
-                                            String dLat = addresses2.get(0).getAddressLine(0);
-                                            String dLang = addresses2.get(0).getAddressLine(1);
-                                            String dcity = addresses2.get(0).getLocality();
-                                            String dstate = addresses2.get(0).getAdminArea();
-                                            String dcountry = addresses2.get(0).getCountryName();
-                                            String dpostalCode = addresses2.get(0).getPostalCode();
-                                            String dknownName = addresses2.get(0).getFeatureName();
-                                            destination_location = (dLat + "," + dLang + "," + dcity + "," + dstate + "," + dcountry);
+                                            if (addresses2.size() > 0) {
+                                                // These locals shadow the coordinate fields and hold
+                                                // drop-off address lines, not coordinates.
+                                                String dLat = addresses2.get(0).getAddressLine(0);
+                                                String dLang = addresses2.get(0).getAddressLine(1);
+                                                String dcity = addresses2.get(0).getLocality();
+                                                String dstate = addresses2.get(0).getAdminArea();
+                                                String dcountry = addresses2.get(0).getCountryName();
+                                                String dpostalCode = addresses2.get(0).getPostalCode();
+                                                String dknownName = addresses2.get(0).getFeatureName();
+                                                destination_location = (dLat + "," + dLang + "," + dcity + "," + dstate + "," + dcountry);
+                                            }
 
                                         } else {
                                             current_location = "address not found";
                                             destination_location = "address not found";
                                         }
                                     } catch (IOException e) {
-                                        // After an IOException the two location strings keep
-                                        // whatever the previous trip set.
+                                        // After an IOException the location strings not yet
+                                        // looked up stay "address not found".
                                         e.printStackTrace();
                                     }
 
@@ -249,11 +254,17 @@ public class AccountActivity extends AppCompatActivity {
                                 // The adapter is bound in AccountContact16's onPostExecute, behind
                                 // its own loading dialog.
                                 new AccountContact16().execute();
+                            } else {
+                                mDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            Toast.makeText(AccountActivity.this, getResources().getString(R.string.loading_failed), Toast.LENGTH_LONG).show();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            mDialog.dismiss();
+                            Toast.makeText(AccountActivity.this, getResources().getString(R.string.loading_failed), Toast.LENGTH_LONG).show();
                         }
 
                     }
