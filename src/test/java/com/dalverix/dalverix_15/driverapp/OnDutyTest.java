@@ -85,4 +85,30 @@ public class OnDutyTest extends AppTestBase {
             assertNull(dialog.findViewById(R.id.txt_send));
         }
     }
+
+    @Test
+    public void aSecondTapListsTheCarsOnlyOnce() throws Exception {
+        // The Odyssey is on duty in the driver's session on another device.
+        post("on_duty", "d_userid=101&car_id=202");
+        final OnDutyActivity onDuty = loggedIn("101", "201");
+        onDuty.findViewById(R.id.txt_onduty).performClick();
+        Dialog cars = shownDialogWith(R.id.txt_send);
+        cars.findViewById(R.id.layout_car2).performClick();
+        cars.findViewById(R.id.txt_send).performClick();
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView text = (TextView) onDuty.findViewById(R.id.snackbar_text);
+                return text != null && text.getText().toString().equals(onDuty.getString(R.string.no_car_available));
+            }
+        });
+
+        // Meanwhile the Explorer is deleted from the profile; the driver taps on duty again.
+        post("d_update_info", "id=101&car_delete3=203");
+        onDuty.findViewById(R.id.txt_onduty).performClick();
+        Dialog again = shownDialogWith(R.id.txt_send);
+        assertEquals("Camry", ((TextView) again.findViewById(R.id.model1)).getText().toString());
+        assertEquals("Odyssey", ((TextView) again.findViewById(R.id.model2)).getText().toString());
+        assertEquals(View.GONE, again.findViewById(R.id.layout_car3).getVisibility());
+    }
 }

@@ -103,6 +103,11 @@ public class OnDutyActivity extends AppCompatActivity {
      */
     String finalCarId;
 
+    /**
+     * One request queue for this screen, made on first use.
+     */
+    RequestQueue requestQueue;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -352,7 +357,9 @@ public class OnDutyActivity extends AppCompatActivity {
                 30000,//30 seconds
                 4,
                 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        }
 
         requestQueue.add(stringRequest);
 
@@ -452,7 +459,9 @@ public class OnDutyActivity extends AppCompatActivity {
                 30000,//30 seconds
                 4,
                 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        }
 
         requestQueue.add(stringRequest);
 
@@ -556,6 +565,12 @@ public class OnDutyActivity extends AppCompatActivity {
                                     // Every entry overwrites the Dcar* fields and Did. Only
                                     // entries with car_available "1" are appended to the five
                                     // lists, in step, so one index names the same car in each.
+                                    // The lists are emptied first, so they hold this answer only.
+                                    arrayModel.clear();
+                                    arrayNumber.clear();
+                                    arrayType.clear();
+                                    arrayCarID.clear();
+                                    arrayCarImage.clear();
                                     for(int i = 0; i < array.length(); i++) {
                                         JSONObject jsonResponse = array.getJSONObject(i);
                                         DcarID=jsonResponse.getString("id");
@@ -670,7 +685,9 @@ public class OnDutyActivity extends AppCompatActivity {
                 30000,//30 seconds
                 4,
                 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        }
 
         requestQueue.add(stringRequest);
 
@@ -690,6 +707,7 @@ public class OnDutyActivity extends AppCompatActivity {
         alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alertDialog2.getWindow().setLayout(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
         alertDialog2.setCancelable(false);
+        DcarID2 = null;
 
         TextView text1 = (TextView) alertDialog2.findViewById(R.id.txt_text);
         System.out.println("MY CAR1111===>  ");
@@ -752,8 +770,8 @@ public class OnDutyActivity extends AppCompatActivity {
             carName2.setText(arrayType.get(1).toString());
             Glide.with(this).load(arrayCarImage.get(1)).into(imageCar2);
         }
-        // The third row is filled only when exactly three cars are listed.
-        if(arrayModel.size()==3)
+        // The third row is filled when three or more cars are listed.
+        if(arrayModel.size()>=3)
         {
             System.out.println("MY CAR55555===>  ");
             lay2.setVisibility(View.VISIBLE);
@@ -798,8 +816,7 @@ public class OnDutyActivity extends AppCompatActivity {
             }
         });
 
-        // DcarID2 is a field and is not cleared here, so a car picked in an earlier dialog in this
-        // activity also counts.
+        // DcarID2 is cleared when the dialog opens, so only a car picked in this dialog counts.
         text4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -922,7 +939,9 @@ public class OnDutyActivity extends AppCompatActivity {
                 30000,//30 seconds
                 4,
                 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        }
 
         requestQueue.add(stringRequest);
     }
@@ -1027,7 +1046,9 @@ public class OnDutyActivity extends AppCompatActivity {
                 30000,//30 seconds
                 4,
                 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(OnDutyActivity.this);
+        }
 
         requestQueue.add(stringRequest);
     }
