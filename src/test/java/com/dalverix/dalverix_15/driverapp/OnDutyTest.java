@@ -1,7 +1,9 @@
 package com.dalverix.dalverix_15.driverapp;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
+import android.location.LocationManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,5 +112,19 @@ public class OnDutyTest extends AppTestBase {
         assertEquals("Camry", ((TextView) again.findViewById(R.id.model1)).getText().toString());
         assertEquals("Odyssey", ((TextView) again.findViewById(R.id.model2)).getText().toString());
         assertEquals(View.GONE, again.findViewById(R.id.layout_car3).getVisibility());
+    }
+
+    @Test
+    public void theMapOpensWithLocationOn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, TripTest.location(40.7527, -73.9772));
+        OnDutyActivity onDuty = loggedIn("102", "204");
+        onDuty.findViewById(R.id.txt_onduty).performClick();
+        OffDutyActivity map = next(onDuty, OffDutyActivity.class);
+        idleFor(0);
+        assertEquals(40.7527, map.currentLat, 1e-6);
     }
 }

@@ -1,6 +1,6 @@
 // Stand-in for com.google.android.gms.location.FusedLocationProviderApi (Google Play services location), which can't be had here.
-// Locations come from the platform LocationManager's GPS provider once the client is connected
-// (the app never connects it, so it gets none).
+// Locations come from the platform LocationManager's GPS provider; as in the library, both calls
+// need a connected client and throw IllegalStateException before it has connected.
 package com.google.android.gms.location;
 
 import android.content.Context;
@@ -16,11 +16,11 @@ public final class FusedLocationProviderApi {
     }
 
     /**
-     * Null while the client is not connected.
+     * Null while the provider has no fix yet.
      */
     public Location getLastLocation(GoogleApiClient client) {
         if (!client.isConnected()) {
-            return null;
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
         }
         return locationManager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
     }

@@ -108,6 +108,8 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
     GPSTracker gpsTracker;
     String type_dispatched = "auto";
     int acceptFlag = 0;
+    // One request queue for this screen, made on first use.
+    RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -255,7 +257,8 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
             } else {
 
                 buildGoogleApiClient();
-                Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                // The client connects after onCreate; until then it has no last location to give.
+                Location mLastLocation = mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
                 if (mLastLocation != null) {
                     currentLat = mLastLocation.getLatitude();
                     currentLon = mLastLocation.getLongitude();
@@ -264,7 +267,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
                 } else {
 
-                    // This is the fallback when there is no fused last location. The marker is
+                    // This is the fallback when there is no fused last location yet. The marker is
                     // created only on this branch, through onMapReady.
                     gpsTracker = new GPSTracker(OffDutyActivity.this);
                     if (gpsTracker.canGetLocation()) {
@@ -410,6 +413,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
                 .addOnConnectionFailedListener(OffDutyActivity.this)
                 .addApi(LocationServices.API)
                 .build();
+        mGoogleApiClient.connect();
     }
 
     private boolean checkWriteExternalPermission() {
@@ -475,6 +479,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
                     // finalMMediaPlayer and mMediaPlayer are the same player, so stopping here
                     // also ends any horn replays.
                     finalMMediaPlayer.stop();
+                    finalMMediaPlayer.release();
                     try {
                         // Exceptions from dismiss are logged and swallowed so the dispatch steps
                         // below always run.
@@ -670,7 +675,9 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
         // 1 the timeout doubles: 30, 60, 120, 240, 480 s. That is up to 5 sends and about 930 s in
         // the worst case. Each retry resends the same POST.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
     }
@@ -749,7 +756,9 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -764,7 +773,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
     }
@@ -825,7 +834,9 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -840,7 +851,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 
@@ -985,7 +996,9 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -1031,7 +1044,9 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
     }
 
@@ -1110,7 +1125,9 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
             }
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
         stringRequest.setRetryPolicy(new RetryPolicy() {
             @Override
@@ -1125,7 +1142,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                throw error;
             }
         });
 

@@ -396,7 +396,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             } else {
                 Criteria criteria = new Criteria();
                 buildGoogleApiClient();
-                Location mLastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+                // The client connects after onCreate; until then it has no last location to give.
+                Location mLastLocation = mGoogleApiClient.isConnected() ? LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient) : null;
                 if (mLastLocation != null) {
                     latestLat = currentLat = mLastLocation.getLatitude();
                     latestLng = currentLng = mLastLocation.getLongitude();
@@ -765,6 +766,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     protected synchronized void buildGoogleApiClient() {
         mGoogleApiClient = new GoogleApiClient.Builder(this).addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this).addApi(LocationServices.API).build();
+        mGoogleApiClient.connect();
     }
 
     @Override

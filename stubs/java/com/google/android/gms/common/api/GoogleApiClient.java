@@ -1,12 +1,18 @@
 // Stand-in for com.google.android.gms.common.api.GoogleApiClient (Google Play services base), which can't be had here.
-// The app never connects it (connect() is left out), so it stays unconnected and no
-// ConnectionCallbacks are called.
+// Built unconnected; connect() returns at once and, as the library does, connects afterwards on
+// the main thread and then calls each ConnectionCallbacks.onConnected (Play services here is
+// always available, so a connection never fails).
 package com.google.android.gms.common.api;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GoogleApiClient {
     public interface ConnectionCallbacks {
@@ -20,9 +26,12 @@ public class GoogleApiClient {
     }
 
     private final Context context;
+    private final List<ConnectionCallbacks> connectionCallbacks;
+    private boolean connected;
 
-    GoogleApiClient(Context context) {
+    GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks) {
         this.context = context;
+        this.connectionCallbacks = connectionCallbacks;
     }
 
     public Context getContext() {
@@ -30,17 +39,31 @@ public class GoogleApiClient {
     }
 
     public boolean isConnected() {
-        return false;
+        return connected;
+    }
+
+    public void connect() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                connected = true;
+                for (ConnectionCallbacks callbacks : connectionCallbacks) {
+                    callbacks.onConnected(null);
+                }
+            }
+        });
     }
 
     public static final class Builder {
         private final Context context;
+        private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<ConnectionCallbacks>();
 
         public Builder(Context context) {
             this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
+            connectionCallbacks.add(callbacks);
             return this;
         }
 
@@ -53,7 +76,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context);
+            return new GoogleApiClient(context, connectionCallbacks);
         }
     }
 }
