@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -192,5 +195,63 @@ public class TripTest extends AppTestBase {
         Field points = polylineOptions.getClass().getDeclaredField("points");
         points.setAccessible(true);
         return (List<LatLng>) points.get(polylineOptions);
+    }
+
+    @Test
+    public void theTripOpensWithLocationOff() throws Exception {
+        // No trip screen has read a position in this process, and location is not permitted.
+        StartTrip.currentLat = null;
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("MyShredPref", Context.MODE_PRIVATE).edit().putString("DriverID", "101")
+                .putString("CName", "Maria").putString("CLast_name", "Lopez").commit();
+        StartTrip trip = Robolectric.buildActivity(StartTrip.class, new Intent(app, StartTrip.class).putExtra("CId", "16")).setup().get();
+        assertEquals("Maria Lopez", ((TextView) trip.findViewById(R.id.txt_name)).getText().toString());
+    }
+
+    @Test
+    public void aBookedStopIsNavigatedToOnTheNextTick() throws Exception {
+        final StartTrip trip = startAcceptedTrip();
+        // A stop the push stored while another was booked.
+        new DatabaseHelper(trip).addMap("booked", "40.7527", "-73.9772", "Grand Central, New York, NY", 1);
+        idleFor(20000);
+        final Intent[] started = new Intent[1];
+        waitUntil("navigation", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(trip).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        assertEquals(Intent.ACTION_VIEW, started[0].getAction());
+    }
+
+    @Test
+    public void theArrivalIsNotedOnlyNearThePickup() throws Exception {
+        StartTrip near = startAcceptedTrip();
+        // The driver opens the trip at Newark Airport, 17 km from the pickup.
+        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location(40.6895, -74.1745));
+        final StartTrip trip = Robolectric.buildActivity(StartTrip.class, near.getIntent()).setup().get();
+        idleFor(20000);
+        final CountDownLatch tickDone = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                tickDone.countDown();
+            }
+        });
+        assertTrue(tickDone.await(60, TimeUnit.SECONDS));
+        assertEquals(0, new DatabaseHelper(trip).getTimeForCheck());
+
+        // Driving in: a fix at the pickup, and the next tick notes the arrival.
+        Robolectric.buildService(CoordinateSendingService.class, shadowOf(near).getNextStartedService()).create().startCommand(0, 1);
+        fix(DRIVER_LAT, DRIVER_LNG);
+        idleFor(20000);
+        waitUntil("arrival noted", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return new DatabaseHelper(trip).getTimeForCheck() != 0;
+            }
+        });
     }
 }

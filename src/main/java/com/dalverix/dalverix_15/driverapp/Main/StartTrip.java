@@ -496,12 +496,16 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         gpsTracker.showSettingsAlert();
                     }
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), 20));
+                    if (h != null) {
+                        // A trip screen created again stops the polling of the one before.
+                        h.removeCallbacks(r);
+                    }
                     h = new Handler();
                     r = new Runnable() {
                         public void run() {
                             // Re-posts itself before starting the task, so ticks continue every 20
                             // s even if one task throws. End_Trip removes it after a successful
-                            // end.
+                            // end, onDestroy when the screen closes.
                             h.postDelayed(this, 20000);
                             new AsyncTaskRunner().execute();
                         }
@@ -739,7 +743,10 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 startActivity(mainIntent);
             }
         });
-        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLat, currentLng), 18));
+        // currentLat is null until a trip screen has read a position (location off or not permitted).
+        if (currentLat != null) {
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(currentLat, currentLng), 18));
+        }
     }
 
 
@@ -1898,6 +1905,15 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         Log.e("Thread Stop", "");
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The polling is this screen's unless a newer trip screen (for_progress) has taken it over.
+        if (h != null && for_progress == this) {
+            h.removeCallbacks(r);
+        }
+    }
+
     public static void changeRout(Double Lat, Double Lon) {
         marker.remove();
         marker = mMap.addMarker(new MarkerOptions().position(marker.getPosition()).draggable(true).icon(BitmapDescriptorFactory
@@ -2139,8 +2155,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         @Override
         protected String doInBackground(String... params) {
             storedCount = prefs.getInt("ADD_STOP_COUNT", 0);
-            Double distance2 = distance(currentLat, currentLng, c_LAt, c_LAG, "K");
-            Double dist2 = (distance2) / 1000;
+            Double distance2 = distance(latestLat, latestLng, c_LAt, c_LAG, "K");
+            Double dist2 = distance2;
             Integer value2 = dist2.intValue();
             // Once COUNT_OF_TWO_CONDITION is set, storeTime is not called again while the flag
             // stays set. That stored time is what cancelTrip measures the waiting minutes from.
@@ -2161,8 +2177,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         Log.e("stop add ", LatForAdd + LagForAdd);
                         LatForAdd2 = Double.parseDouble(LatForAdd);
                         LagForAdd2 = Double.parseDouble(LagForAdd);
-                        Double distance = distance(currentLat, currentLng, LatForAdd2, LagForAdd2, "K");
-                        Double dist = (distance) / 1000;
+                        Double distance = distance(latestLat, latestLng, LatForAdd2, LagForAdd2, "K");
+                        Double dist = distance;
                         Integer value = dist.intValue();
                         if (value.intValue() <= 10) {
                             db.updateAddTable("finished", LatForAdd, LagForAdd, intentLocation, Count_Add);
@@ -2178,7 +2194,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             if (countStops.contains("booked")) {
                 Log.e("stop", "booked");
                 for (int i = 0; i < countStops.size(); i++) {
-                    if (currentLat.equals("booked")) {
+                    if (countStops.get(i).equals("booked")) {
                         showDetails = db.showAllData();
                         if (showDetails.size() != 0) {
                             String address1 = showDetails.get(i).get(2);
@@ -2188,8 +2204,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                             LatForAdd = Lat;
                             LagForAdd = Lang;
                             intentLocation = address1;
-                            Double distance = distance(currentLat, currentLng, LatForAdd2, LagForAdd2, "K");
-                            Double dist = (distance) / 1000;
+                            Double distance = distance(latestLat, latestLng, LatForAdd2, LagForAdd2, "K");
+                            Double dist = distance;
                             Integer value = dist.intValue();
                             if (value.intValue() <= 10) {
                                 editor.putBoolean("COUNT_OF_TWO_CONDITION2", true);
@@ -2293,7 +2309,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         String deleteCmd = "rm -r " + Environment.getExternalStorageDirectory() + "/Alec1/";
                         Runtime runtime = Runtime.getRuntime();
                         try {
-                            runtime.exec(deleteCmd);
+                            // Waits for the delete, so it cannot remove the snapshot written below.
+                            runtime.exec(deleteCmd).waitFor();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
