@@ -61,6 +61,9 @@ public class RatingActivity extends AppCompatActivity {
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
 
+    // One request queue for this screen, made on first use.
+    RequestQueue requestQueue;
+
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -272,8 +275,9 @@ public class RatingActivity extends AppCompatActivity {
         // Timeout is 30 s with up to 4 retries. With multiplier 1 each retry doubles it: 30, 60,
         // 120, 240, 480 s. A retried POST can reach the server more than once.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
-        // A new queue is created for every call, rather than sharing one.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
     }
@@ -400,7 +404,9 @@ public class RatingActivity extends AppCompatActivity {
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
         requestQueue.add(stringRequest);
 
     }
