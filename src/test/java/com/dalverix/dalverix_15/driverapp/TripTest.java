@@ -2,6 +2,7 @@ package com.dalverix.dalverix_15.driverapp;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -16,11 +17,14 @@ import com.dalverix.dalverix_15.driverapp.Main.RatingActivity;
 import com.dalverix.dalverix_15.driverapp.Main.StartTrip;
 import com.dalverix.dalverix_15.driverapp.Utils.CoordinateSendingService;
 import com.google.android.gms.maps.model.LatLng;
+import com.leo.simplearcloader.SimpleArcDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -253,5 +257,35 @@ public class TripTest extends AppTestBase {
                 return new DatabaseHelper(trip).getTimeForCheck() != 0;
             }
         });
+    }
+
+    @Test
+    public void anEndTripThatCannotReachTheServerCanBeTappedAgain() throws Exception {
+        final StartTrip trip = startAcceptedTrip();
+        TextView button = (TextView) trip.findViewById(R.id.start_trip);
+        button.performClick();
+        waitUntil("begintrip", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "started".equals(server.trip("501").get("status"));
+            }
+        });
+        String api = MainActivity.API;
+        // The network drops before End Trip is tapped.
+        MainActivity.API = "http://127.0.0.1:1/driver_api/index.php";
+        try {
+            button.performClick();
+            // The snapshot waits for the camera and half a second; let the device's clock run.
+            for (int i = 0; i < 200 && !trip.getString(R.string.please_try_again).equals(ShadowToast.getTextOfLatestToast()); i++) {
+                idleFor(100);
+                Thread.sleep(20);
+            }
+        } finally {
+            MainActivity.API = api;
+        }
+        assertEquals(trip.getString(R.string.please_try_again), ShadowToast.getTextOfLatestToast());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertTrue(!(dialog instanceof SimpleArcDialog) || !dialog.isShowing());
+        }
     }
 }

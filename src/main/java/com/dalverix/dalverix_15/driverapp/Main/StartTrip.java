@@ -2499,8 +2499,11 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         @Override
         protected void onPostExecute(String result) {
             // Always reset so a failed upload can be retried. When success is not "true", the raw
-            // server reply is shown.
+            // server reply is shown; when the request failed, the loading dialog closes too.
             isEndTripProcessing = false;
+            if (response == null) {
+                mDialog.dismiss();
+            }
             if (AppUtils.isNetworkAvailable(for_progress)) {
                 if (response != null) {
                     try {
@@ -2512,6 +2515,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(for_progress, for_progress.getResources().getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(for_progress, for_progress.getResources().getString(R.string.check_internet_connection) + response, Toast.LENGTH_LONG).show();
