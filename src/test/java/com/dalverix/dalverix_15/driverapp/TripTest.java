@@ -287,5 +287,14 @@ public class TripTest extends AppTestBase {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             assertTrue(!(dialog instanceof SimpleArcDialog) || !dialog.isShowing());
         }
+
+        // Back online, the same tap ends the trip.
+        button.performClick();
+        for (int i = 0; i < 200 && shadowOf(trip).peekNextStartedActivity() == null; i++) {
+            idleFor(100);
+            Thread.sleep(20);
+        }
+        next(trip, RatingActivity.class);
+        assertEquals("ended", server.trip("501").get("status"));
     }
 }
