@@ -17,6 +17,7 @@ import com.dalverix.dalverix_15.driverapp.Main.RatingActivity;
 import com.dalverix.dalverix_15.driverapp.Main.StartTrip;
 import com.dalverix.dalverix_15.driverapp.Utils.CoordinateSendingService;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.leo.simplearcloader.SimpleArcDialog;
 
 import org.json.JSONObject;
@@ -62,8 +63,14 @@ public class TripTest extends AppTestBase {
         Intent service = shadowOf(trip).getNextStartedService();
         assertEquals(CoordinateSendingService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(CoordinateSendingService.class, service).create().startCommand(0, 1);
-        // The drive to the pickup (~0.12 km) is not part of the trip.
-        fix(40.7580, -73.9855);
+        // The drive to the pickup (~0.12 km) is not part of the trip; the car on the map turns south with it.
+        fix(40.7580, -73.9855, 180);
+        idleFor(2000);
+        Field rotation = Marker.class.getDeclaredField("rotation");
+        rotation.setAccessible(true);
+        Field marker = StartTrip.class.getDeclaredField("marker");
+        marker.setAccessible(true);
+        assertEquals(180f, (Float) rotation.get(marker.get(null)), 0.01f);
         TextView button = (TextView) trip.findViewById(R.id.start_trip);
         button.performClick();
         assertEquals(trip.getString(R.string.end_trip), button.getText().toString());
@@ -163,10 +170,17 @@ public class TripTest extends AppTestBase {
 
     /** A fix two seconds after the last one, as often as CoordinateSendingService asks for them. */
     static void fix(double lat, double lng) {
+        fix(lat, lng, 0);
+    }
+
+    /** The same, moving in the given direction (degrees from north). */
+    static void fix(double lat, double lng, float bearing) {
         idleFor(2000);
         LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).simulateLocation(location(lat, lng));
+        Location location = location(lat, lng);
+        location.setBearing(bearing);
+        shadowOf(locationManager).simulateLocation(location);
         idleFor(0);
     }
 

@@ -2095,7 +2095,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             // milliseconds.
             GeomagneticField geoField = new GeomagneticField(Double.valueOf(Lat).floatValue(), Double.valueOf(lon).floatValue(), Double.valueOf(altitude).floatValue(), System.currentTimeMillis());
             Float heading = geoField.getDeclination();
-            heading = bearing - (heading + bearing);
+            // The fix's bearing is already the direction of travel from true north, as the map takes it.
+            heading = bearing;
             if (marker != null) {
                 final LatLng startPosition = marker.getPosition();
                 final LatLng finalPosition = Testing_latLng;
