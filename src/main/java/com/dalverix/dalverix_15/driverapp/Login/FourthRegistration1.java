@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dalverix.dalverix_15.driverapp.R;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -61,12 +62,17 @@ public class FourthRegistration1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.four_registration1);
         init();
+        // The date picker opens at today's date until a date is picked.
+        Calendar c = Calendar.getInstance();
+        year = c.get(Calendar.YEAR);
+        month = c.get(Calendar.MONTH);
+        day = c.get(Calendar.DAY_OF_MONTH);
         // With no extras the list starts empty and the size check in onClick never matches.
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().getStringArrayList("dataList") != null) {
                 ArrayList<String> data = getIntent().getExtras().getStringArrayList("dataList");
                 for (String dat : data) {
-                    System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS :" + dat);
+                    System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS :" + dataArray4.size());
                     dataArray4.add(dat);
                 }
             }
@@ -126,21 +132,26 @@ public class FourthRegistration1 extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Both fields are re-read here because the focus listeners may not have run before
-                // the tap.
+                // All three fields are re-read here because the focus listeners may not have run
+                // before the tap.
+                Insurance_cname = edtInsurance_cname.getText().toString();
                 Policy_exp_date = edtPolicy_exp_date.getText().toString();
                 Policy_number = edtPolicy_number.getText().toString();
                 if (Policy_exp_date.length() == 0 || Character.isWhitespace(Policy_exp_date.charAt(0))) {
                     IedtPolicy_exp_date.setError(getResources().getString(R.string.enter_policy_expiry_date));
                     requestFocus(edtPolicy_exp_date);
                 } else {
-                    // Appends only when exactly the 44 earlier values are present, so tapping next
-                    // again after coming back (size 47) adds no duplicates.
+                    // Appends when exactly the 44 earlier values are present; tapping next again after
+                    // coming back (size 47) stores the values again in place, adding no duplicates.
                     if (dataArray4.size() == 44) {
                         IedtPolicy_exp_date.setErrorEnabled(false);
                         dataArray4.add(Insurance_cname);
                         dataArray4.add(Policy_number);
                         dataArray4.add(Policy_exp_date);
+                    } else if (dataArray4.size() == 47) {
+                        dataArray4.set(44, Insurance_cname);
+                        dataArray4.set(45, Policy_number);
+                        dataArray4.set(46, Policy_exp_date);
                     }
                     Intent mainIntent = new Intent(getApplicationContext(), FifthRegistration1.class);
                     // The cast holds because dataArray4 is created as an ArrayList.
