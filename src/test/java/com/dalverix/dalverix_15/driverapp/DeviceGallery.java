@@ -6,6 +6,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
@@ -17,6 +18,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -96,5 +98,29 @@ public final class DeviceGallery {
         assertEquals(Intent.ACTION_PICK, request.intent.getAction());
         assertEquals(request.intent, shadowOf(screen).getNextStartedActivity());
         shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(picture));
+    }
+
+    /** Answers the camera request the screen has just made, as a camera app given no output URI does: a small bitmap, no URI. */
+    static void capture(Activity screen) {
+        ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        assertEquals(request.intent, shadowOf(screen).getNextStartedActivity());
+        Bitmap thumbnail = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+    }
+
+    /** A picture of a photos app, whose provider gives ids of its own that the media store does not list. */
+    static Uri photosApp(String id, String name) throws Exception {
+        image(Robolectric.setupContentProvider(MediaStoreRows.class, "photos.app"), id, name);
+        return Uri.parse("content://photos.app/pictures/" + id);
+    }
+
+    /** A document file in the downloads folder. */
+    static File document(String name, byte[] content) throws Exception {
+        File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        folder.mkdirs();
+        File file = new File(folder, name);
+        Files.write(file.toPath(), content);
+        return file;
     }
 }

@@ -2,6 +2,7 @@ package com.dalverix.dalverix_15.driverapp;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,10 +18,15 @@ import com.dalverix.dalverix_15.driverapp.Main.OnDutyActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -224,4 +230,79 @@ public class EditProfileTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void cameraPhotoPdfAndPhotosAppPictureReachTheServer() throws Exception {
+        loggedIn("201");
+        OnDutyActivity onDuty = Robolectric.buildActivity(OnDutyActivity.class).setup().get();
+        onDuty.findViewById(R.id.img_edit).performClick();
+        EditProfile3 third = toThird(loaded(next(onDuty, EditProfile1.class)));
+        third.findViewById(R.id.btn_next).performClick();
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        final EditProfile5 fifth;
+        try {
+            fifth = next(third, EditProfile5.class);
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(printed.toString().contains("Alex#2024"));
+
+        DeviceGallery.install();
+        fifth.findViewById(R.id.layout_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_cam).performClick();
+        DeviceGallery.capture(fifth);
+        ShadowDialog.getLatestDialog().findViewById(R.id.keep).performClick();
+        fifth.findViewById(R.id.layout_upload_insurancedeclaration).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_doc).performClick();
+        DeviceGallery.pick(fifth, DeviceGallery.photosApp("90", "declaration.jpg"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.keep).performClick();
+        byte[] pdf = "%PDF-1.4 liability policy".getBytes("UTF-8");
+        fifth.findViewById(R.id.layout_upload_insuranceliability).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_doc).performClick();
+        shadowOf(fifth).getNextStartedActivity();
+        // What the screen does with a picked pdf where the gallery's answer decodes to no bitmap
+        // (before Android 10; this host's ImageDecoder decodes anything).
+        fifth.encodeDocument(DeviceGallery.document("liability.pdf", pdf));
+        fifth.findViewById(R.id.btn_submit).performClick();
+
+        next(fifth, OffDutyActivity.class);
+        assertEquals(fifth.getString(R.string.profile_upload_succesfully), ShadowToast.getTextOfLatestToast());
+        Map<String, Integer> files = server.files("101");
+        assertEquals(Integer.valueOf(pdf.length), files.get("d_insurance_liability"));
+        assertTrue(files.get("d_fh1") > 0);
+        assertTrue(files.get("d_insurance_declaration") > 0);
+    }
+
+    @Test
+    public void photoDeletedBeforeSubmittingIsNotReportedAsUploaded() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        loggedIn("201");
+        OnDutyActivity onDuty = Robolectric.buildActivity(OnDutyActivity.class).setup().get();
+        onDuty.findViewById(R.id.img_edit).performClick();
+        EditProfile1 first = loaded(next(onDuty, EditProfile1.class));
+        first.findViewById(R.id.txt_upload_photo).performClick();
+        DeviceGallery.pick(first, DeviceGallery.image(DeviceGallery.install(), "7", "photo.jpg"));
+        EditProfile5 fifth = toFifth(first);
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "photo.jpg").delete());
+        fifth.findViewById(R.id.btn_submit).performClick();
+
+        next(fifth, OffDutyActivity.class);
+        assertEquals(fifth.getString(R.string.problem_image_try_again), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savesBeforeThePushTokenIsGenerated() throws Exception {
+        noPushTokenYet();
+        loggedIn("201");
+        OnDutyActivity onDuty = Robolectric.buildActivity(OnDutyActivity.class).setup().get();
+        onDuty.findViewById(R.id.img_edit).performClick();
+        EditProfile1 first = loaded(next(onDuty, EditProfile1.class));
+        ((EditText) first.findViewById(R.id.edt_cell_phone)).setText("2125550199");
+        EditProfile5 fifth = toFifth(first);
+        fifth.findViewById(R.id.btn_submit).performClick();
+
+        next(fifth, OffDutyActivity.class);
+        assertEquals("2125550199", server.driverById("101").get("d_cellular_phone"));
+    }
 }

@@ -3,6 +3,7 @@ package com.dalverix.dalverix_15.driverapp;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.design.widget.TextInputLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -22,9 +23,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -210,4 +216,106 @@ public class RegistrationTest extends AppTestBase {
         return (Spinner) screen.findViewById(id);
     }
 
+    @Test
+    public void cameraPhotoPdfAndPhotosAppPictureReachTheServer() throws Exception {
+        final FifthRegistration1 last = fillAllSteps("dana.new");
+        last.findViewById(R.id.layout_upload).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_cam).performClick();
+        DeviceGallery.capture(last);
+        ShadowDialog.getLatestDialog().findViewById(R.id.keep).performClick();
+        last.findViewById(R.id.layout_upload_insurancedeclaration).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_doc).performClick();
+        DeviceGallery.pick(last, DeviceGallery.photosApp("90", "declaration.jpg"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.keep).performClick();
+        byte[] pdf = "%PDF-1.4 liability policy".getBytes("UTF-8");
+        last.findViewById(R.id.layout_upload_insuranceliability).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_doc).performClick();
+        shadowOf(last).getNextStartedActivity();
+        // What the screen does with a picked pdf where the gallery's answer decodes to no bitmap
+        // (before Android 10; this host's ImageDecoder decodes anything).
+        last.encodeDocument(DeviceGallery.document("liability.pdf", pdf));
+        ((CheckBox) last.findViewById(R.id.checkbox)).setChecked(true);
+        last.findViewById(R.id.btn_submit).performClick();
+
+        // The FH1 photo still counts after a document was picked for another slot.
+        assertEquals(last.getString(R.string.fh_done), ((EditText) last.findViewById(R.id.edt_upl_doc)).getText().toString());
+        next(last, LoginActivity.class);
+        assertEquals(last.getString(R.string.registration_successful), ShadowToast.getTextOfLatestToast());
+        Map<String, Integer> files = server.files(server.driver("dana.new").get("id"));
+        assertEquals(Integer.valueOf(pdf.length), files.get("d_insurance_liability"));
+        assertTrue(files.get("d_fh1") > 0);
+        assertTrue(files.get("d_insurance_declaration") > 0);
+    }
+
+    @Test
+    public void returningToTheLastStepKeepsItsDocumentsAndLogsNoPersonalData() throws Exception {
+        fillAllSteps("dana.new").onBackPressed();
+        final FifthRegistration1 again = Robolectric.buildActivity(FifthRegistration1.class).setup().get();
+        ((CheckBox) again.findViewById(R.id.checkbox)).setChecked(true);
+        again.findViewById(R.id.btn_submit).performClick();
+
+        assertFalse(again.getString(R.string.select_valid_document).equals(ShadowToast.getTextOfLatestToast()));
+        next(again, LoginActivity.class);
+        assertEquals(again.getString(R.string.registration_successful), ShadowToast.getTextOfLatestToast());
+        for (String tag : new String[]{"dataArray 5", "dataArray on back 5"}) {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
+                assertFalse(item.msg.contains("123-45-6789") || item.msg.contains("Dana#2025") || item.msg.contains("000123456789"));
+            }
+        }
+    }
+
+    @Test
+    public void registersBeforeThePushTokenIsGenerated() throws Exception {
+        noPushTokenYet();
+        FifthRegistration1 last = fillAllSteps("dana.new");
+        ((CheckBox) last.findViewById(R.id.checkbox)).setChecked(true);
+        last.findViewById(R.id.btn_submit).performClick();
+
+        next(last, LoginActivity.class);
+        assertEquals("", server.driver("dana.new").get("regid"));
+    }
+
+    @Test
+    public void pictureDeletedBeforeSubmittingIsNotReportedAsUploaded() throws Exception {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        FifthRegistration1 last = fillAllSteps("dana.new");
+        assertTrue(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "document2.jpg").delete());
+        ((CheckBox) last.findViewById(R.id.checkbox)).setChecked(true);
+        last.findViewById(R.id.btn_submit).performClick();
+
+        next(last, LoginActivity.class);
+        assertEquals(last.getString(R.string.problem_image_try_again), ShadowToast.getTextOfLatestToast());
+        assertNull(server.files(server.driver("dana.new").get("id")).get("d_insurance_declaration"));
+    }
+
+    @Test
+    public void insuranceStepForwardsCorrectedFieldsOnALaterNext() throws Exception {
+        ArrayList<String> earlier = new ArrayList<>();
+        for (int i = 0; i < 44; i++) {
+            earlier.add("value" + i);
+        }
+        PrintStream console = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        FourthRegistration1 insurance;
+        try {
+            insurance = Robolectric.buildActivity(FourthRegistration1.class, new Intent().putStringArrayListExtra("dataList", earlier)).setup().get();
+        } finally {
+            System.setOut(console);
+        }
+        assertFalse(printed.toString().contains("value11"));
+        type(insurance, R.id.edt_insurance_cname, "Safe Ride Mutual");
+        insurance.findViewById(R.id.edt_policy_number).requestFocus();
+        type(insurance, R.id.edt_policy_number, "P-9001");
+        type(insurance, R.id.edt_policy_exp_date, "3-1-" + nextYear + " ");
+        insurance.findViewById(R.id.btn_next).performClick();
+        shadowOf(insurance).getNextStartedActivity();
+
+        // Back on this step the driver corrects the company and the policy number.
+        type(insurance, R.id.edt_insurance_cname, "Safe Ride Mutual Inc");
+        type(insurance, R.id.edt_policy_number, "P-9002");
+        insurance.findViewById(R.id.btn_next).performClick();
+        ArrayList<String> handed = shadowOf(insurance).getNextStartedActivity().getStringArrayListExtra("dataList");
+        assertEquals(Arrays.asList("Safe Ride Mutual Inc", "P-9002", "3-1-" + nextYear + " "), handed.subList(44, handed.size()));
+    }
 }

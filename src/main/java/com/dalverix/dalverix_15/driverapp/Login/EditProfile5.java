@@ -58,6 +58,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -124,6 +125,10 @@ public class EditProfile5 extends AppCompatActivity {
      * the first submit and 8 when all seven uploads have returned.
      */
     int count = 0;
+    /**
+     * Set when an upload of the chain fails, so that its end does not report success.
+     */
+    boolean uploadFailed;
     public Dialog showprogres;
 
     Dialog alertDialog1;
@@ -266,7 +271,7 @@ public class EditProfile5 extends AppCompatActivity {
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().getStringArrayList("dataList") != null) {
                 for (String duplicateGlossary : getIntent().getExtras().getStringArrayList("dataList")) {
-                    System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS :" + duplicateGlossary);
+                    System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS :" + dataArray5.size());
                     dataArray5.add(duplicateGlossary);
                 }
             }
@@ -274,7 +279,7 @@ public class EditProfile5 extends AppCompatActivity {
 
         // Path of the profile image sent as the last upload, d_image. It may be null.
         picturePath = prefs.getString("STORED_IMAGE", null);
-        System.out.println("MARLOIMAGE IS:  " + dataArray5);
+        System.out.println("MARLOIMAGE IS:  " + dataArray5.size());
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -764,6 +769,10 @@ public class EditProfile5 extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (showprogres != null) {
+                                    showprogres.dismiss();
+                                }
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -1026,7 +1035,8 @@ public class EditProfile5 extends AppCompatActivity {
                 params.put("d_firstname", fName);
                 params.put("d_lastname", lName);
                 params.put("d_address1", Address);
-                params.put("regid", FirebaseInstanceId.getInstance().getToken());
+                // "" while the messaging token is not yet generated.
+                params.put("regid", FirebaseInstanceId.getInstance().getToken() != null ? FirebaseInstanceId.getInstance().getToken() : "");
                 params.put("device_type", "android");
                 params.put("d_city", EditProfile1.CITY_EP);
                 params.put("d_state", State);
@@ -2096,8 +2106,10 @@ public class EditProfile5 extends AppCompatActivity {
      */
     public void encodeDocument(File file) throws IOException {
 
-        // Cleared for every slot, and only the FH1 branch below fills it again.
-        capturedFile = null;
+        // Cleared only for the FH1 slot, which the FH1 branch below fills again.
+        if (check_document.equals("FH1")) {
+            capturedFile = null;
+        }
         FileInputStream fis = new FileInputStream(file);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         // Reads 1024 bytes at a time, so a 2500-byte file takes reads of 1024, 1024 and 452 bytes.
@@ -2175,10 +2187,11 @@ public class EditProfile5 extends AppCompatActivity {
                 Log.e("selectedPath1234",""+selectedPath);
                 String msg = postImageData( );
                 Log.e("Image Response", " "+msg+" PAthe "+selectedPath);
+                resp = msg;
             }
 
-            // Returns resp, which nothing assigns. So onPostExecute always gets null and moves the
-            // chain on without looking at the upload reply.
+            // Returns the upload reply, or null when nothing was sent. onPostExecute moves the
+            // chain on either way and notes the empty reply of a failed upload.
             return resp;
         }
 
@@ -2200,11 +2213,14 @@ public class EditProfile5 extends AppCompatActivity {
             count++;
 
             Log.e("COUNTER"," "+count);
+            if ("".equals(result)) {
+                uploadFailed = true;
+            }
             // This is checked before the step branches, so reaching 8 ends the chain. Seven
             // uploads come before it: d_fh1 from sendData and six more from here.
             if (count >= 8) {
 
-                Toast.makeText(EditProfile5.this, getResources().getString(R.string.profile_upload_succesfully), Toast.LENGTH_LONG).show();
+                Toast.makeText(EditProfile5.this, getResources().getString(uploadFailed ? R.string.problem_image_try_again : R.string.profile_upload_succesfully), Toast.LENGTH_LONG).show();
                 Intent mainIntent = new Intent(getApplicationContext(), OffDutyActivity.class);
                 startActivity(mainIntent);
                 finish();
@@ -2345,12 +2361,16 @@ public class EditProfile5 extends AppCompatActivity {
     /**
      * Expects a document URI whose first column holds an id after a colon, so "image:42" gives
      * "42". Without a colon lastIndexOf returns -1 and the whole value is kept. That id is then
-     * looked up among MediaStore images for its DATA file path.
+     * looked up among MediaStore images for its DATA file path. A picture MediaStore has no row
+     * for, or the camera's with no URI, is kept in a file.
      */
     public String getPath(Uri uri) {
+        if (uri == null) {
+            return keepInFile(null);
+        }
         // search for the id of the media document
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
-        // A null cursor or one with no rows makes the reads below throw.
+        // A null cursor or one with no rows makes the getString below throw.
         cursor.moveToFirst();
         String document_id = cursor.getString(0);
         document_id = document_id.substring(document_id.lastIndexOf(":") + 1);
@@ -2358,11 +2378,29 @@ public class EditProfile5 extends AppCompatActivity {
         cursor = getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : keepInFile(uri);
         cursor.close();
 
         return path;
+    }
+
+    /**
+     * Keeps a picture MediaStore has no file for in a JPEG file of the app's own, for the upload:
+     * the camera's bitmap when the URI is null (the camera, given no output URI, returns none),
+     * else the picture read from the URI. Null when it cannot be read or written.
+     */
+    private String keepInFile(Uri uri) {
+        try {
+            Bitmap picture = uri == null ? bitmap : MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            File file = File.createTempFile("document", ".jpg", getCacheDir());
+            FileOutputStream out = new FileOutputStream(file);
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 
@@ -2373,12 +2411,18 @@ public class EditProfile5 extends AppCompatActivity {
         String imageResponse = "";
         try {
             File image = new File(selectedPath);
+            // A pdf, txt or docx document is held as Base64 text (see encodeDocument), which unlike
+            // a file path holds line breaks: its bytes are sent as they are.
+            byte[] document = selectedPath.contains("\n") ? Base64.decode(selectedPath, Base64.DEFAULT) : null;
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-            // decodeFile returns null for a missing or unreadable file. The next line then throws,
-            // and the outer catch returns an empty reply without sending anything.
-            Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
-            // Scaling to the bitmap's own width and height keeps its size.
-            bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+            Bitmap bitmap = null;
+            if (document == null) {
+                // decodeFile returns null for a missing or unreadable file. The next line then throws,
+                // and the outer catch returns an empty reply without sending anything.
+                bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
+                // Scaling to the bitmap's own width and height keeps its size.
+                bitmap = Bitmap.createScaledBitmap(bitmap, bitmap.getWidth(), bitmap.getHeight(), true);
+            }
 
 
             HttpClient httpClient = new DefaultHttpClient();
@@ -2398,7 +2442,7 @@ public class EditProfile5 extends AppCompatActivity {
                     reqEntity.addPart("myFile", bab);
 
                 } else {
-                    reqEntity.addPart("myFile", new StringBody(""));
+                    reqEntity.addPart("myFile", new ByteArrayBody(document, "image.jpg"));
                 }
 
             } catch (Exception e) {
@@ -2428,7 +2472,7 @@ public class EditProfile5 extends AppCompatActivity {
             imageResponse = (String.valueOf(builder));
         }
         catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         return imageResponse;
     }

@@ -61,6 +61,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -153,6 +154,10 @@ public class FifthRegistration1 extends AppCompatActivity {
      * accepts the registration, 8 when every upload is done.
      */
     int count = 0;
+    /**
+     * Set when an upload of the chain fails, so that its end does not report success.
+     */
+    boolean uploadFailed;
     String Driver_id = "", picturePath;
 
     String BankName = "", BankNumber = "", BankAccountNumber = "", BankAccountName = "";
@@ -176,7 +181,7 @@ public class FifthRegistration1 extends AppCompatActivity {
 
         //underlineing link for terms and condition text view
         termsAndConditionText.setPaintFlags(termsAndConditionText.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        Log.e("dataArray 5", "" + dataArray);
+        Log.e("dataArray 5", "" + dataArray.size());
 
         getTermsAndCondition();
 
@@ -255,6 +260,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                 carpermit.setText(getResources().getString(R.string.tlc_car_permit_done));
                 carpermit.setTextColor(Color.GREEN);
             }
+            documentextension = dataArray.get(67);
 
 
             bankName.setText(dataArray.get(55));
@@ -822,6 +828,10 @@ public class FifthRegistration1 extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (showprogres != null) {
+                                    showprogres.dismiss();
+                                }
+                                Toast.makeText(getApplicationContext(), getResources().getString(R.string.server_not_responding), Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -1098,8 +1108,9 @@ public class FifthRegistration1 extends AppCompatActivity {
                 params.put("d_firstname", fName);
                 params.put("d_lastname", lName);
                 params.put("d_address1", Address);
-                // The messaging token is sent as regid, with device_type set to "android".
-                params.put("regid", FirebaseInstanceId.getInstance().getToken());
+                // The messaging token is sent as regid ("" while not yet generated), with device_type
+                // set to "android".
+                params.put("regid", FirebaseInstanceId.getInstance().getToken() != null ? FirebaseInstanceId.getInstance().getToken() : "");
                 params.put("device_type", "android");
                 params.put("d_city", RegistrationActivity1.CITY_FR);
                 params.put("d_state", State);
@@ -1960,7 +1971,9 @@ public class FifthRegistration1 extends AppCompatActivity {
      */
     public void encodeDocument(File document) throws IOException {
 
-        capturedFile = null;
+        if (check_document.equals("FH1")) {
+            capturedFile = null;
+        }
         FileInputStream fis = new FileInputStream(document);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         byte[] buf = new byte[1024];
@@ -2038,15 +2051,15 @@ public class FifthRegistration1 extends AppCompatActivity {
         private String resp;
 
         /**
-         * The upload reply is only logged. The chain in onPostExecute goes on to the next file
-         * whatever postImageData returned, including the empty string it gives back on any
-         * failure.
+         * The upload reply is logged and handed to onPostExecute. The chain there goes on to the
+         * next file whatever postImageData returned, and notes the empty string it gives back on
+         * any failure.
          */
         @Override
         protected String doInBackground(String... params) {
             String msg = postImageData();
             Log.e("Image Response", " " + msg + " PAthe " + selectedPath);
-            return resp;
+            return msg;
         }
 
         @Override
@@ -2065,15 +2078,21 @@ public class FifthRegistration1 extends AppCompatActivity {
 
             count = count + 1;
             Log.e("COUNTER", " " + count);
+            // A file that was given but not sent is a failure; a slot with no file (no profile
+            // photo picked) is none.
+            if (result.isEmpty() && selectedPath != null) {
+                uploadFailed = true;
+            }
 
             // The counter drives both the upload chain and the progress dialog. The registration
             // success sets it to 1 and sends the FH1 file. Each finished upload then raises it by
             // one and starts the next file: 2 insurance liability, 3 insurance declaration, 4
             // driver license, 5 TLC car permit, 6 TLC license, 7 the stored profile image.
-            // Reaching 8 means all seven uploads have run, and the screen moves to login.
+            // Reaching 8 means all seven uploads have run, and the screen moves to login; success is
+            // reported only when none of them failed.
             if (count >= 8) {
 
-                Toast.makeText(FifthRegistration1.this, getResources().getString(R.string.registration_successful), Toast.LENGTH_LONG).show();
+                Toast.makeText(FifthRegistration1.this, getResources().getString(uploadFailed ? R.string.problem_image_try_again : R.string.registration_successful), Toast.LENGTH_LONG).show();
                 Intent mainIntent = new Intent(getApplicationContext(), LoginActivity.class);
                 startActivity(mainIntent);
                 finish();
@@ -2178,9 +2197,9 @@ public class FifthRegistration1 extends AppCompatActivity {
     }
 
     /**
-     * Uploads the file at selectedPath as a JPEG named "image.jpg" in the multipart field
-     * "myFile", together with key_value (the document kind) and id (the driver id). Returns the
-     * response body, or "" if anything fails.
+     * Uploads the file at selectedPath as a JPEG (or the document held there as Base64 text, as it
+     * is) named "image.jpg" in the multipart field "myFile", together with key_value (the document
+     * kind) and id (the driver id). Returns the response body, or "" if anything fails.
      */
     public String postImageData() {
 
@@ -2188,14 +2207,20 @@ public class FifthRegistration1 extends AppCompatActivity {
 
         try {
             File image = new File(selectedPath);
+            // A pdf, txt or docx document is held as Base64 text (see encodeDocument), which unlike
+            // a file path holds line breaks: its bytes are sent as they are.
+            byte[] document = selectedPath.contains("\n") ? Base64.decode(selectedPath, Base64.DEFAULT) : null;
 
             BitmapFactory.Options bmOptions = new BitmapFactory.Options();
-            // Every file is decoded to a bitmap and re-encoded below. Only files that
+            // Every image file is decoded to a bitmap and re-encoded below. Only files that
             // BitmapFactory can decode reach the server as image data.
-            Bitmap bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
-            int width = bitmap.getWidth();
-            int height = bitmap.getHeight();
-            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            Bitmap bitmap = null;
+            if (document == null) {
+                bitmap = BitmapFactory.decodeFile(image.getAbsolutePath(), bmOptions);
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+            }
 
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost postRequest = new HttpPost(MainActivity.API + "?flag=upload_data");
@@ -2214,7 +2239,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                     ByteArrayBody bab = new ByteArrayBody(data, "image.jpg");
                     reqEntity.addPart("myFile", bab);
                 } else {
-                    reqEntity.addPart("myFile", new StringBody(""));
+                    reqEntity.addPart("myFile", new ByteArrayBody(document, "image.jpg"));
                 }
 
             } catch (Exception e) {
@@ -2244,7 +2269,7 @@ public class FifthRegistration1 extends AppCompatActivity {
             return s;
 
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
         }
         // Reached only when an exception was caught. s is still the empty string.
         return s;
@@ -2254,9 +2279,13 @@ public class FifthRegistration1 extends AppCompatActivity {
     /**
      * Resolves a content URI to a file path in two queries. First it reads column 0 of the URI's
      * first row and keeps the text after the last colon. Then it looks up that id in the external
-     * images table and returns its DATA column. Both queries must return at least one row.
+     * images table and returns its DATA column. The first query must return at least one row; a
+     * picture the images table has no row for, or the camera's with no URI, is kept in a file.
      */
     public String getPath(Uri uri) {
+        if (uri == null) {
+            return keepInFile(null);
+        }
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
         cursor.moveToFirst();
         String document_id = cursor.getString(0);
@@ -2266,11 +2295,29 @@ public class FifthRegistration1 extends AppCompatActivity {
         cursor.close();
 
         cursor = getContentResolver().query(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : keepInFile(uri);
         cursor.close();
 
         return path;
+    }
+
+    /**
+     * Keeps a picture the images table has no file for in a JPEG file of the app's own, for the
+     * upload: the camera's bitmap when the URI is null (the camera, given no output URI, returns
+     * none), else the picture read from the URI. Null when it cannot be read or written.
+     */
+    private String keepInFile(Uri uri) {
+        try {
+            Bitmap picture = uri == null ? bitmap : MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            File file = File.createTempFile("document", ".jpg", getCacheDir());
+            FileOutputStream out = new FileOutputStream(file);
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
 
@@ -2499,7 +2546,7 @@ public class FifthRegistration1 extends AppCompatActivity {
         // super.onBackPressed calls finish(), but that only schedules teardown. The views can
         // still be read here, so the input is saved after the call.
         addDataToDataArray();
-        Log.e("dataArray on back 5", "" + dataArray);
+        Log.e("dataArray on back 5", "" + dataArray.size());
     }
 
     /**
