@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -18,6 +19,9 @@ import android.widget.TextView;
 
 import com.dalverix.dalverix_15.driverapp.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -160,7 +164,8 @@ public class RegistrationActivity1 extends AppCompatActivity {
 
     /**
      * Same lookup as FifthRegistration1.getPath: the id after the last colon of the URI's first
-     * column, then that image's DATA column in the external images table.
+     * column, then that image's DATA column in the external images table, or a file of the app's
+     * own for a picture the table has no row for.
      */
     public String getPath(Uri uri) {
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
@@ -170,11 +175,28 @@ public class RegistrationActivity1 extends AppCompatActivity {
         cursor.close();
 
         cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : keepInFile(uri);
         cursor.close();
 
         return path;
+    }
+
+    /**
+     * Keeps a picture the images table has no row for (a photos app's own) in a JPEG file of the
+     * app's own, for the upload. Null when it cannot be read or written.
+     */
+    private String keepInFile(Uri uri) {
+        try {
+            Bitmap picture = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
+            File file = File.createTempFile("photo", ".jpg", getCacheDir());
+            FileOutputStream out = new FileOutputStream(file);
+            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.close();
+            return file.getAbsolutePath();
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 
     private void requestFocus(View view) {
