@@ -257,7 +257,7 @@ public class RegistrationTest extends AppTestBase {
         assertFalse(again.getString(R.string.select_valid_document).equals(ShadowToast.getTextOfLatestToast()));
         next(again, LoginActivity.class);
         assertEquals(again.getString(R.string.registration_successful), ShadowToast.getTextOfLatestToast());
-        for (String tag : new String[]{"dataArray 5", "dataArray on back 5"}) {
+        for (String tag : new String[]{"dataArray 2", "dataArray 3", "Car List", "dataArray 5", "dataArray on back 5"}) {
             for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
                 assertFalse(item.msg.contains("123-45-6789") || item.msg.contains("Dana#2025") || item.msg.contains("000123456789"));
             }
@@ -317,5 +317,14 @@ public class RegistrationTest extends AppTestBase {
         insurance.findViewById(R.id.btn_next).performClick();
         ArrayList<String> handed = shadowOf(insurance).getNextStartedActivity().getStringArrayListExtra("dataList");
         assertEquals(Arrays.asList("Safe Ride Mutual Inc", "P-9002", "3-1-" + nextYear + " "), handed.subList(44, handed.size()));
+    }
+
+    @Test
+    public void portraitFromAPhotosAppIsKeptForTheUpload() throws Exception {
+        RegistrationActivity1 personal = Robolectric.buildActivity(RegistrationActivity1.class).setup().get();
+        personal.findViewById(R.id.txt_upload_photo).performClick();
+        DeviceGallery.pick(personal, DeviceGallery.photosApp("12", "portrait.jpg"));
+        String kept = personal.getSharedPreferences("MyShredPref", Activity.MODE_PRIVATE).getString("STORED_IMAGE", null);
+        assertTrue(new File(kept).length() > 0);
     }
 }

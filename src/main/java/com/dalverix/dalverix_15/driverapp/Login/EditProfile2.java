@@ -252,7 +252,7 @@ public class EditProfile2 extends AppCompatActivity {
         if ((getIntent().getExtras() != null) && (getIntent().getExtras().getStringArrayList("dataList") != null)) {
             ArrayList<String> dataArray1 = getIntent().getExtras().getStringArrayList("dataList");
             for (String item : dataArray1) {
-                System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS2 :" + item);
+                System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS2 :" + dataArray2.size());
                 dataArray2.add(item);
             }
         }

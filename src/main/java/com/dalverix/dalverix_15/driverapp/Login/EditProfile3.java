@@ -266,7 +266,7 @@ public class EditProfile3 extends AppCompatActivity {
         if(getIntent().getExtras() !=null) {
             if (getIntent().getExtras().getStringArrayList("dataList") != null) {
                 for (String item : getIntent().getExtras().getStringArrayList("dataList")) {
-                    System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS3 :" + item);
+                    System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS3 :" + dataArray3.size());
                     dataArray3.add(item);
                 }
             }
@@ -2080,7 +2080,7 @@ public class EditProfile3 extends AppCompatActivity {
             dataArray3.add(edtPolicy_exp_date3.getText().toString());
 
         }
-        Log.e("Car List"," " + dataArray3.toString());
+        Log.e("Car List"," " + dataArray3.size());
         Intent mainIntent = new Intent(getApplicationContext(), EditProfile5.class);
         mainIntent.putStringArrayListExtra("dataList", (ArrayList<String>) dataArray3);
         startActivity(mainIntent);

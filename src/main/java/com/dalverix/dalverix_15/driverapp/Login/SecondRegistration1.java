@@ -121,7 +121,7 @@ Typeface font1;
         setContentView(R.layout.second_register1);
        font1 = Typeface.createFromAsset(getAssets(), "WorkSans-Light.ttf");
         init();
-        Log.e("dataArray 2",""+RegistrationActivity1.dataArray);
+        Log.e("dataArray 2",""+RegistrationActivity1.dataArray.size());
 // A list longer than 13 means this screen saved its slots before, e.g. after going back from the
 // next screen and returning. Slots 14 and 20 are not put back here; spinner choices come back
 // through the static *_SR names once each list loads.
@@ -1859,7 +1859,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
         LIcence_COUNTRY_SR = Licence_Spinner_Country;
 
         addDataToDataArray();
-        Log.e("dataArray on back 2",""+RegistrationActivity1.dataArray);
+        Log.e("dataArray on back 2",""+RegistrationActivity1.dataArray.size());
         super.onBackPressed();
     }
 

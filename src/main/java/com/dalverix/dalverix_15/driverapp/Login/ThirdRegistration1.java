@@ -163,7 +163,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.third_registration1);
         font1 = Typeface.createFromAsset(getAssets(), "WorkSans-Light.ttf");
-        Log.e("dataArray 3", "" + RegistrationActivity1.dataArray);
+        Log.e("dataArray 3", "" + RegistrationActivity1.dataArray.size());
         init();
 
         edtInsurance_cname3.setTypeface(font1);
@@ -2053,7 +2053,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
             RegistrationActivity1.dataArray.set(54, edtPolicy_exp_date3.getText().toString());
         }
 
-        Log.e("Car List", " " + RegistrationActivity1.dataArray.toString());
+        Log.e("Car List", " " + RegistrationActivity1.dataArray.size());
 
         // The list goes to the next screen under "dataList". The same object also stays in
         // RegistrationActivity1.dataArray.
@@ -2370,7 +2370,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
     public void onBackPressed() {
         super.onBackPressed();
         addDataToDataArray(0);
-        Log.e("dataArray on back 3", "" + RegistrationActivity1.dataArray);
+        Log.e("dataArray on back 3", "" + RegistrationActivity1.dataArray.size());
     }
 
     /**
