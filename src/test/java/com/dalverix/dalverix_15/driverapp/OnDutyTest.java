@@ -72,6 +72,7 @@ public class OnDutyTest extends AppTestBase {
         waitUntil("the refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                idleFor(100); // lets an earlier snackbar slide out for this one
                 TextView text = (TextView) onDuty.findViewById(R.id.snackbar_text);
                 return text != null && text.getText().toString().equals(onDuty.getString(R.string.no_car_available));
             }
@@ -100,6 +101,7 @@ public class OnDutyTest extends AppTestBase {
         waitUntil("the refusal", new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                idleFor(100); // lets an earlier snackbar slide out for this one
                 TextView text = (TextView) onDuty.findViewById(R.id.snackbar_text);
                 return text != null && text.getText().toString().equals(onDuty.getString(R.string.no_car_available));
             }

@@ -50,7 +50,7 @@ public class TripTest extends AppTestBase {
         waitUntil("fare estimate", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return price.getText().toString().startsWith("$ ");
+                return !price.getText().toString().equals("$ 0"); // the layout's text until the answer
             }
         });
         // Sedan 201: 3.00 + 1.50 a km over the ~1.07 km from pickup to drop-off.
