@@ -61,6 +61,8 @@ public class LoginTest extends AppTestBase {
                 return shows(login.getWindow().getDecorView(), expected);
             }
         });
+        // It runs out before the next login: one that ends just as it times out would wait behind it.
+        idleFor(3500);
     }
 
     @Test
