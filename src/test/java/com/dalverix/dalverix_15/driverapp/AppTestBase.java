@@ -48,6 +48,17 @@ public abstract class AppTestBase {
         server.reset();
     }
 
+    /**
+     * The support library's snackbar queue is process-wide: a new snackbar would wait behind one an
+     * earlier test left shown. Each test starts with none shown, as a new process does.
+     */
+    @Before
+    public void noSnackbarShown() throws Exception {
+        Field manager = Class.forName("android.support.design.widget.SnackbarManager").getDeclaredField("sSnackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
     /** Firebase has not generated the push token yet: getToken() answers null until the test ends. */
     protected static void noPushTokenYet() throws Exception {
         pushTokenSource(new FirebaseInstanceId() {
