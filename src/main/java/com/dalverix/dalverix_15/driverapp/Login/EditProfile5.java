@@ -58,7 +58,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -2366,7 +2365,7 @@ public class EditProfile5 extends AppCompatActivity {
      */
     public String getPath(Uri uri) {
         if (uri == null) {
-            return keepInFile(null);
+            return AppUtils.keepInFile(this, null, bitmap);
         }
         // search for the id of the media document
         Cursor cursor = getContentResolver().query(uri, null, null, null, null);
@@ -2378,29 +2377,10 @@ public class EditProfile5 extends AppCompatActivity {
         cursor = getContentResolver().query(
                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : keepInFile(uri);
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : AppUtils.keepInFile(this, uri, null);
         cursor.close();
 
         return path;
-    }
-
-    /**
-     * Keeps a picture MediaStore has no file for in a JPEG file of the app's own, for the upload:
-     * the camera's bitmap when the URI is null (the camera, given no output URI, returns none),
-     * else the picture read from the URI. Null when it cannot be read or written.
-     */
-    private String keepInFile(Uri uri) {
-        try {
-            Bitmap picture = uri == null ? bitmap : MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-            File file = File.createTempFile("document", ".jpg", getCacheDir());
-            FileOutputStream out = new FileOutputStream(file);
-            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -18,10 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalverix.dalverix_15.driverapp.R;
+import com.dalverix.dalverix_15.driverapp.Utils.AppUtils;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -175,28 +172,10 @@ public class RegistrationActivity1 extends AppCompatActivity {
         cursor.close();
 
         cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, MediaStore.Images.Media._ID + " = ? ", new String[]{document_id}, null);
-        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : keepInFile(uri);
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)) : AppUtils.keepInFile(this, uri, null);
         cursor.close();
 
         return path;
-    }
-
-    /**
-     * Keeps a picture the images table has no row for (a photos app's own) in a JPEG file of the
-     * app's own, for the upload. Null when it cannot be read or written.
-     */
-    private String keepInFile(Uri uri) {
-        try {
-            Bitmap picture = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-            File file = File.createTempFile("photo", ".jpg", getCacheDir());
-            FileOutputStream out = new FileOutputStream(file);
-            picture.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
-            return file.getAbsolutePath();
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
     }
 
     private void requestFocus(View view) {
