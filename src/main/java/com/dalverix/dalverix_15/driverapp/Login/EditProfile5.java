@@ -1035,7 +1035,8 @@ public class EditProfile5 extends AppCompatActivity {
                 params.put("d_lastname", lName);
                 params.put("d_address1", Address);
                 // "" while the messaging token is not yet generated.
-                params.put("regid", FirebaseInstanceId.getInstance().getToken() != null ? FirebaseInstanceId.getInstance().getToken() : "");
+                String regId = FirebaseInstanceId.getInstance().getToken();
+                params.put("regid", regId == null ? "" : regId);
                 params.put("device_type", "android");
                 params.put("d_city", EditProfile1.CITY_EP);
                 params.put("d_state", State);

@@ -1109,7 +1109,8 @@ public class FifthRegistration1 extends AppCompatActivity {
                 params.put("d_address1", Address);
                 // The messaging token is sent as regid ("" while not yet generated), with device_type
                 // set to "android".
-                params.put("regid", FirebaseInstanceId.getInstance().getToken() != null ? FirebaseInstanceId.getInstance().getToken() : "");
+                String regId = FirebaseInstanceId.getInstance().getToken();
+                params.put("regid", regId == null ? "" : regId);
                 params.put("device_type", "android");
                 params.put("d_city", RegistrationActivity1.CITY_FR);
                 params.put("d_state", State);
