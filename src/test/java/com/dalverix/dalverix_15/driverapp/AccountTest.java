@@ -37,6 +37,17 @@ public class AccountTest extends AppTestBase {
                 .putString("DriverID", driverId).putBoolean("DriverStatus", true).commit();
     }
 
+    /** Waits for the history the list shows and gives it. */
+    private static ExpandableListAdapter shownHistory(final ExpandableListView list) throws Exception {
+        waitUntil("the history", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getExpandableListAdapter() != null;
+            }
+        });
+        return list.getExpandableListAdapter();
+    }
+
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -49,14 +60,8 @@ public class AccountTest extends AppTestBase {
         onDuty.findViewById(R.id.txt_account).performClick();
         AccountActivity account = next(onDuty, AccountActivity.class);
 
-        final ExpandableListView list = (ExpandableListView) account.findViewById(R.id.exp_list);
-        waitUntil("the history", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getExpandableListAdapter() != null;
-            }
-        });
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        ExpandableListView list = (ExpandableListView) account.findViewById(R.id.exp_list);
+        ExpandableListAdapter adapter = shownHistory(list);
         assertEquals(1, adapter.getGroupCount());
         assertTrue(list.isGroupExpanded(0));
         assertEquals("15 Mar 2024", text(adapter.getGroupView(0, true, null, list), R.id.group_name));
@@ -123,15 +128,9 @@ public class AccountTest extends AppTestBase {
         post("accept", "d_id=101&c_id=17&trip_id=502");
         post("endtrip", "d_userid=101&trip_id=502&car_id=201&dist=3");
 
-        final AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        final ExpandableListView list = (ExpandableListView) account.findViewById(R.id.exp_list);
-        waitUntil("the history", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return list.getExpandableListAdapter() != null;
-            }
-        });
-        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        ExpandableListView list = (ExpandableListView) account.findViewById(R.id.exp_list);
+        ExpandableListAdapter adapter = shownHistory(list);
         assertEquals(3, adapter.getGroupCount());
         assertEquals("44 01 21st St,Floor 2,Queens,New York,United States - address not found",
                 text(adapter.getChildView(0, 2, true, null, list), R.id.child_name));

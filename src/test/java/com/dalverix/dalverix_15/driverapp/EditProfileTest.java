@@ -79,7 +79,6 @@ public class EditProfileTest extends AppTestBase {
         waitUntil("refusal shown", new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                idleFor(100); // lets an earlier snackbar slide out for this one
                 return shows(fifth.getWindow().getDecorView(), refused);
             }
         });

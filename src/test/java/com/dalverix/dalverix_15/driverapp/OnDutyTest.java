@@ -69,14 +69,7 @@ public class OnDutyTest extends AppTestBase {
         post("on_duty", "d_userid=102&car_id=204");
         final OnDutyActivity onDuty = loggedIn("102", "204");
         onDuty.findViewById(R.id.txt_onduty).performClick();
-        waitUntil("the refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                idleFor(100); // lets an earlier snackbar slide out for this one
-                TextView text = (TextView) onDuty.findViewById(R.id.snackbar_text);
-                return text != null && text.getText().toString().equals(onDuty.getString(R.string.no_car_available));
-            }
-        });
+        waitForRefusal(onDuty);
         assertNull(shadowOf(onDuty).getNextStartedActivity());
 
         // That session ends: the same tap now goes on duty with no car list.
@@ -98,14 +91,7 @@ public class OnDutyTest extends AppTestBase {
         Dialog cars = shownDialogWith(R.id.txt_send);
         cars.findViewById(R.id.layout_car2).performClick();
         cars.findViewById(R.id.txt_send).performClick();
-        waitUntil("the refusal", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                idleFor(100); // lets an earlier snackbar slide out for this one
-                TextView text = (TextView) onDuty.findViewById(R.id.snackbar_text);
-                return text != null && text.getText().toString().equals(onDuty.getString(R.string.no_car_available));
-            }
-        });
+        waitForRefusal(onDuty);
 
         // Meanwhile the Explorer is deleted from the profile; the driver taps on duty again.
         post("d_update_info", "id=101&car_delete3=203");
@@ -128,5 +114,16 @@ public class OnDutyTest extends AppTestBase {
         OffDutyActivity map = next(onDuty, OffDutyActivity.class);
         idleFor(0);
         assertEquals(40.7527, map.currentLat, 1e-6);
+    }
+
+    /** Waits for the snackbar that says no car is available. */
+    private static void waitForRefusal(final OnDutyActivity onDuty) throws Exception {
+        waitUntil("the refusal", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView text = (TextView) onDuty.findViewById(R.id.snackbar_text);
+                return text != null && text.getText().toString().equals(onDuty.getString(R.string.no_car_available));
+            }
+        });
     }
 }

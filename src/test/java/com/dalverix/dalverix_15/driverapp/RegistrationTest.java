@@ -108,11 +108,8 @@ public class RegistrationTest extends AppTestBase {
         ((CheckBox) last.findViewById(R.id.checkbox)).setChecked(true);
         last.findViewById(R.id.btn_submit).performClick();
 
-        waitUntil("the server's message", () -> {
-            idleFor(100); // lets an earlier snackbar slide out for this one
-            return last.findViewById(R.id.snackbar_text) != null
-                    && "Username Already Exist".equals(((TextView) last.findViewById(R.id.snackbar_text)).getText().toString());
-        });
+        waitUntil("the server's message", () -> last.findViewById(R.id.snackbar_text) != null
+                && "Username Already Exist".equals(((TextView) last.findViewById(R.id.snackbar_text)).getText().toString()));
         idleFor(1000);
         assertNull(shadowOf(last).getNextStartedActivity());
         assertFalse(last.isFinishing());
