@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: edit profile, EditProfile1 -> 2 -> 3 -> 5 -> d_update_info and the uploads. */
+/** Edit profile, EditProfile1 -> 2 -> 3 -> 5 -> d_update_info and the uploads. */
 public class EditProfileTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: forgot password, from the login screen. */
+/** Forgot password, from the login screen. */
 public class ForgotPasswordTest extends AppTestBase {
 
     private ForgotPassword open() throws Exception {

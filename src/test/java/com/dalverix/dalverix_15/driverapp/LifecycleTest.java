@@ -20,7 +20,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: leaving the app puts the driver off duty; coming back logs in again. */
+/** Leaving the app puts the driver off duty; coming back logs in again. */
 public class LifecycleTest extends AppTestBase {
 
     @Test

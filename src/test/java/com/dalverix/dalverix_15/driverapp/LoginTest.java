@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 (log in) and 3 (take over a session held on another device). */
+/** Log in, and take over a session held on another device. */
 public class LoginTest extends AppTestBase {
 
     /** What LoginActivity asks for at start; the driver allows them. */

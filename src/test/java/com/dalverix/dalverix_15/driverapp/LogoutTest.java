@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
-/** Job 7: going off duty / logging out from the three screens that offer it. */
+/** Going off duty / logging out from the three screens that offer it. */
 public class LogoutTest extends AppTestBase {
 
     /** Driver 101 logged in on device-a (server and device), on duty with car 201 when asked. */
