@@ -136,23 +136,23 @@ final class Api {
         if (d == null || !d.get("d_password").equals(p.get("d_password"))) return loginFailure("Username / Password is wrong ..!", null);
         if ("pending".equals(d.get("status"))) return loginFailure("Driver is not approved by admin ..!", null);
         if ("suspended".equals(d.get("status"))) return loginFailure("You are suspended By Admin..!", null);
-        if (!g(d, "d_base_id").equals(p.get("base_id"))) return loginFailure("You are not login from the registered base", null);
+        if (!value(d, "d_base_id").equals(p.get("base_id"))) return loginFailure("You are not login from the registered base", null);
         String device = String.valueOf(p.get("device_id"));
         if (d.get("device_id") != null && !d.get("device_id").equals(device)) {
             return loginFailure("You are already Logged in from another device ..!", d.get("id"));
         }
         d.put("device_id", device);
-        d.put("regid", g(p, "regid"));
+        d.put("regid", value(p, "regid"));
         List<Object> answer = new ArrayList<>();
         for (Map<String, String> car : carsOf(d)) {
             answer.add(obj("success", "true", "message", "Login Successfully",
-                    "d_name", (g(d, "d_firstname") + " " + g(d, "d_lastname")).trim(), "car_id", car.get("id"),
-                    "d_car_make", g(car, "d_car_make"), "d_car_model", g(car, "d_car_model"), "d_plate", g(car, "d_car_plate"),
-                    "d_car_type", g(car, "d_car_type"), "d_car_vin", g(car, "d_car_vin"), "d_id", d.get("id"),
-                    "logo", g(base(g(d, "d_base_id")), "logo"), "car_available", heldBy(car.get("id"), d.get("id")) == null ? "1" : "0"));
+                    "d_name", (value(d, "d_firstname") + " " + value(d, "d_lastname")).trim(), "car_id", car.get("id"),
+                    "d_car_make", value(car, "d_car_make"), "d_car_model", value(car, "d_car_model"), "d_plate", value(car, "d_car_plate"),
+                    "d_car_type", value(car, "d_car_type"), "d_car_vin", value(car, "d_car_vin"), "d_id", d.get("id"),
+                    "logo", value(base(value(d, "d_base_id")), "logo"), "car_available", heldBy(car.get("id"), d.get("id")) == null ? "1" : "0"));
         }
         if (answer.isEmpty()) {
-            answer.add(obj("success", "true", "message", "No car registered", "d_name", g(d, "d_firstname"), "car_id", "",
+            answer.add(obj("success", "true", "message", "No car registered", "d_name", value(d, "d_firstname"), "car_id", "",
                     "d_car_make", "", "d_car_model", "", "d_plate", "", "d_car_type", "", "d_car_vin", "",
                     "d_id", d.get("id"), "logo", "", "car_available", "0"));
         }
@@ -171,13 +171,13 @@ final class Api {
         String code = String.format(Locale.US, "%06d", random.nextInt(1000000));
         d.put("code", code);
         lastMailedCode = code;
-        mail(g(d, "d_email"), "your code is " + code);
+        mail(value(d, "d_email"), "your code is " + code);
         return json(obj("success", "true", "message", "A code was sent to your email"));
     }
 
     private String checkCode(Map<String, String> p) {
         Map<String, String> d = drivers.get(p.get("id"));
-        if (d == null || d.get("code") == null || !d.get("code").equals(g(p, "code").trim())) {
+        if (d == null || d.get("code") == null || !d.get("code").equals(value(p, "code").trim())) {
             return json(obj("status", "false", "message", "wrong code"));
         }
         d.remove("code");
@@ -186,9 +186,9 @@ final class Api {
     }
 
     private String forgotPassword(Map<String, String> p) {
-        String who = g(p, "username_or_email").trim();
+        String who = value(p, "username_or_email").trim();
         for (Map<String, String> d : drivers.values()) {
-            if (who.equals(d.get("d_username")) || who.equalsIgnoreCase(g(d, "d_email"))) {
+            if (who.equals(d.get("d_username")) || who.equalsIgnoreCase(value(d, "d_email"))) {
                 if (blank(d.get("d_email"))) return json(obj("success", "false", "message", "Email Sending Failed ..!"));
                 mail(d.get("d_email"), "a password reset was asked for driver " + d.get("d_username"));
                 return json(obj("success", "true", "message", "Please check your Email For further process..!"));
@@ -224,14 +224,14 @@ final class Api {
     }
 
     private String register(Map<String, String> p) {
-        String username = g(p, "d_username").trim();
+        String username = value(p, "d_username").trim();
         if (blank(username) || blank(p.get("d_password"))) return json(obj("success", "Username and password are required"));
         if (byUsername(username) != null) return json(obj("success", "Username Already Exist", "message", "Username Already Exist"));
         Map<String, String> d = new LinkedHashMap<>();
         String id = String.valueOf(nextId++);
         d.put("id", id);
         d.put("status", "approved");
-        d.put("regid", g(p, "regid"));
+        d.put("regid", value(p, "regid"));
         setFields(d, p);
         d.put("d_username", username);
         drivers.put(id, d);
@@ -241,9 +241,9 @@ final class Api {
 
     private String upload(Map<String, String> p, byte[] data) {
         Map<String, String> d = drivers.get(p.get("id"));
-        String key = g(p, "key_value");
+        String key = value(p, "key_value");
         if (d == null || !DOCUMENTS.contains(key)) return json(obj("success", "false", "message", "wrong id or key"));
-        String fileName = g(p, "myFile");
+        String fileName = value(p, "myFile");
         String name = key + "_" + d.get("id") + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')) : ".jpg");
         Map<String, byte[]> stored = files.get(d.get("id"));
         if (stored == null) files.put(d.get("id"), stored = new LinkedHashMap<>());
@@ -261,7 +261,7 @@ final class Api {
             if (!delete.equals(d.get("d_car_id" + slot))) return json(obj("status", false, "message", "Car not found"));
             if (heldBy(delete, null) != null) return json(obj("status", false, "message", "Car cannot be deleted"));
         }
-        String username = g(p, "d_username").trim();
+        String username = value(p, "d_username").trim();
         Map<String, String> other = byUsername(username);
         if (other != null && other != d) return json(obj("status", false, "message", "Username Already Exist"));
         String oldUsername = d.get("d_username");
@@ -288,7 +288,7 @@ final class Api {
         for (int slot = 1; slot <= 3; slot++) {
             Map<String, String> car = cars.get(d.get("d_car_id" + slot));
             if (car == null) continue;
-            for (String field : CAR_FIELDS) data.put("d_car_" + field + slot, g(car, "d_car_" + field));
+            for (String field : CAR_FIELDS) data.put("d_car_" + field + slot, value(car, "d_car_" + field));
         }
         return json(obj("status", true, "data", data));
     }
@@ -334,9 +334,9 @@ final class Api {
         if (d == null) return json(obj("success", "false", "message", "wrong id"));
         List<Object> data = new ArrayList<>();
         for (Map<String, String> car : carsOf(d)) {
-            data.add(obj("id", car.get("id"), "d_car_make", g(car, "d_car_make"), "d_car_model", g(car, "d_car_model"),
-                    "d_car_plate", g(car, "d_car_plate"), "d_car_type", g(car, "d_car_type"), "d_car_vin", g(car, "d_car_vin"),
-                    "car_image", g(car, "car_image"), "d_id", d.get("id"),
+            data.add(obj("id", car.get("id"), "d_car_make", value(car, "d_car_make"), "d_car_model", value(car, "d_car_model"),
+                    "d_car_plate", value(car, "d_car_plate"), "d_car_type", value(car, "d_car_type"), "d_car_vin", value(car, "d_car_vin"),
+                    "car_image", value(car, "car_image"), "d_id", d.get("id"),
                     "car_available", heldBy(car.get("id"), d.get("id")) == null ? "1" : "0"));
         }
         if (data.isEmpty()) return json(obj("success", "false", "message", "No car registered"));
@@ -370,10 +370,10 @@ final class Api {
         }
         trip.put("status", "accepted");
         trip.put("d_id", d.get("id"));
-        trip.put("car_id", g(d, "duty_car_id"));
-        Map<String, String> base = base(g(d, "d_base_id"));
+        trip.put("car_id", value(d, "duty_car_id"));
+        Map<String, String> base = base(value(d, "d_base_id"));
         return json(obj("success", "1", "message", "Request accepted",
-                "m_cancellation_price", g(base, "m_cancellation_price"), "m_cancellation_time", g(base, "m_cancellation_time")));
+                "m_cancellation_price", value(base, "m_cancellation_price"), "m_cancellation_time", value(base, "m_cancellation_time")));
     }
 
     private String passOn(Map<String, String> p) {
@@ -405,7 +405,7 @@ final class Api {
         if (!customers.containsKey(p.get("userid"))) return json(obj("success", "false", "message", "wrong id"));
         List<String> list = messages.get(p.get("userid"));
         if (list == null) messages.put(p.get("userid"), list = new ArrayList<>());
-        list.add(g(p, "msg"));
+        list.add(value(p, "msg"));
         return json(obj("success", "true", "message", "Message sent"));
     }
 
@@ -440,8 +440,8 @@ final class Api {
         trip.put("at_pick_up_long", coordinate(p.get("driver_start_lon"), trip.get("c_long")));
         trip.put("at_drop_up_lat", coordinate(p.get("driver_end_lat"), trip.get("c_dlat")));
         trip.put("at_drop_up_long", coordinate(p.get("driver_end_lon"), trip.get("c_dlong")));
-        trip.put("t_waypoints", g(p, "waypoints"));
-        trip.put("t_trip_image_size", String.valueOf(g(p, "t_trip_image").length()));
+        trip.put("t_waypoints", value(p, "waypoints"));
+        trip.put("t_trip_image_size", String.valueOf(value(p, "t_trip_image").length()));
         return json(obj("success", "true", "fair", trip.get("t_fare"), "message", "Trip ended"));
     }
 
@@ -454,8 +454,8 @@ final class Api {
             }
         }
         if (trip == null) return json(obj("success", "false", "message", "No trip to rate"));
-        trip.put("t_rating", g(p, "ratingbox"));
-        trip.put("t_comment", g(p, "comment"));
+        trip.put("t_rating", value(p, "ratingbox"));
+        trip.put("t_comment", value(p, "comment"));
         return json(obj("success", "true", "message", "Thank you for rating"));
     }
 
@@ -562,7 +562,7 @@ final class Api {
         return value == null || value.trim().isEmpty() || value.trim().equals("NA");
     }
 
-    static String g(Map<String, String> map, String key) {
+    static String value(Map<String, String> map, String key) {
         return map == null || map.get(key) == null ? "" : map.get(key);
     }
 
