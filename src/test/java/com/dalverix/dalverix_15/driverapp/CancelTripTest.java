@@ -29,8 +29,8 @@ public class CancelTripTest extends AppTestBase {
     @Test
     public void aTripScreenOpenedAgainOrClosedStopsItsPolling() throws Exception {
         StartTrip first = TripTest.startAcceptedTrip();
-        Handler handler = (Handler) polling("h");
-        Runnable tick = (Runnable) polling("r");
+        Handler handler = (Handler) polling("pollingHandler");
+        Runnable tick = (Runnable) polling("pollingRunnable");
         // A push opens the trip screen again: only the new screen polls.
         ActivityController<StartTrip> again = Robolectric.buildActivity(StartTrip.class, first.getIntent()).setup();
         assertFalse(handler.hasCallbacks(tick));
@@ -38,10 +38,10 @@ public class CancelTripTest extends AppTestBase {
         again.get().findViewById(R.id.cancel_trip).performClick();
         next(again.get(), OffDutyActivity.class);
         again.pause().stop().destroy();
-        assertFalse(((Handler) polling("h")).hasCallbacks((Runnable) polling("r")));
+        assertFalse(((Handler) polling("pollingHandler")).hasCallbacks((Runnable) polling("pollingRunnable")));
     }
 
-    /** StartTrip's 20 s polling: its handler (h) or its runnable (r). */
+    /** StartTrip's 20 s polling: its handler (pollingHandler) or its runnable (pollingRunnable). */
     private static Object polling(String name) throws Exception {
         Field field = StartTrip.class.getDeclaredField(name);
         field.setAccessible(true);

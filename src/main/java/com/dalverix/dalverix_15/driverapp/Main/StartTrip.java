@@ -116,7 +116,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         LocationListener, GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks, TextToSpeech.OnInitListener {
 
     static String MsgCustomer;
-    static String Message16;
+    static String replyMessage;
     static String Driver_id;
     static int Count_Add;
     static SharedPreferences prefs;
@@ -125,7 +125,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     TextView cancelTrip;
     static String LatForAdd, LagForAdd;
     static GoogleMap mMap;
-    static TextToSpeech t1;
+    static TextToSpeech textToSpeech;
     /**
      * "0" means the next route result or position change redraws the whole map; "1" means it only
      * moves the camera.
@@ -162,15 +162,15 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     public static JsonArray finalWaypoints = new JsonArray();
     static DatabaseHelper db;
 
-    static Handler h;
-    static Runnable r;
+    static Handler pollingHandler;
+    static Runnable pollingRunnable;
     static Integer storedCount;
     static Dialog alertDialog1, alertDialog2, showprogres;
     /**
      * The most recently created StartTrip. Static helpers use it for dialogs, resources and
      * starting activities, so they require onCreate to have run.
      */
-    static Activity for_progress;
+    static Activity tripActivity;
 
 
     Thread t;
@@ -181,7 +181,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
 
     static String intentLocation;
     static LatLng startLatLng;
-    static LatLng Testing_latLng;
+    static LatLng driverLatLng;
     LatLng myLatLng;
     static double DRIVER_START_TRIP_LAT = 0.0;
     static double DRIVER_START_TRIP_LON = 0.0;
@@ -195,7 +195,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     static String mapImageFilepath;
     GPSTracker gpsTracker;
     Boolean flag;
-    String flagcheck;
+    String startTripText;
     Calendar calendar;
     static String cName, cLast_name, cId;
     String cAddress, cDAddress;
@@ -210,7 +210,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     GoogleApiClient mGoogleApiClient;
 
     static String url;
-    RelativeLayout lay16;
+    RelativeLayout layCancel;
     boolean gps_enabled = false;
     boolean network_enabled = false;
 
@@ -225,7 +225,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         super.onCreate(savedInstanceState);
         setContentView(R.layout.start_trip);
         init();
-        for_progress = this;
+        tripActivity = this;
         txtLogo.setTypeface(font2);
         msgCustomer.setTypeface(font1);
         startTrip.setTypeface(font1);
@@ -252,8 +252,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         Start_trip_flag = "1";
         // The engine is static and built once. Later instances reuse it, so onInit here runs only
         // for the instance that created it.
-        if (t1 == null) {
-            t1 = new TextToSpeech(this, this);
+        if (textToSpeech == null) {
+            textToSpeech = new TextToSpeech(this, this);
         }
         mMap.setMyLocationEnabled(false);
         flag = false;
@@ -359,7 +359,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         navigate.setVisibility(View.VISIBLE);
         // Location setup runs only when both location permissions are already granted; this screen
         // does not request them.
-        if (checkWriteExternalPermission() && checkWriteExternalPermission1()) {
+        if (checkFineLocationPermission() && checkCoarseLocationPermission()) {
             mMap.setMyLocationEnabled(false);
             LocationManager lm = (LocationManager)
                     getSystemService(Context.LOCATION_SERVICE);
@@ -421,7 +421,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                             try {
                                 markerPoints.add(0, new LatLng(currentLat, currentLng));
                                 markerPoints.add(1, new LatLng(Double.parseDouble(offlinedata.get(0).get("DLAT")), Double.parseDouble(offlinedata.get(0).get("DLong"))));
-                                startLatLng = Testing_latLng = new LatLng(currentLat, currentLng);
+                                startLatLng = driverLatLng = new LatLng(currentLat, currentLng);
                                 txtAddress.setText(offlinedata.get(0).get("Dddress"));
                                 destinationMarker = new LatLng(Double.parseDouble(offlinedata.get(0).get("DLAT")), Double.parseDouble(offlinedata.get(0).get("DLong")));
                                 DRIVER_START_TRIP_LAT = Double.parseDouble(offlinedata.get(0).get("Start_lat"));
@@ -483,7 +483,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                                 STOP_URL = nav + string.replaceAll(" ", "+");
                                 markerPoints.add(0, new LatLng(currentLat, currentLng));
                                 markerPoints.add(1, new LatLng(c_LAt, c_LAG));
-                                startLatLng = Testing_latLng = new LatLng(currentLat, currentLng);
+                                startLatLng = driverLatLng = new LatLng(currentLat, currentLng);
                                 destinationMarker = new LatLng(c_LAt, c_LAG);
                                 url = getDirectionsUrl(markerPoints.get(0), markerPoints.get(1));
                                 DownloadTask downloadTask = new DownloadTask();
@@ -496,21 +496,21 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         gpsTracker.showSettingsAlert();
                     }
                     mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(gpsTracker.getLatitude(), gpsTracker.getLongitude()), 20));
-                    if (h != null) {
+                    if (pollingHandler != null) {
                         // A trip screen created again stops the polling of the one before.
-                        h.removeCallbacks(r);
+                        pollingHandler.removeCallbacks(pollingRunnable);
                     }
-                    h = new Handler();
-                    r = new Runnable() {
+                    pollingHandler = new Handler();
+                    pollingRunnable = new Runnable() {
                         public void run() {
                             // Re-posts itself before starting the task, so ticks continue every 20
                             // s even if one task throws. End_Trip removes it after a successful
                             // end, onDestroy when the screen closes.
-                            h.postDelayed(this, 20000);
+                            pollingHandler.postDelayed(this, 20000);
                             new AsyncTaskRunner().execute();
                         }
                     };
-                    h.postDelayed(r, 20000);
+                    pollingHandler.postDelayed(pollingRunnable, 20000);
                 }
             }
         }
@@ -521,7 +521,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                     // Static trip fields are reset before the cancel request is sent, whatever the
                     // server answers.
                     clear_static_feilds();
-                    cancelTrip16();
+                    cancelTripByDriver();
                     flag_map = "0";
                     Start_trip_flag = "0";
                 } else {
@@ -533,7 +533,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             @Override
             public void onClick(View view) {
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
-                    makeCall2();
+                    showReplyDialog();
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_internet_conn), Toast.LENGTH_LONG).show();
                 }
@@ -616,7 +616,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         msgCustomer.setClickable(false);
                         msgCustomer.setVisibility(View.GONE);
                         cancelTrip.setClickable(false);
-                        lay16.setVisibility(View.GONE);
+                        layCancel.setVisibility(View.GONE);
                         // Empties the recorded track so the new trip starts from nothing.
                         // StartTripStatus is committed synchronously, so a restart takes the End
                         // Trip path.
@@ -638,7 +638,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         String string = builder.toString();
                         String nav = "https://www.google.com/maps/dir/";
                         STOP_URL = nav + string.replaceAll(" ", "+");
-                        startLatLng = Testing_latLng = new LatLng(latestLat, latestLng);
+                        startLatLng = driverLatLng = new LatLng(latestLat, latestLng);
                         PREV_LAT = latestLat;
                         PREV_LON = latestLng;
                         destinationMarker = new LatLng(c_DLAt, c_DLAG);
@@ -662,7 +662,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             msgCustomer.setClickable(false);
             msgCustomer.setVisibility(View.GONE);
             cancelTrip.setClickable(false);
-            lay16.setVisibility(View.GONE);
+            layCancel.setVisibility(View.GONE);
             startTrip.setText(getResources().getString(R.string.end_trip));
             startTrip.setBackgroundDrawable(getResources().getDrawable(R.drawable.red_bg));
             startTrip.setTextColor
@@ -792,13 +792,13 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
     }
 
-    private boolean checkWriteExternalPermission() {
+    private boolean checkFineLocationPermission() {
         String permission = android.Manifest.permission.ACCESS_FINE_LOCATION;
         int res = this.getApplicationContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
 
-    private boolean checkWriteExternalPermission1() {
+    private boolean checkCoarseLocationPermission() {
         String permission = android.Manifest.permission.ACCESS_COARSE_LOCATION;
         int res = this.getApplicationContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
@@ -810,13 +810,13 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
      */
     public static void intentNavigation() {
         if (intentLocation == null || intentLocation.contains("null")) {
-            intentNavigationAlert2();
+            noNavigationAlert();
         } else {
-            intentNavigation2(for_progress);
+            startNavigation(tripActivity);
         }
     }
 
-    public static void intentNavigation2(Context context) {
+    public static void startNavigation(Context context) {
         Intent navIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(STOP_URL));
         // FLAG_ACTIVITY_NEW_TASK allows the start from a context that is not an Activity.
         navIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -824,17 +824,17 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     }
 
     /**
-     * Static so code outside this screen can raise it. It needs startTrip and for_progress from a
+     * Static so code outside this screen can raise it. It needs startTrip and tripActivity from a
      * created StartTrip. The stop is stored for AsyncTaskRunner to mark as finished.
      */
     public static void intentNavigationAlert(String location, String addLat, String addLng, int stopCount) {
-        startTrip.setText(for_progress.getResources().getString(R.string.end_trip));
+        startTrip.setText(tripActivity.getResources().getString(R.string.end_trip));
         intentLocation = location;
         LatForAdd = addLat;
         LagForAdd = addLng;
         Count_Add = stopCount;
         TextView text1, text2, text3;
-        alertDialog1 = new Dialog(for_progress);
+        alertDialog1 = new Dialog(tripActivity);
         alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog1.setContentView(R.layout.driver_alert);
         alertDialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -843,8 +843,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text1 = (TextView) alertDialog1.findViewById(R.id.txt_alert);
         text2 = (TextView) alertDialog1.findViewById(R.id.txt_hello);
         text3 = (TextView) alertDialog1.findViewById(R.id.txt_reply);
-        text3.setText(for_progress.getResources().getString(R.string.ok));
-        text2.setText(for_progress.getResources().getString(R.string.do_you_want_start_google_navigation));
+        text3.setText(tripActivity.getResources().getString(R.string.ok));
+        text2.setText(tripActivity.getResources().getString(R.string.do_you_want_start_google_navigation));
         text1.setTypeface(font1);
         text2.setTypeface(font1);
         text3.setTypeface(font1);
@@ -856,10 +856,10 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (AppUtils.isNetworkAvailable(for_progress)) {
+                if (AppUtils.isNetworkAvailable(tripActivity)) {
                     intentNavigation();
                 } else {
-                    Toast.makeText(for_progress, for_progress.getResources().getString(R.string.please_check_internet_conn), Toast.LENGTH_LONG).show();
+                    Toast.makeText(tripActivity, tripActivity.getResources().getString(R.string.please_check_internet_conn), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -870,9 +870,9 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         }
     }
 
-    public static void intentNavigationAlert2() {
+    public static void noNavigationAlert() {
         TextView text1, text2, text3;
-        alertDialog1 = new Dialog(for_progress);
+        alertDialog1 = new Dialog(tripActivity);
         alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog1.setContentView(R.layout.driver_alert);
         alertDialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -881,8 +881,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text1 = (TextView) alertDialog1.findViewById(R.id.txt_alert);
         text2 = (TextView) alertDialog1.findViewById(R.id.txt_hello);
         text3 = (TextView) alertDialog1.findViewById(R.id.txt_reply);
-        text3.setText(for_progress.getResources().getString(R.string.ok));
-        text2.setText(for_progress.getResources().getString(R.string.can_not_open_google_navigation));
+        text3.setText(tripActivity.getResources().getString(R.string.ok));
+        text2.setText(tripActivity.getResources().getString(R.string.can_not_open_google_navigation));
         text1.setTypeface(font1);
         text2.setTypeface(font1);
         text3.setTypeface(font1);
@@ -911,7 +911,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         BitmapDescriptor icon = BitmapDescriptorFactory
                 .fromResource(R.drawable.your_location_icon);
         marker = googleMap.addMarker(new MarkerOptions().position(myLatLng).draggable(true).icon(icon));
-        Testing_latLng = myLatLng;
+        driverLatLng = myLatLng;
         COUNTRY = getCountryName(getApplicationContext(), myLatLng.latitude, myLatLng.longitude);
         Log.e("Litesh", "Map onMapReady COUNTRY" + COUNTRY);
         googleMap.getUiSettings().setZoomControlsEnabled(true);
@@ -1033,7 +1033,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 GOOGLE_DISTNCE = String.valueOf(DISTANCE);
                 storedCount = prefs.getInt("ADD_STOP_COUNT", 0);
                 String count_stop = String.valueOf(storedCount);
-                TRIP_ID = context.getSharedPreferences("TRIP_ID", 0);
+                TRIP_ID = context.getSharedPreferences("TRIP_ID", Context.MODE_PRIVATE);
                 params.put("d_userid", Driver_id);
                 params.put("dist", GOOGLE_DISTNCE);
                 params.put("stops", count_stop);
@@ -1069,7 +1069,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     @Override
     public void onInit(int status) {
         if (status == TextToSpeech.SUCCESS) {
-            int result = t1.setLanguage(java.util.Locale.US);
+            int result = textToSpeech.setLanguage(java.util.Locale.US);
             if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.e("TTS", "This Language is not supported");
             }
@@ -1080,7 +1080,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
 
     public static void speakOut() {
         try {
-            t1.speak(for_progress.getResources().getString(R.string.you_are_near_destination), TextToSpeech.QUEUE_FLUSH, null);
+            textToSpeech.speak(tripActivity.getResources().getString(R.string.you_are_near_destination), TextToSpeech.QUEUE_FLUSH, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1099,7 +1099,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         imagebtnLogout = (ImageView) findViewById(R.id.imagebtn_logout);
         navigate = (ImageView) findViewById(R.id.navigate);
         logo = (ImageView) findViewById(R.id.logo);
-        lay16 = (RelativeLayout) findViewById(R.id.lay_cancel);
+        layCancel = (RelativeLayout) findViewById(R.id.lay_cancel);
         price = (TextView) findViewById(R.id.price);
     }
 
@@ -1172,7 +1172,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 // Hashtable.put throws NullPointerException for a null value, so Driver_id and cId
                 // must be set before this request runs.
                 Map<String, String> params = new Hashtable<String, String>();
-                TRIP_ID = getSharedPreferences("TRIP_ID", 0);
+                TRIP_ID = getSharedPreferences("TRIP_ID", Context.MODE_PRIVATE);
                 params.put("d_userid", Driver_id);
                 params.put("cid", cId);
                 params.put("trip_id", TRIP_ID.getString("trip_id", "-1"));
@@ -1190,7 +1190,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
      * Driver-side cancel. On success it clears the count, distance and trip rows, then opens
      * OffDutyActivity with CLEAR_TOP and closes this screen.
      */
-    public void cancelTrip16() {
+    public void cancelTripByDriver() {
         final SimpleArcDialog mDialog = new SimpleArcDialog(this);
         ArcConfiguration configuration = new ArcConfiguration(this.getApplicationContext());
         int[] col = {Color.parseColor("#1F5293"), Color.parseColor("#1F5293")};
@@ -1275,26 +1275,26 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
      * cancellation fare; otherwise the driver goes off duty.
      */
     public static void cancelTrip(long time) {
-        long time2;
+        long storedTime;
         // The distance, end-trip and app data rows are deleted before the driver answers, in both
         // branches.
-        time2 = db.getTimeForCheck();
+        storedTime = db.getTimeForCheck();
         db.deleteDistance();
         db.deleteEndtrip();
         db.deleteAppdata();
         // The value is in whole minutes since the time stored by AsyncTaskRunner. For example,
         // 450000 ms elapsed gives 450000 / 60000 = 7, because integer division drops the half
         // minute.
-        long diffDays = (time - time2) / (60 * 1000);
+        long diffMinutes = (time - storedTime) / (60 * 1000);
         int cancellation_time = 0;
-        // A blank setting counts as 0 minutes. time2 is 0 when no time was stored, and that case
+        // A blank setting counts as 0 minutes. storedTime is 0 when no time was stored, and that case
         // never takes the charged branch.
         if (!prefs.getString("cancellation_time", "0").trim().isEmpty()) {
             cancellation_time = Integer.valueOf(prefs.getString("cancellation_time", "0"));
         }
-        Log.e("Time difference", "" + diffDays);
-        if (diffDays >= cancellation_time && time2 != 0) {
-            alertDialog1 = new Dialog(for_progress);
+        Log.e("Time difference", "" + diffMinutes);
+        if (diffMinutes >= cancellation_time && storedTime != 0) {
+            alertDialog1 = new Dialog(tripActivity);
             alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog1.setContentView(R.layout.driver_alert);
             alertDialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1303,8 +1303,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             text1 = (TextView) alertDialog1.findViewById(R.id.txt_alert);
             text2 = (TextView) alertDialog1.findViewById(R.id.txt_hello);
             text3 = (TextView) alertDialog1.findViewById(R.id.txt_reply);
-            text3.setText(for_progress.getResources().getString(R.string.ok));
-            text2.setText(for_progress.getResources().getString(R.string.customer_cancel_trip));
+            text3.setText(tripActivity.getResources().getString(R.string.ok));
+            text2.setText(tripActivity.getResources().getString(R.string.customer_cancel_trip));
             text1.setTypeface(font1);
             text2.setTypeface(font1);
             text3.setTypeface(font1);
@@ -1336,17 +1336,17 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                     db.deleteAddcheck();
                     db.deleteCheck();
                     String trip_idd;
-                    TRIP_ID = for_progress.getSharedPreferences("TRIP_ID", 0);
+                    TRIP_ID = tripActivity.getSharedPreferences("TRIP_ID", Context.MODE_PRIVATE);
                     trip_idd = TRIP_ID.getString("trip_id", "-1");
                     if (!isRatingActivityRunning()) {
-                        Intent mainIntent = new Intent(for_progress, RatingActivity.class);
+                        Intent mainIntent = new Intent(tripActivity, RatingActivity.class);
                         mainIntent.putExtra("CName", cName);
                         mainIntent.putExtra("CLast_name", cLast_name);
                         mainIntent.putExtra("CFare", ChechFare);
                         mainIntent.putExtra("trip_id", trip_idd);
                         mainIntent.putExtra("cid", cId);
-                        for_progress.startActivity(mainIntent);
-                        for_progress.finish();
+                        tripActivity.startActivity(mainIntent);
+                        tripActivity.finish();
                     }
                 }
             });
@@ -1357,7 +1357,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             }
         } else {
             TextView text1, text2, text3;
-            alertDialog1 = new Dialog(for_progress);
+            alertDialog1 = new Dialog(tripActivity);
             alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
             alertDialog1.setContentView(R.layout.driver_alert);
             alertDialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1365,8 +1365,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             text1 = (TextView) alertDialog1.findViewById(R.id.txt_alert);
             text2 = (TextView) alertDialog1.findViewById(R.id.txt_hello);
             text3 = (TextView) alertDialog1.findViewById(R.id.txt_reply);
-            text3.setText(for_progress.getResources().getString(R.string.ok));
-            text2.setText(for_progress.getResources().getString(R.string.customer_cancel_trip));
+            text3.setText(tripActivity.getResources().getString(R.string.ok));
+            text2.setText(tripActivity.getResources().getString(R.string.customer_cancel_trip));
             text1.setTypeface(font1);
             text2.setTypeface(font1);
             text3.setTypeface(font1);
@@ -1381,11 +1381,11 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                     editor.putInt("ADD_STOP_COUNT", 0);
                     editor.commit();
                     db.deleteCheck();
-                    Intent i = new Intent(for_progress,
+                    Intent i = new Intent(tripActivity,
                             OffDutyActivity.class);
                     i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    for_progress.startActivity(i);
-                    for_progress.finish();
+                    tripActivity.startActivity(i);
+                    tripActivity.finish();
                 }
             });
             try {
@@ -1402,7 +1402,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     public static void makeCall(final  String message) {
         TextView text1, text2, text3;
         MsgCustomer=message;
-        alertDialog1 = new Dialog(for_progress);
+        alertDialog1 = new Dialog(tripActivity);
         alertDialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog1.setContentView(R.layout.driver_alert);
         alertDialog1.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -1417,7 +1417,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                makeCall2();
+                showReplyDialog();
                 try {
                     alertDialog1.dismiss();
                 } catch (Exception e) {
@@ -1432,10 +1432,10 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         }
     }
 
-    public static void makeCall2() {
+    public static void showReplyDialog() {
         TextView text1, text2, text3, text4, text5, text6;
         ImageView image1, image2, image3, image4;
-        alertDialog2 = new Dialog(for_progress);
+        alertDialog2 = new Dialog(tripActivity);
         alertDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog2.setContentView(R.layout.message_alert);
         alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1443,7 +1443,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text1 = (TextView) alertDialog2.findViewById(R.id.txt_text);
         // Cleared so Send requires a fresh choice among the four presets. The chosen preset gets
         // the filled circle and the others the outlined one.
-        Message16 = "";
+        replyMessage = "";
         text2 = (TextView) alertDialog2.findViewById(R.id.text1);
         text3 = (TextView) alertDialog2.findViewById(R.id.text2);
         text5 = (TextView) alertDialog2.findViewById(R.id.text3);
@@ -1462,7 +1462,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message16 = text2.getText().toString();
+                replyMessage = text2.getText().toString();
                 image1.setImageResource(R.drawable.blue_circle);
                 image2.setImageResource(R.drawable.blue_line_circle);
                 image3.setImageResource(R.drawable.blue_line_circle);
@@ -1472,7 +1472,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message16 = text3.getText().toString();
+                replyMessage = text3.getText().toString();
                 image2.setImageResource(R.drawable.blue_circle);
                 image1.setImageResource(R.drawable.blue_line_circle);
                 image3.setImageResource(R.drawable.blue_line_circle);
@@ -1482,7 +1482,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message16 = text5.getText().toString();
+                replyMessage = text5.getText().toString();
                 image3.setImageResource(R.drawable.blue_circle);
                 image2.setImageResource(R.drawable.blue_line_circle);
                 image1.setImageResource(R.drawable.blue_line_circle);
@@ -1493,7 +1493,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Message16 = text6.getText().toString();
+                replyMessage = text6.getText().toString();
                 image4.setImageResource(R.drawable.blue_circle);
                 image2.setImageResource(R.drawable.blue_line_circle);
                 image3.setImageResource(R.drawable.blue_line_circle);
@@ -1503,8 +1503,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         text4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtils.isNetworkAvailable(for_progress)) {
-                    if (Message16 != null && !Message16.equals("")) {
+                if (AppUtils.isNetworkAvailable(tripActivity)) {
+                    if (replyMessage != null && !replyMessage.equals("")) {
                         try {
                             alertDialog2.dismiss();
                         } catch (Exception e) {
@@ -1512,10 +1512,10 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         }
                         sendMesssage();
                     } else {
-                        Toast.makeText(for_progress, for_progress.getResources().getString(R.string.please_choose_msg), Toast.LENGTH_LONG).show();
+                        Toast.makeText(tripActivity, tripActivity.getResources().getString(R.string.please_choose_msg), Toast.LENGTH_LONG).show();
                     }
                 } else {
-                    Toast.makeText(for_progress, for_progress.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_LONG).show();
+                    Toast.makeText(tripActivity, tripActivity.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1527,13 +1527,13 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     }
 
     public static void sendMesssage() {
-        final SimpleArcDialog mDialog = new SimpleArcDialog(for_progress);
-        ArcConfiguration configuration = new ArcConfiguration(for_progress);
+        final SimpleArcDialog mDialog = new SimpleArcDialog(tripActivity);
+        ArcConfiguration configuration = new ArcConfiguration(tripActivity);
         int[] col = {Color.parseColor("#1F5293"), Color.parseColor("#1F5293")};
         configuration.setColors(col);
         mDialog.setCancelable(false);
         mDialog.setConfiguration(configuration);
-        mDialog.setTitle(for_progress.getResources().getString(R.string.loading));
+        mDialog.setTitle(tripActivity.getResources().getString(R.string.loading));
         try {
             mDialog.show();
         } catch (Exception e) {
@@ -1559,14 +1559,14 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        if (AppUtils.isNetworkAvailable(for_progress)) {
+                        if (AppUtils.isNetworkAvailable(tripActivity)) {
                             if (volleyError.getMessage() == null) {
-                                Toast.makeText(for_progress, for_progress.getResources().getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
+                                Toast.makeText(tripActivity, tripActivity.getResources().getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(for_progress, volleyError.getMessage().toString(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(tripActivity, volleyError.getMessage().toString(), Toast.LENGTH_LONG).show();
                             }
                         } else {
-                            Toast.makeText(for_progress, for_progress.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_LONG).show();
+                            Toast.makeText(tripActivity, tripActivity.getResources().getString(R.string.check_internet_connection), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1576,14 +1576,14 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 Map<String, String> params = new Hashtable<String, String>();
                 // The recipient is the customer, identified by cId.
                 params.put("userid", cId);
-                params.put("msg", Message16);
+                params.put("msg", replyMessage);
                 params.put("base_id", String.valueOf(MainActivity.base_id));
                 Log.e("c_msg params", "" + params);
                 return params;
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(30000, 4, 1.0f));
-        RequestQueue requestQueue = Volley.newRequestQueue(for_progress);
+        RequestQueue requestQueue = Volley.newRequestQueue(tripActivity);
         requestQueue.add(stringRequest);
     }
 
@@ -1710,8 +1710,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                     // the snapshot has started are ignored.
                     if (!isEndTripProcessing) {
                         try {
-                            if (t1 != null && t1.isSpeaking()) {
-                                t1.stop();
+                            if (textToSpeech != null && textToSpeech.isSpeaking()) {
+                                textToSpeech.stop();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1814,41 +1814,41 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                     if (flag_map.equals("0")) {
                         marker.remove();
                         mMap.clear();
-                        marker = mMap.addMarker(new MarkerOptions().position(Testing_latLng).draggable(true).icon(BitmapDescriptorFactory
+                        marker = mMap.addMarker(new MarkerOptions().position(driverLatLng).draggable(true).icon(BitmapDescriptorFactory
                                 .fromResource(R.drawable.your_location_icon)));
                         flag_map = "1";
                         if (TRIP_STARTED.equals("true")) {
                             marker2 = mMap.addMarker(new MarkerOptions().position(FINAL_DESTINATION).draggable(true).icon(BitmapDescriptorFactory
                                     .fromResource(R.drawable.grop_off_address_icon)));
                             Location loc1 = new Location("");
-                            loc1.setLatitude(Testing_latLng.latitude);
-                            loc1.setLongitude(Testing_latLng.longitude);
+                            loc1.setLatitude(driverLatLng.latitude);
+                            loc1.setLongitude(driverLatLng.longitude);
                             Location loc2 = new Location("");
                             loc2.setLatitude(FINAL_DESTINATION.latitude);
                             loc2.setLongitude(FINAL_DESTINATION.longitude);
-                            PREV_LAT_A = Testing_latLng.latitude;
-                            PREV_LON_A = Testing_latLng.longitude;
+                            PREV_LAT_A = driverLatLng.latitude;
+                            PREV_LON_A = driverLatLng.longitude;
                         } else {
                             marker2 = mMap.addMarker(new MarkerOptions().position(destinationMarker).draggable(true).icon(BitmapDescriptorFactory
                                     .fromResource(R.drawable.grop_off_address_icon)));
                             Location loc1 = new Location("");
-                            loc1.setLatitude(Testing_latLng.latitude);
-                            loc1.setLongitude(Testing_latLng.longitude);
+                            loc1.setLatitude(driverLatLng.latitude);
+                            loc1.setLongitude(driverLatLng.longitude);
                             Location loc2 = new Location("");
                             loc2.setLatitude(destinationMarker.latitude);
                             loc2.setLongitude(destinationMarker.longitude);
-                            PREV_LAT_A = Testing_latLng.latitude;
-                            PREV_LON_A = Testing_latLng.longitude;
+                            PREV_LAT_A = driverLatLng.latitude;
+                            PREV_LON_A = driverLatLng.longitude;
                         }
                     } else {
                         Location loc1 = new Location("");
                         loc1.setLatitude(PREV_LAT_A);
                         loc1.setLongitude(PREV_LON_A);
                         Location loc2 = new Location("");
-                        loc2.setLatitude(Testing_latLng.latitude);
-                        loc2.setLongitude(Testing_latLng.longitude);
-                        PREV_LAT_A = Testing_latLng.latitude;
-                        PREV_LON_A = Testing_latLng.longitude;
+                        loc2.setLatitude(driverLatLng.latitude);
+                        loc2.setLongitude(driverLatLng.longitude);
+                        PREV_LAT_A = driverLatLng.latitude;
+                        PREV_LON_A = driverLatLng.longitude;
                     }
                 }
                 // Only the last route's polyline is drawn, because doInBackground overwrites
@@ -1908,9 +1908,9 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The polling is this screen's unless a newer trip screen (for_progress) has taken it over.
-        if (h != null && for_progress == this) {
-            h.removeCallbacks(r);
+        // The polling is this screen's unless a newer trip screen (tripActivity) has taken it over.
+        if (pollingHandler != null && tripActivity == this) {
+            pollingHandler.removeCallbacks(pollingRunnable);
         }
     }
 
@@ -1942,7 +1942,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 voice_flag = "0";
             }
         }
-        startLatLng = Testing_latLng = new LatLng(Lat, Lon);
+        startLatLng = driverLatLng = new LatLng(Lat, Lon);
         if (TRIP_STARTED.equals("true")) {
             marker2.remove();
             marker2 = mMap.addMarker(new MarkerOptions().position(FINAL_DESTINATION).draggable(true).icon(BitmapDescriptorFactory
@@ -1957,44 +1957,44 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         if (flag_map.equals("0")) {
             marker.remove();
             mMap.clear();
-            marker = mMap.addMarker(new MarkerOptions().position(Testing_latLng).draggable(true).icon(BitmapDescriptorFactory
+            marker = mMap.addMarker(new MarkerOptions().position(driverLatLng).draggable(true).icon(BitmapDescriptorFactory
                     .fromResource(R.drawable.your_location_icon)));
             flag_map = "1";
             if (TRIP_STARTED.equals("true")) {
                 marker2.remove();
                 marker2 = mMap.addMarker(new MarkerOptions().position(FINAL_DESTINATION).draggable(true).icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.grop_off_address_icon)));
-                PREV_LAT_A = Testing_latLng.latitude;
-                PREV_LON_A = Testing_latLng.longitude;
+                PREV_LAT_A = driverLatLng.latitude;
+                PREV_LON_A = driverLatLng.longitude;
             } else {
                 marker2.remove();
                 marker2 = mMap.addMarker(new MarkerOptions().position(destinationMarker).draggable(true).icon(BitmapDescriptorFactory
                         .fromResource(R.drawable.grop_off_address_icon)));
 
-                PREV_LAT_A = Testing_latLng.latitude;
-                PREV_LON_A = Testing_latLng.longitude;
+                PREV_LAT_A = driverLatLng.latitude;
+                PREV_LON_A = driverLatLng.longitude;
             }
         } else {
-            PREV_LAT_A = Testing_latLng.latitude;
-            PREV_LON_A = Testing_latLng.longitude;
+            PREV_LAT_A = driverLatLng.latitude;
+            PREV_LON_A = driverLatLng.longitude;
         }
     }
 
-    public static float distanceBetween(double mallLat2, double mallLong2, Context context) {
+    public static float distanceBetween(double newLat, double newLng, Context context) {
         try {
             Location loc1 = new Location("");
             loc1.setLatitude(PREV_LAT);
             loc1.setLongitude(PREV_LON);
             Location loc2 = new Location("");
-            loc2.setLatitude(mallLat2);
-            loc2.setLongitude(mallLong2);
+            loc2.setLatitude(newLat);
+            loc2.setLongitude(newLng);
             // distanceTo returns metres and 0.001 converts to km, so a 250 m leg adds 0.25. PREV
             // moves to the new point, so each call adds only the leg since the previous call. onCreate
             // sets PREV and the Start Trip tap moves it to where the trip starts, so the drive to
             // the pickup is not counted.
             DISTANCE = DISTANCE + (loc1.distanceTo(loc2) * 0.001);
-            PREV_LAT = mallLat2;
-            PREV_LON = mallLong2;
+            PREV_LAT = newLat;
+            PREV_LON = newLng;
             Log.e("TOTAL DISTANCE", " " + DISTANCE);
             // Persisted so the resume path in onCreate restores the odometer through
             // db.getDistance.
@@ -2014,8 +2014,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     private static class UpdateDistanceTask extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... url) {
-            String data = "dsa";
-            return data;
+            return "dsa";
         }
 
         @Override
@@ -2064,7 +2063,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             if (showprogres.isShowing()) {
                 Log.e("Shoingg.......", ": ");
             } else {
-                showprogres = new Dialog(for_progress);
+                showprogres = new Dialog(tripActivity);
                 showprogres.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 showprogres.setContentView(R.layout.show_speed_alert);
                 showprogres.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -2073,7 +2072,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 showprogres.show();
             }
         } else {
-            showprogres = new Dialog(for_progress);
+            showprogres = new Dialog(tripActivity);
             showprogres.requestWindowFeature(Window.FEATURE_NO_TITLE);
             showprogres.setContentView(R.layout.show_speed_alert);
             showprogres.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
@@ -2099,7 +2098,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             heading = bearing;
             if (marker != null) {
                 final LatLng startPosition = marker.getPosition();
-                final LatLng finalPosition = Testing_latLng;
+                final LatLng finalPosition = driverLatLng;
                 final Handler handler = new Handler();
                 final long start = SystemClock.uptimeMillis();
                 final Interpolator interpolator = new AccelerateDecelerateInterpolator();
@@ -2157,8 +2156,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         protected String doInBackground(String... params) {
             storedCount = prefs.getInt("ADD_STOP_COUNT", 0);
             Double distance2 = distance(latestLat, latestLng, c_LAt, c_LAG, "K");
-            Double dist2 = distance2;
-            Integer value2 = dist2.intValue();
+            Integer value2 = distance2.intValue();
             // Once COUNT_OF_TWO_CONDITION is set, storeTime is not called again while the flag
             // stays set. That stored time is what cancelTrip measures the waiting minutes from.
             if (!prefs.getBoolean("COUNT_OF_TWO_CONDITION", false) && value2.intValue() <= 10) {
@@ -2179,8 +2177,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         LatForAdd2 = Double.parseDouble(LatForAdd);
                         LagForAdd2 = Double.parseDouble(LagForAdd);
                         Double distance = distance(latestLat, latestLng, LatForAdd2, LagForAdd2, "K");
-                        Double dist = distance;
-                        Integer value = dist.intValue();
+                        Integer value = distance.intValue();
                         if (value.intValue() <= 10) {
                             db.updateAddTable("finished", LatForAdd, LagForAdd, intentLocation, Count_Add);
                             editor.putBoolean("COUNT_OF_TWO_CONDITION2", true);
@@ -2206,8 +2203,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                             LagForAdd = Lang;
                             intentLocation = address1;
                             Double distance = distance(latestLat, latestLng, LatForAdd2, LagForAdd2, "K");
-                            Double dist = distance;
-                            Integer value = dist.intValue();
+                            Integer value = distance.intValue();
                             if (value.intValue() <= 10) {
                                 editor.putBoolean("COUNT_OF_TWO_CONDITION2", true);
                                 editor.commit();
@@ -2220,7 +2216,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             // While the button shows end_trip and the trip is not ending, each tick appends the
             // latest position to the "waypoints" preference. That preference is the track read
             // back when the trip ends.
-            if (flagcheck.equals(getResources().getString(R.string.end_trip))) {
+            if (startTripText.equals(getResources().getString(R.string.end_trip))) {
                 if (endTripFlag) {
                 } else {
                     Log.e("location", "kaho ha tumcha");
@@ -2264,7 +2260,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         protected void onPreExecute() {
             // Read here because onPreExecute runs on the main thread, while doInBackground must
             // not touch views.
-            flagcheck = startTrip.getText().toString();
+            startTripText = startTrip.getText().toString();
         }
 
         @Override
@@ -2298,7 +2294,6 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             GoogleMap.SnapshotReadyCallback callback = new GoogleMap.SnapshotReadyCallback() {
                 @Override
                 public void onSnapshotReady(Bitmap snapshot) {
-                    Bitmap mapScreenShot = snapshot;
                     FileOutputStream out;
                     // The folder holds only the latest snapshot. An existing folder is removed and
                     // recreated, and the file is named after the current time in milliseconds,
@@ -2323,7 +2318,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                     Log.e("file after", "" + mapImageFilepath);
                     try {
                         out = new FileOutputStream(file);
-                        mapScreenShot.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                        snapshot.compress(Bitmap.CompressFormat.JPEG, 70, out);
                         out.flush();
                         out.close();
                         Log.e("file", "close");
@@ -2363,7 +2358,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             GOOGLE_DISTNCE = String.valueOf(DISTANCE);
             storedCount = prefs.getInt("ADD_STOP_COUNT", 0);
             String count_stop = String.valueOf(storedCount);
-            TRIP_ID = for_progress.getSharedPreferences("TRIP_ID", 0);
+            TRIP_ID = tripActivity.getSharedPreferences("TRIP_ID", Context.MODE_PRIVATE);
             list.add(new BasicNameValuePair("d_userid", Driver_id));
             list.add(new BasicNameValuePair("dist", GOOGLE_DISTNCE));
             list.add(new BasicNameValuePair("stops", count_stop));
@@ -2391,19 +2386,19 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 e.printStackTrace();
             }
             // Both coordinates must be non-null. Otherwise the end point and address come from
-            // Testing_latLng.
-            Boolean latlongnull = (latestLat != null) & (latestLng != null);
-            if (latlongnull) {
+            // driverLatLng.
+            Boolean hasLatestLatLng = (latestLat != null) & (latestLng != null);
+            if (hasLatestLatLng) {
                 list.add(new BasicNameValuePair("driver_end_lat", String.valueOf(latestLat)));
                 list.add(new BasicNameValuePair("driver_end_lon", String.valueOf(latestLng)));
                 list.add(new BasicNameValuePair("driving_end_addr", getAddressFromLatLong(latestLat, latestLng)));
             } else {
-                list.add(new BasicNameValuePair("driver_end_lat", String.valueOf(Testing_latLng.latitude)));
-                list.add(new BasicNameValuePair("driver_end_lon", String.valueOf(Testing_latLng.longitude)));
-                list.add(new BasicNameValuePair("driving_end_addr", getAddressFromLatLong(Testing_latLng.latitude, Testing_latLng.longitude)));
+                list.add(new BasicNameValuePair("driver_end_lat", String.valueOf(driverLatLng.latitude)));
+                list.add(new BasicNameValuePair("driver_end_lon", String.valueOf(driverLatLng.longitude)));
+                list.add(new BasicNameValuePair("driving_end_addr", getAddressFromLatLong(driverLatLng.latitude, driverLatLng.longitude)));
             }
             Log.e("End Trip", "list" + list);
-            response = serviceHandler.makeServiceCall(MainActivity.API + "?flag=endtrip", 2, list);
+            response = serviceHandler.makeServiceCall(MainActivity.API + "?flag=endtrip", ServiceHandler.POST, list);
             flag_map = "0";
             if (response != null) {
                 try {
@@ -2430,9 +2425,8 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                         // end-trip mode is still set. Otherwise stored rows and preferences
                         // remain, so tapping End Trip sends the whole trip again.
                         if (ChechFlag2.equals("true") && endTripFlag) {
-                            TRIP_ID = for_progress.getSharedPreferences("TRIP_ID", 0);
-                            String trip_idd = TRIP_ID.getString("trip_id", "-1");
-                            String trip_id = trip_idd;
+                            TRIP_ID = tripActivity.getSharedPreferences("TRIP_ID", Context.MODE_PRIVATE);
+                            String trip_id = TRIP_ID.getString("trip_id", "-1");
                             editor.putBoolean("StartTripStatus", false);
                             editor.putInt("ADD_STOP_COUNT", 0);
                             endTripFlag = false;
@@ -2469,20 +2463,20 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            if (h != null) {
+                            if (pollingHandler != null) {
                                 // Stops the 20 s polling, so no waypoints are appended after the
                                 // trip ends.
-                                h.removeCallbacks(r);
+                                pollingHandler.removeCallbacks(pollingRunnable);
                             }
                             if (!isRatingActivityRunning()) {
-                                Intent mainIntent = new Intent(for_progress, RatingActivity.class);
+                                Intent mainIntent = new Intent(tripActivity, RatingActivity.class);
                                 mainIntent.putExtra("CName", cName);
                                 mainIntent.putExtra("CLast_name", cLast_name);
                                 mainIntent.putExtra("CFare", ChechFare);
                                 mainIntent.putExtra("cid", cId);
                                 mainIntent.putExtra("trip_id", trip_id);
-                                for_progress.startActivity(mainIntent);
-                                for_progress.finish();
+                                tripActivity.startActivity(mainIntent);
+                                tripActivity.finish();
                             }
                         } else {
                             flag_map = "0";
@@ -2505,22 +2499,22 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
             if (response == null) {
                 mDialog.dismiss();
             }
-            if (AppUtils.isNetworkAvailable(for_progress)) {
+            if (AppUtils.isNetworkAvailable(tripActivity)) {
                 if (response != null) {
                     try {
                         ChechFlag2 = new JSONObject(response).getString("success");
                         if (ChechFlag2.equals("true")) {
                         } else {
-                            Toast.makeText(for_progress, "" + response, Toast.LENGTH_LONG).show();
+                            Toast.makeText(tripActivity, "" + response, Toast.LENGTH_LONG).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                 } else {
-                    Toast.makeText(for_progress, for_progress.getResources().getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
+                    Toast.makeText(tripActivity, tripActivity.getResources().getString(R.string.please_try_again), Toast.LENGTH_LONG).show();
                 }
             } else {
-                Toast.makeText(for_progress, for_progress.getResources().getString(R.string.check_internet_connection) + response, Toast.LENGTH_LONG).show();
+                Toast.makeText(tripActivity, tripActivity.getResources().getString(R.string.check_internet_connection) + response, Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -2531,7 +2525,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
      * getRunningTasks returns only the caller's own tasks.
      */
     public static boolean isRatingActivityRunning() {
-        ActivityManager activityManager = (ActivityManager) for_progress.getSystemService(ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) tripActivity.getSystemService(ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> activitys = activityManager.getRunningTasks(Integer.MAX_VALUE);
         boolean isActivityFound = false;
         for (int i = 0; i < activitys.size(); i++) {
@@ -2553,7 +2547,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
         String adddress = "";
         List<Address> addresses = new ArrayList<Address>();
         String address, city, state, country, postalCode, featureName;
-        Geocoder geocoder = new Geocoder(for_progress, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(tripActivity, Locale.getDefault());
         try {
             addresses = geocoder.getFromLocation(lat, lon, 1);
         } catch (IOException e) {
