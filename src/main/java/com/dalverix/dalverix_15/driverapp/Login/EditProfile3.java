@@ -65,15 +65,15 @@ public class EditProfile3 extends AppCompatActivity {
     private int day;
     private int month;
     private int year;
-    String dateOfBirth;
-    String dateOfBirth2;
-    String dateOfBirth3;
+    String pickedDate;
+    String pickedDate2;
+    String pickedDate3;
 
     static final int DATE_PICKER_ID = 1111;
     static final int DATE_PICKER_ID2 = 2222;
     static final int DATE_PICKER_ID3 = 3333;
     EditText edtcarPlate,edtcarYear,edtcarMake,edtcarModel,edtcarEcolor,edtcarIcolor,edtcarVin;
-    Spinner spinner, spinner_caryear, spinner_carmake, spinner_carmodel,spinner_carmake2, spinner_carmake3,spinner2,spinner3,spinner_carmodel2, spinner_carmodel3;
+    Spinner spinner_cartype, spinner_caryear, spinner_carmake, spinner_carmodel,spinner_carmake2, spinner_carmake3,spinner_cartype2,spinner_cartype3,spinner_carmodel2, spinner_carmodel3;
     TextInputLayout IcarPlate,ICarYear,ICarMake,ICarModel,ICarEcolor,ICarIcolor,ICarVin;
     EditText edtcarPlate2,edtcarYear2,edtcarMake2,edtcarModel2,edtcarEcolor2,edtcarIcolor2,edtcarVin2,edtcarPlate3,edtcarYear3,edtcarMake3,edtcarModel3,edtcarEcolor3,edtcarIcolor3,edtcarVin3;
     TextInputLayout IcarPlate2,ICarYear2,ICarMake2,ICarModel2,ICarEcolor2,ICarIcolor2,ICarVin2,IcarPlate3,ICarYear3,ICarMake3,ICarModel3,ICarEcolor3,ICarIcolor3,ICarVin3;
@@ -85,7 +85,7 @@ public class EditProfile3 extends AppCompatActivity {
     TextInputLayout IedtInsurance_cname2,IedtPolicy_number2,IedtPolicy_exp_date2;
     TextInputLayout IedtInsurance_cname3,IedtPolicy_number3,IedtPolicy_exp_date3;
     Typeface font1;
-    ImageView delete,delete2,img1,img2,back;
+    ImageView delete,delete2,addCar,addCar2,back;
     LinearLayout layout1, layout2;
     /**
      * Overwritten by whichever make spinner fired last. getCar_Model receives the id as a
@@ -103,7 +103,7 @@ public class EditProfile3 extends AppCompatActivity {
      * Car year spinner entries, filled by getCaryear before getCarMake runs its prefill lookups.
      * Holds a single "not available" placeholder when the server returns no years.
      */
-    ArrayList<String> list = new ArrayList<>();
+    ArrayList<String> carYearList = new ArrayList<>();
     ArrayList<String> Car_make_list = new ArrayList<>();
     ArrayList<String> Car_model_list = new ArrayList<>();
     /**
@@ -112,9 +112,9 @@ public class EditProfile3 extends AppCompatActivity {
      * same order and length.
      */
     ArrayList<String> Car_make_list_index = new ArrayList<>();
-    String CarPlate = "",CarYear="",CarMake="",CarModel="",CarEcolor="",CarIcolor="",CarVin="",Insurance_cname,Policy_number,Policy_exp_date,SpinneCarState = "";
-    String CarPlate2 = "",CarYear2="",CarMake2="",CarModel2="",CarEcolor2="",CarIcolor2="",CarVin2="",Insurance_cname2 = "",Policy_number2 = "",Policy_exp_date2 = "",SpinneCarState2 = "";
-    String CarPlate3 = "",CarYear3="",CarMake3="",CarModel3="",CarEcolor3="",CarIcolor3="",CarVin3="",Insurance_cname3 = "",Policy_number3 = "",Policy_exp_date3 = "",SpinneCarState3 = "";
+    String CarPlate = "",CarYear="",CarMake="",CarModel="",CarEcolor="",CarIcolor="",CarVin="",Insurance_cname,Policy_number,Policy_exp_date,CarType = "";
+    String CarPlate2 = "",CarYear2="",CarMake2="",CarModel2="",CarEcolor2="",CarIcolor2="",CarVin2="",Insurance_cname2 = "",Policy_number2 = "",Policy_exp_date2 = "",CarType2 = "";
+    String CarPlate3 = "",CarYear3="",CarMake3="",CarModel3="",CarEcolor3="",CarIcolor3="",CarVin3="",Insurance_cname3 = "",Policy_number3 = "",Policy_exp_date3 = "",CarType3 = "";
     int validDay, validDay2, validDay3;
     int validMonth, validMonth2, validMonth3;
     int validYear, validYear2,validYear3;
@@ -320,8 +320,8 @@ public class EditProfile3 extends AppCompatActivity {
                                     // Written as month/day/year separated by "/", the order
                                     // checkExpiryDate1 splits and parses. The month is written
                                     // exactly as the picker reports it.
-                                    dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                    edtPolicy_exp_date.setText(dateOfBirth);
+                                    pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                    edtPolicy_exp_date.setText(pickedDate);
                                     Policy_exp_date = edtPolicy_exp_date.getText().toString();
                                     validYear = selectedYear;
                                     validMonth = selectedMonth;
@@ -368,8 +368,8 @@ public class EditProfile3 extends AppCompatActivity {
                             pd.setListener(new DatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                                    dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                    edtPolicy_exp_date2.setText(dateOfBirth);
+                                    pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                    edtPolicy_exp_date2.setText(pickedDate);
                                     Policy_exp_date2 = edtPolicy_exp_date2.getText().toString();
                                     validYear2 = selectedYear;
                                     validMonth2 = selectedMonth;
@@ -414,8 +414,8 @@ public class EditProfile3 extends AppCompatActivity {
                             pd.setListener(new DatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                                    dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                    edtPolicy_exp_date3.setText(dateOfBirth);
+                                    pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                    edtPolicy_exp_date3.setText(pickedDate);
                                     Policy_exp_date3 = edtPolicy_exp_date3.getText().toString();
                                     validYear3 = selectedYear;
                                     validMonth3 = selectedMonth;
@@ -435,15 +435,15 @@ public class EditProfile3 extends AppCompatActivity {
         // Shows the second-car section. With validation on, the first car must pass
         // firstCarFieldsValidation before the section appears. Showing it resets deleteCar1 to
         // false.
-        img1.setOnClickListener(new View.OnClickListener() {
+        addCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getSelectedItem is read only when the spinner has entries; an empty spinner, as
                 // before car types load, gives "".
-                if (spinner.getCount() == 0) {
-                    SpinneCarState = "";
+                if (spinner_cartype.getCount() == 0) {
+                    CarType = "";
                 } else {
-                    SpinneCarState = spinner.getSelectedItem().toString();
+                    CarType = spinner_cartype.getSelectedItem().toString();
                 }
 
                 Policy_exp_date = edtPolicy_exp_date.getText().toString();
@@ -463,13 +463,13 @@ public class EditProfile3 extends AppCompatActivity {
         });
         // Shows the third-car section once the second car validates. This does not depend on
         // whether the second-car section is currently shown.
-        img2.setOnClickListener(new View.OnClickListener() {
+        addCar2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (spinner2.getCount() == 0) {
-                    SpinneCarState2 = "";
+                if (spinner_cartype2.getCount() == 0) {
+                    CarType2 = "";
                 } else {
-                    SpinneCarState2 = spinner2.getSelectedItem().toString();
+                    CarType2 = spinner_cartype2.getSelectedItem().toString();
                 }
 
                 Policy_exp_date2 = edtPolicy_exp_date2.getText().toString();
@@ -987,20 +987,20 @@ public class EditProfile3 extends AppCompatActivity {
 
                 // An empty type spinner gives "" here instead of a getSelectedItem call, which
                 // would return null.
-                if (spinner.getCount() == 0) {
-                    SpinneCarState = "";
+                if (spinner_cartype.getCount() == 0) {
+                    CarType = "";
                 } else {
-                    SpinneCarState = spinner.getSelectedItem().toString();
+                    CarType = spinner_cartype.getSelectedItem().toString();
                 }
-                if (spinner2.getCount() == 0) {
-                    SpinneCarState2 = "";
+                if (spinner_cartype2.getCount() == 0) {
+                    CarType2 = "";
                 } else {
-                    SpinneCarState2 = spinner2.getSelectedItem().toString();
+                    CarType2 = spinner_cartype2.getSelectedItem().toString();
                 }
-                if (spinner3.getCount() == 0) {
-                    SpinneCarState3 = "";
+                if (spinner_cartype3.getCount() == 0) {
+                    CarType3 = "";
                 } else {
-                    SpinneCarState3 = spinner3.getSelectedItem().toString();
+                    CarType3 = spinner_cartype3.getSelectedItem().toString();
                 }
                 // A later press stores this screen's values again in place of the earlier ones.
                 if (dataArray3.size() > 22) dataArray3.subList(22, dataArray3.size()).clear();
@@ -1115,7 +1115,7 @@ public class EditProfile3 extends AppCompatActivity {
         carInfoText = (TextView) findViewById(R.id.carInfoText);
         txt_customername = (TextView) findViewById(R.id.carInfoText);
         spinner_caryear = (Spinner) findViewById(R.id.spinner_caryear);
-        spinner = (Spinner) findViewById(R.id.car_type);
+        spinner_cartype = (Spinner) findViewById(R.id.car_type);
         spinner_caryear2 = (Spinner) findViewById(R.id.spinner_caryear2);
         spinner_caryear3 = (Spinner) findViewById(R.id.spinner_caryear3);
 
@@ -1134,8 +1134,8 @@ public class EditProfile3 extends AppCompatActivity {
         edtcarEcolor2 = (EditText) findViewById(R.id.edtcar_ecolor2);
         edtcarIcolor2 = (EditText) findViewById(R.id.edtcar_icolor2);
         edtcarVin2= (EditText) findViewById(R.id.edtcar_vin2);
-        spinner2 = (Spinner) findViewById(R.id.car_type2);
-        spinner3 = (Spinner) findViewById(R.id.car_type3);
+        spinner_cartype2 = (Spinner) findViewById(R.id.car_type2);
+        spinner_cartype3 = (Spinner) findViewById(R.id.car_type3);
 
         IcarPlate2 = (TextInputLayout) findViewById(R.id.input_layout_carplate2);
         ICarYear2 = (TextInputLayout) findViewById(R.id.input_layout_caryear2);
@@ -1162,8 +1162,8 @@ public class EditProfile3 extends AppCompatActivity {
         ICarVin3= (TextInputLayout) findViewById(R.id.input_layout_vin3);
 
 
-        img1 = (ImageView) findViewById(R.id.add_car);
-        img2 = (ImageView) findViewById(R.id.add_car2);
+        addCar = (ImageView) findViewById(R.id.add_car);
+        addCar2 = (ImageView) findViewById(R.id.add_car2);
         layout1 = (LinearLayout) findViewById(R.id.layout1);
         layout2 = (LinearLayout) findViewById(R.id.layout2);
         next = (TextView) findViewById(R.id.btn_next);
@@ -1212,8 +1212,8 @@ public class EditProfile3 extends AppCompatActivity {
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-            dateOfBirth = (month + 1) + "-" + day + "-" + year + " ";
-            edtPolicy_exp_date.setText(dateOfBirth);
+            pickedDate = (month + 1) + "-" + day + "-" + year + " ";
+            edtPolicy_exp_date.setText(pickedDate);
             Policy_exp_date = edtPolicy_exp_date.getText().toString();
 
         }
@@ -1227,8 +1227,8 @@ public class EditProfile3 extends AppCompatActivity {
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-            dateOfBirth2 = (month + 1) + "-" + day + "-" + year + " ";
-            edtPolicy_exp_date2.setText(dateOfBirth2);
+            pickedDate2 = (month + 1) + "-" + day + "-" + year + " ";
+            edtPolicy_exp_date2.setText(pickedDate2);
             Policy_exp_date2 = edtPolicy_exp_date2.getText().toString();
 
         }
@@ -1241,8 +1241,8 @@ public class EditProfile3 extends AppCompatActivity {
             year = selectedYear;
             month = selectedMonth;
             day = selectedDay;
-            dateOfBirth3 = (month + 1) + "-" + day + "-" + year + " ";
-            edtPolicy_exp_date3.setText(dateOfBirth3);
+            pickedDate3 = (month + 1) + "-" + day + "-" + year + " ";
+            edtPolicy_exp_date3.setText(pickedDate3);
             Policy_exp_date3 = edtPolicy_exp_date3.getText().toString();
 
         }
@@ -1270,14 +1270,14 @@ public class EditProfile3 extends AppCompatActivity {
                     public void onResponse(String s) {
                         Log.e("car year response", "" + s);
                         try {
-                            JSONArray myarray = (JSONArray) new JSONObject(s).getJSONArray("data");
-                            list = new ArrayList<String>();
+                            JSONArray myarray = new JSONObject(s).getJSONArray("data");
+                            carYearList = new ArrayList<String>();
                             JSONObject obj = new JSONObject();
 
                             // An empty data array yields one placeholder entry. The validators
                             // treat that text as no year selected and refuse to pass.
                             if (myarray.length() == 0) {
-                                list.add(getResources().getString(R.string.car_year_not_available));
+                                carYearList.add(getResources().getString(R.string.car_year_not_available));
                             }
                             else {
                                 obj = myarray.getJSONObject(0);
@@ -1290,13 +1290,13 @@ public class EditProfile3 extends AppCompatActivity {
                                 // below, and leaves the spinners with whatever adapter they had
                                 // before.
                                 for (int i = Integer.valueOf(obj.getString("y_b_year")); i <= thisYear; i++) {
-                                    list.add(String.valueOf(i));
+                                    carYearList.add(String.valueOf(i));
                                 }
 
                             }
-                            System.out.println("SSSSSS111" + "*********" + "1111111" + "*********************" + "11111111" + "********OFFFFFF   " + list);
+                            System.out.println("SSSSSS111" + "*********" + "1111111" + "*********************" + "11111111" + "********OFFFFFF   " + carYearList);
 
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditProfile3.this, R.layout.spinner_layout, list) {
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(EditProfile3.this, R.layout.spinner_layout, carYearList) {
                                 @Override
                                 public View getView(int position, View convertView, ViewGroup parent) {
 
@@ -1387,8 +1387,8 @@ public class EditProfile3 extends AppCompatActivity {
 
     /**
      * This is the last step of the loading chain. It fills the make spinners, dismisses mDialog,
-     * then copies the saved profile values into the fields. The lookups below rely on list and
-     * carList, which the earlier steps filled.
+     * then copies the saved profile values into the fields. The lookups below rely on carYearList
+     * and carList, which the earlier steps filled.
      */
     private void getCarMake() {
                 StringRequest stringRequest = new StringRequest(Request.Method.POST, MainActivity.API + "?flag=get_car_make_all",
@@ -1405,7 +1405,7 @@ public class EditProfile3 extends AppCompatActivity {
                                     // getString throws JSONException for a missing key. One
                                     // element without m_title or m_id therefore ends the loop and
                                     // skips the adapter and the whole prefill below.
-                                    JSONArray myarray = (JSONArray)new JSONObject(s).getJSONArray("data");
+                                    JSONArray myarray = new JSONObject(s).getJSONArray("data");
                                     Car_make_list = new ArrayList<>();
                                     Car_make_list_index = new ArrayList<>();
                                         for (int i = 0; i < myarray.length(); i++) {
@@ -1453,8 +1453,8 @@ public class EditProfile3 extends AppCompatActivity {
                                     // A saved value that is not in the list is skipped, and the
                                     // spinner stays on its first entry. When titles repeat,
                                     // indexOf picks the first match.
-                                    if (list.contains(EditProfile1.driverData.get("d_car_year1"))) {
-                                        int pos = list.indexOf(EditProfile1.driverData.get("d_car_year1"));
+                                    if (carYearList.contains(EditProfile1.driverData.get("d_car_year1"))) {
+                                        int pos = carYearList.indexOf(EditProfile1.driverData.get("d_car_year1"));
                                         spinner_caryear.setSelection(pos);
                                     }
                                     if (Car_make_list.contains(EditProfile1.driverData.get("d_car_make1"))) {
@@ -1466,7 +1466,7 @@ public class EditProfile3 extends AppCompatActivity {
 
                                     if (carList.contains(EditProfile1.driverData.get("d_car_type1"))) {
                                         int pos = carList.indexOf(EditProfile1.driverData.get("d_car_type1"));
-                                        spinner.setSelection(pos);
+                                        spinner_cartype.setSelection(pos);
                                     }
                                     edtcarEcolor.setText(EditProfile1.driverData.get("d_car_ext_color1"));
                                     edtcarIcolor.setText(EditProfile1.driverData.get("d_car_inti_color1"));
@@ -1482,8 +1482,8 @@ public class EditProfile3 extends AppCompatActivity {
                                         layout1.setVisibility(View.VISIBLE);
                                         delete.setVisibility(View.VISIBLE);
                                         edtcarPlate2.setText(EditProfile1.driverData.get("d_car_plate2"));
-                                        if (list.contains(EditProfile1.driverData.get("d_car_year2"))) {
-                                            int pos = list.indexOf(EditProfile1.driverData.get("d_car_year2"));
+                                        if (carYearList.contains(EditProfile1.driverData.get("d_car_year2"))) {
+                                            int pos = carYearList.indexOf(EditProfile1.driverData.get("d_car_year2"));
                                             spinner_caryear2.setSelection(pos);
                                         }
 
@@ -1495,7 +1495,7 @@ public class EditProfile3 extends AppCompatActivity {
 
                                         if (carList.contains(EditProfile1.driverData.get("d_car_type2"))) {
                                             int pos = carList.indexOf(EditProfile1.driverData.get("d_car_type2"));
-                                            spinner2.setSelection(pos);
+                                            spinner_cartype2.setSelection(pos);
                                         }
 
                                         edtcarEcolor2.setText(EditProfile1.driverData.get("d_car_ext_color2"));
@@ -1511,8 +1511,8 @@ public class EditProfile3 extends AppCompatActivity {
                                         layout2.setVisibility(View.VISIBLE);
                                         delete2.setVisibility(View.VISIBLE);
                                         edtcarPlate3.setText(EditProfile1.driverData.get("d_car_plate3"));
-                                        if (list.contains(EditProfile1.driverData.get("d_car_year3"))) {
-                                            int pos = list.indexOf(EditProfile1.driverData.get("d_car_year3"));
+                                        if (carYearList.contains(EditProfile1.driverData.get("d_car_year3"))) {
+                                            int pos = carYearList.indexOf(EditProfile1.driverData.get("d_car_year3"));
                                             spinner_caryear3.setSelection(pos);
                                         }
 
@@ -1522,7 +1522,7 @@ public class EditProfile3 extends AppCompatActivity {
                                         }
                                         if (carList.contains(EditProfile1.driverData.get("d_car_type3"))) {
                                             int pos = carList.indexOf(EditProfile1.driverData.get("d_car_type3"));
-                                            spinner3.setSelection(pos);
+                                            spinner_cartype3.setSelection(pos);
                                         }
 
                                         edtcarEcolor3.setText(EditProfile1.driverData.get("d_car_ext_color3"));
@@ -1603,7 +1603,7 @@ public class EditProfile3 extends AppCompatActivity {
                         }
                         System.out.println("SSSSSS111OFFFFFF   " + s);
                         try {
-                            JSONArray myarray = (JSONArray)new JSONObject(s).getJSONArray("data");
+                            JSONArray myarray = new JSONObject(s).getJSONArray("data");
                             // A fresh list per response, so an adapter already bound to another
                             // car's model spinner keeps its own list when a later response
                             // arrives.
@@ -1773,17 +1773,16 @@ public class EditProfile3 extends AppCompatActivity {
             dataArray3.add(MODEL1);
 
 
-            if (spinner.getCount() == 0) {
+            if (spinner_cartype.getCount() == 0) {
                 dataArray3.add("");
             } else {
-                dataArray3.add(spinner.getSelectedItem().toString());
+                dataArray3.add(spinner_cartype.getSelectedItem().toString());
             }
 
             dataArray3.add(edtcarEcolor.getText().toString());
             dataArray3.add(edtcarIcolor.getText().toString());
 
-        String vin=  edtcarVin.getText().toString();
-            dataArray3.add(vin);
+            dataArray3.add(edtcarVin.getText().toString());
 
 
             if (edtcarPlate2.getText().toString().trim().isEmpty()) {
@@ -1809,10 +1808,10 @@ public class EditProfile3 extends AppCompatActivity {
             dataArray3.add(MODEL2);
 
 
-            if (spinner2.getCount() == 0) {
+            if (spinner_cartype2.getCount() == 0) {
                 dataArray3.add("");
             } else {
-                dataArray3.add(spinner2.getSelectedItem().toString());
+                dataArray3.add(spinner_cartype2.getSelectedItem().toString());
             }
             dataArray3.add(edtcarEcolor2.getText().toString());
             dataArray3.add(edtcarIcolor2.getText().toString());
@@ -1841,10 +1840,10 @@ public class EditProfile3 extends AppCompatActivity {
             dataArray3.add(MODEL3);
 
 
-            if (spinner3.getCount() == 0) {
+            if (spinner_cartype3.getCount() == 0) {
                 dataArray3.add("");
             } else {
-                dataArray3.add(spinner3.getSelectedItem().toString());
+                dataArray3.add(spinner_cartype3.getSelectedItem().toString());
             }
             dataArray3.add(edtcarEcolor3.getText().toString());
             dataArray3.add(edtcarIcolor3.getText().toString());
@@ -1907,7 +1906,7 @@ public class EditProfile3 extends AppCompatActivity {
 
 
             dataArray3.add(MODEL1);
-            dataArray3.add(SpinneCarState);
+            dataArray3.add(CarType);
             dataArray3.add(CarEcolor);
             dataArray3.add(CarIcolor);
             dataArray3.add(CarVin);
@@ -1931,7 +1930,7 @@ public class EditProfile3 extends AppCompatActivity {
 
             dataArray3.add(MODEL2);
 
-            dataArray3.add(SpinneCarState2);
+            dataArray3.add(CarType2);
             dataArray3.add(CarEcolor2);
             dataArray3.add(CarIcolor2);
             dataArray3.add(CarVin2);
@@ -1953,7 +1952,7 @@ public class EditProfile3 extends AppCompatActivity {
 
 
             dataArray3.add("NA");
-            dataArray3.add(SpinneCarState3);
+            dataArray3.add(CarType3);
 
             dataArray3.add(CarEcolor3);
             dataArray3.add(CarIcolor3);
@@ -2009,10 +2008,10 @@ public class EditProfile3 extends AppCompatActivity {
             dataArray3.add(MODEL1);
 
 
-            if (spinner.getCount() == 0) {
+            if (spinner_cartype.getCount() == 0) {
                 dataArray3.add("");
             } else {
-                dataArray3.add(spinner.getSelectedItem().toString());
+                dataArray3.add(spinner_cartype.getSelectedItem().toString());
             }
             dataArray3.add(edtcarEcolor.getText().toString());
             dataArray3.add(edtcarIcolor.getText().toString());
@@ -2035,10 +2034,10 @@ public class EditProfile3 extends AppCompatActivity {
             dataArray3.add("NA");
 
 
-            if (spinner2.getCount() == 0) {
+            if (spinner_cartype2.getCount() == 0) {
                 dataArray3.add("");
             } else {
-                dataArray3.add(spinner2.getSelectedItem().toString());
+                dataArray3.add(spinner_cartype2.getSelectedItem().toString());
             }
             dataArray3.add(edtcarEcolor2.getText().toString());
             dataArray3.add(edtcarIcolor2.getText().toString());
@@ -2061,10 +2060,10 @@ public class EditProfile3 extends AppCompatActivity {
             dataArray3.add("NA");
 
 
-            if (spinner3.getCount() == 0) {
+            if (spinner_cartype3.getCount() == 0) {
                 dataArray3.add("");
             } else {
-                dataArray3.add(spinner3.getSelectedItem().toString());
+                dataArray3.add(spinner_cartype3.getSelectedItem().toString());
             }
             dataArray3.add(edtcarEcolor3.getText().toString());
             dataArray3.add(edtcarIcolor3.getText().toString());
@@ -2141,9 +2140,9 @@ public class EditProfile3 extends AppCompatActivity {
 
                                 };
 
-                                spinner.setAdapter(adapter);
-                                spinner2.setAdapter(adapter);
-                                spinner3.setAdapter(adapter);
+                                spinner_cartype.setAdapter(adapter);
+                                spinner_cartype2.setAdapter(adapter);
+                                spinner_cartype3.setAdapter(adapter);
 
                             }
 

@@ -72,15 +72,15 @@ public class ThirdRegistration1 extends AppCompatActivity {
     TextInputLayout IedtInsurance_cname3, IedtPolicy_number3, IedtPolicy_exp_date3;
 
     TextView next;
-    Spinner spinner, spinner_caryear;
+    Spinner spinner_cartype, spinner_caryear;
     Spinner spinner_carmake;
     Spinner spinner_carmodel;
 
-    Spinner spinner2, spinner_caryear2;
+    Spinner spinner_cartype2, spinner_caryear2;
     Spinner spinner_carmake2;
     Spinner spinner_carmodel2;
 
-    Spinner spinner3, spinner_caryear3;
+    Spinner spinner_cartype3, spinner_caryear3;
     Spinner spinner_carmake3;
     Spinner spinner_carmodel3;
 
@@ -88,7 +88,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
      * Year strings shared by the three year spinners, rebuilt by getCaryear. The restore step in
      * getCarMake looks up saved years here.
      */
-    ArrayList<String> list = new ArrayList<String>();
+    ArrayList<String> carYearList = new ArrayList<String>();
     /**
      * Make titles, kept index-aligned with Car_make_list_index.
      */
@@ -103,18 +103,18 @@ public class ThirdRegistration1 extends AppCompatActivity {
     ArrayList<String> Car_make_list_index = new ArrayList<String>();
 
     /**
-     * Text cached from the fields. SpinneCarState holds the selected car type, or "" when that
+     * Text cached from the fields. CarType holds the selected car type, or "" when that
      * spinner is empty.
      */
-    String CarPlate = "", CarYear = "", CarMake = "", CarModel = "", CarEcolor = "", CarIcolor = "", CarVin = "", SpinneCarState = "";
-    String CarPlate2 = "", CarYear2 = "", CarMake2 = "", CarModel2 = "", CarEcolor2 = "", CarIcolor2 = "", CarVin2 = "", SpinneCarState2 = "";
-    String CarPlate3 = "", CarYear3 = "", CarMake3 = "", CarModel3 = "", CarEcolor3 = "", CarIcolor3 = "", CarVin3 = "", SpinneCarState3 = "";
+    String CarPlate = "", CarYear = "", CarMake = "", CarModel = "", CarEcolor = "", CarIcolor = "", CarVin = "", CarType = "";
+    String CarPlate2 = "", CarYear2 = "", CarMake2 = "", CarModel2 = "", CarEcolor2 = "", CarIcolor2 = "", CarVin2 = "", CarType2 = "";
+    String CarPlate3 = "", CarYear3 = "", CarMake3 = "", CarModel3 = "", CarEcolor3 = "", CarIcolor3 = "", CarVin3 = "", CarType3 = "";
 
     String Insurance_cname = "", Policy_number = "";
     String Insurance_cname2 = "", Policy_number2 = "", Policy_exp_date2 = "";
     String Insurance_cname3 = "", Policy_number3 = "", Policy_exp_date3 = "";
 
-    ImageView back, img1, img2;
+    ImageView back, addCar, addCar2;
     Typeface font1;
     TextView carInfoText, carYearText, carYearText2, carYearText3, carMakeText, carMakeText2, carMakeText3, carModelText, carModelText2, carModelText3, carTypeText;
     TextView car_text1, car_text2, car_text3, txt_customername;
@@ -125,7 +125,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
     static final int DATE_PICKER_ID = 1111;
     static final int DATE_PICKER_ID2 = 2222;
     static final int DATE_PICKER_ID3 = 3333;
-    String dateOfBirth3, dateOfBirth2;
+    String pickedDate3, pickedDate2;
     /**
      * Shared date parts. month is 1-based when written by the touch handlers and the
      * checkExpiryDate methods, but 0-based when written by the DatePickerDialog listeners.
@@ -134,7 +134,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
     JSONArray data;
     /** One request queue for every request of this screen, made on first use. */
     RequestQueue requestQueue;
-    String dateOfBirth;
+    String pickedDate;
     String Policy_exp_date;
     /**
      * Parts of the first car's expiry date, set by its picker and by checkExpiryDate1. They keep
@@ -149,8 +149,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
      */
     String CAR_MAKE_ID;
     /**
-     * Car type names from getAllCars. They back spinner, spinner2 and spinner3 and are used to
-     * restore slots 26, 34 and 42.
+     * Car type names from getAllCars. They back spinner_cartype, spinner_cartype2 and
+     * spinner_cartype3 and are used to restore slots 26, 34 and 42.
      */
     ArrayList<String> carList = new ArrayList<String>();
 
@@ -314,8 +314,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                     // order, so the two formats must change together. It compares
                                     // the first part against a 1-based current month. Picking
                                     // month 7, day 15 yields "7/15/" followed by the year.
-                                    dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                    edtPolicy_exp_date.setText(dateOfBirth);
+                                    pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                    edtPolicy_exp_date.setText(pickedDate);
                                     Policy_exp_date = edtPolicy_exp_date.getText().toString();
 
                                     validYear = selectedYear;
@@ -345,8 +345,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                         pd.setListener(new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                                dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                edtPolicy_exp_date.setText(dateOfBirth);
+                                pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                edtPolicy_exp_date.setText(pickedDate);
                                 Policy_exp_date = edtPolicy_exp_date.getText().toString();
 
                                 validYear = selectedYear;
@@ -392,8 +392,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                             pd.setListener(new DatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                                    dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                    edtPolicy_exp_date2.setText(dateOfBirth);
+                                    pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                    edtPolicy_exp_date2.setText(pickedDate);
                                     Policy_exp_date2 = edtPolicy_exp_date2.getText().toString();
 
                                     validYear2 = selectedYear;
@@ -419,8 +419,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                         pd.setListener(new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                                dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                edtPolicy_exp_date2.setText(dateOfBirth);
+                                pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                edtPolicy_exp_date2.setText(pickedDate);
                                 Policy_exp_date2 = edtPolicy_exp_date2.getText().toString();
 
                                 validYear2 = selectedYear;
@@ -464,8 +464,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                             pd.setListener(new DatePickerDialog.OnDateSetListener() {
                                 @Override
                                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                                    dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                    edtPolicy_exp_date3.setText(dateOfBirth);
+                                    pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                    edtPolicy_exp_date3.setText(pickedDate);
                                     Policy_exp_date3 = edtPolicy_exp_date3.getText().toString();
 
                                     validYear3 = selectedYear;
@@ -491,8 +491,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                         pd.setListener(new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                                dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                edtPolicy_exp_date3.setText(dateOfBirth);
+                                pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                edtPolicy_exp_date3.setText(pickedDate);
                                 Policy_exp_date3 = edtPolicy_exp_date3.getText().toString();
 
                                 validYear3 = selectedYear;
@@ -508,15 +508,15 @@ public class ThirdRegistration1 extends AppCompatActivity {
             }
         });
 
-        img1.setOnClickListener(new View.OnClickListener() {
+        addCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // When validdata is "1", the second section is revealed only if the first car
                 // passes validation. Otherwise it opens at once.
-                if (spinner.getCount() == 0) {
-                    SpinneCarState = "";
+                if (spinner_cartype.getCount() == 0) {
+                    CarType = "";
                 } else {
-                    SpinneCarState = spinner.getSelectedItem().toString();
+                    CarType = spinner_cartype.getSelectedItem().toString();
                 }
                 if (RegistrationActivity1.validdata.equals("1")) {
                     if (firstCarFieldsValidation()) {
@@ -531,13 +531,13 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
         // Revealing the third section checks only the second car's fields. The first car is
         // checked again when Next is tapped.
-        img2.setOnClickListener(new View.OnClickListener() {
+        addCar2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (spinner2.getCount() == 0) {
-                    SpinneCarState2 = "";
+                if (spinner_cartype2.getCount() == 0) {
+                    CarType2 = "";
                 } else {
-                    SpinneCarState2 = spinner2.getSelectedItem().toString();
+                    CarType2 = spinner_cartype2.getSelectedItem().toString();
                 }
                 if (RegistrationActivity1.validdata.equals("1")) {
                     if (secondCarFieldsValidation()) {
@@ -977,20 +977,20 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
                 // getSelectedItem returns null on an empty spinner, so a count of 0 stores ""
                 // instead of calling toString.
-                if (spinner.getCount() == 0) {
-                    SpinneCarState = "";
+                if (spinner_cartype.getCount() == 0) {
+                    CarType = "";
                 } else {
-                    SpinneCarState = spinner.getSelectedItem().toString();
+                    CarType = spinner_cartype.getSelectedItem().toString();
                 }
-                if (spinner2.getCount() == 0) {
-                    SpinneCarState2 = "";
+                if (spinner_cartype2.getCount() == 0) {
+                    CarType2 = "";
                 } else {
-                    SpinneCarState2 = spinner2.getSelectedItem().toString();
+                    CarType2 = spinner_cartype2.getSelectedItem().toString();
                 }
-                if (spinner3.getCount() == 0) {
-                    SpinneCarState3 = "";
+                if (spinner_cartype3.getCount() == 0) {
+                    CarType3 = "";
                 } else {
-                    SpinneCarState3 = spinner3.getSelectedItem().toString();
+                    CarType3 = spinner_cartype3.getSelectedItem().toString();
                 }
                 // With validdata "1", every visible section must pass validation before dataArray
                 // is written and the next screen opens.
@@ -1065,10 +1065,10 @@ public class ThirdRegistration1 extends AppCompatActivity {
             // Builds month-day-year with dashes and a trailing space. DatePickerDialog counts
             // months from 0, so one is added. Month index 0 and day 5 give "1-5-", then the year
             // and a space.
-            dateOfBirth = (month + 1) + "-" + day + "-" + year + " ";
+            pickedDate = (month + 1) + "-" + day + "-" + year + " ";
 
 
-            edtPolicy_exp_date.setText(dateOfBirth);
+            edtPolicy_exp_date.setText(pickedDate);
             Policy_exp_date = edtPolicy_exp_date.getText().toString();
 
 
@@ -1086,9 +1086,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
 
             // Same dash format as pickerListener, written to the second expiry field.
-            dateOfBirth2 = (month + 1) + "-" + day + "-" + year + " ";
+            pickedDate2 = (month + 1) + "-" + day + "-" + year + " ";
 
-            edtPolicy_exp_date2.setText(dateOfBirth2);
+            edtPolicy_exp_date2.setText(pickedDate2);
 
             Policy_exp_date2 = edtPolicy_exp_date2.getText().toString();
 
@@ -1105,10 +1105,10 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
 
             // Same dash format as pickerListener, written to the third expiry field.
-            dateOfBirth3 = (month + 1) + "-" + day + "-" + year + " ";
+            pickedDate3 = (month + 1) + "-" + day + "-" + year + " ";
 
 
-            edtPolicy_exp_date3.setText(dateOfBirth3);
+            edtPolicy_exp_date3.setText(pickedDate3);
             Policy_exp_date3 = edtPolicy_exp_date3.getText().toString();
 
         }
@@ -1144,7 +1144,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
         txt_customername = (TextView) findViewById(R.id.carInfoText);
 
         spinner_caryear = (Spinner) findViewById(R.id.spinner_caryear);
-        spinner = (Spinner) findViewById(R.id.car_type);
+        spinner_cartype = (Spinner) findViewById(R.id.car_type);
         spinner_caryear2 = (Spinner) findViewById(R.id.spinner_caryear2);
         spinner_caryear3 = (Spinner) findViewById(R.id.spinner_caryear3);
 
@@ -1164,8 +1164,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
         edtcarIcolor2 = (EditText) findViewById(R.id.edtcar_icolor2);
         edtcarVin2 = (EditText) findViewById(R.id.edtcar_vin2);
 
-        spinner2 = (Spinner) findViewById(R.id.car_type2);
-        spinner3 = (Spinner) findViewById(R.id.car_type3);
+        spinner_cartype2 = (Spinner) findViewById(R.id.car_type2);
+        spinner_cartype3 = (Spinner) findViewById(R.id.car_type3);
 
         IcarPlate2 = (TextInputLayout) findViewById(R.id.input_layout_carplate2);
         ICarYear2 = (TextInputLayout) findViewById(R.id.input_layout_caryear2);
@@ -1192,8 +1192,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
         ICarIcolor3 = (TextInputLayout) findViewById(R.id.input_layout_icolor3);
         ICarVin3 = (TextInputLayout) findViewById(R.id.input_layout_vin3);
 
-        img1 = (ImageView) findViewById(R.id.add_car);
-        img2 = (ImageView) findViewById(R.id.add_car2);
+        addCar = (ImageView) findViewById(R.id.add_car);
+        addCar2 = (ImageView) findViewById(R.id.add_car2);
 
         layout1 = (LinearLayout) findViewById(R.id.layout1);
         layout2 = (LinearLayout) findViewById(R.id.layout2);
@@ -1272,14 +1272,14 @@ public class ThirdRegistration1 extends AppCompatActivity {
                             // the year spinners keep their previous adapter, and getCarMake still
                             // runs below.
                             JSONArray myarray = new JSONObject(s).getJSONArray("data");
-                            list = new ArrayList<String>();
+                            carYearList = new ArrayList<String>();
                             obj = new JSONObject();
                             // An empty data array yields a single placeholder entry. The
                             // validation methods refuse it by comparing the selected text against
                             // the same car_year_not_available string, so the placeholder and that
                             // check must use one resource.
                             if (myarray.length() == 0) {
-                                list.add(getResources().getString(R.string.car_year_not_available));
+                                carYearList.add(getResources().getString(R.string.car_year_not_available));
                             } else {
                                 obj = myarray.getJSONObject(0);
                                 int thisYear = Calendar.getInstance().get(Calendar.YEAR);
@@ -1289,16 +1289,16 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                 // list empty, and the validation methods reject that through
                                 // getCount() == 0.
                                 for (int i = Integer.valueOf(obj.getString("y_b_year")); i <= thisYear; i++) {
-                                    list.add(String.valueOf(i));
+                                    carYearList.add(String.valueOf(i));
                                 }
                             }
-                            System.out.println("SSSSSS111*********1111111*********************11111111********OFFFFFF   " + list);
+                            System.out.println("SSSSSS111*********1111111*********************11111111********OFFFFFF   " + carYearList);
 
                             // An ArrayAdapter built with only a layout id expects that layout's
                             // root to be a TextView, and the casts below rely on it. This one
                             // adapter serves all three year spinners, so they always offer the
                             // same years.
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(ThirdRegistration1.this, R.layout.spinner_layout, list) {
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(ThirdRegistration1.this, R.layout.spinner_layout, carYearList) {
 
                                 @Override
                                 public View getView(int position, View convertView, ViewGroup parent) {
@@ -1323,7 +1323,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
                         }
                         // Runs after every year response, whether it parsed or not, but never
                         // after a failed request. The restore step in getCarMake looks up saved
-                        // years in list, which this ordering has already filled.
+                        // years in carYearList, which this ordering has already filled.
                         getCarMake();
                     }
                 },
@@ -1437,8 +1437,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                 edtcarPlate.setText(RegistrationActivity1.dataArray.get(22));
 
 
-                                if (list.contains(RegistrationActivity1.dataArray.get(23))) {
-                                    int pos = list.indexOf(RegistrationActivity1.dataArray.get(23));
+                                if (carYearList.contains(RegistrationActivity1.dataArray.get(23))) {
+                                    int pos = carYearList.indexOf(RegistrationActivity1.dataArray.get(23));
                                     spinner_caryear.setSelection(pos);
                                 }
 
@@ -1452,7 +1452,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                 // this request started.
                                 if (carList.contains(RegistrationActivity1.dataArray.get(26))) {
                                     int pos = carList.indexOf(RegistrationActivity1.dataArray.get(26));
-                                    spinner.setSelection(pos);
+                                    spinner_cartype.setSelection(pos);
                                 }
 
 
@@ -1471,8 +1471,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                 if ((RegistrationActivity1.dataArray.get(30) != null) && !RegistrationActivity1.dataArray.get(30).equals("")) {
                                     layout1.setVisibility(View.VISIBLE);
                                     edtcarPlate2.setText(RegistrationActivity1.dataArray.get(30));
-                                    if (list.contains(RegistrationActivity1.dataArray.get(31))) {
-                                        int pos = list.indexOf(RegistrationActivity1.dataArray.get(31));
+                                    if (carYearList.contains(RegistrationActivity1.dataArray.get(31))) {
+                                        int pos = carYearList.indexOf(RegistrationActivity1.dataArray.get(31));
                                         spinner_caryear2.setSelection(pos);
                                     }
                                     if (Car_make_list.contains(RegistrationActivity1.dataArray.get(32))) {
@@ -1481,7 +1481,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                     }
                                     if (carList.contains(RegistrationActivity1.dataArray.get(34))) {
                                         int pos = carList.indexOf(RegistrationActivity1.dataArray.get(34));
-                                        spinner2.setSelection(pos);
+                                        spinner_cartype2.setSelection(pos);
                                     }
                                     edtcarEcolor2.setText(RegistrationActivity1.dataArray.get(35));
                                     edtcarIcolor2.setText(RegistrationActivity1.dataArray.get(36));
@@ -1499,8 +1499,8 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                     layout2.setVisibility(View.VISIBLE);
                                     edtcarPlate3.setText(RegistrationActivity1.dataArray.get(38));
 
-                                    if (list.contains(RegistrationActivity1.dataArray.get(39))) {
-                                        int pos = list.indexOf(RegistrationActivity1.dataArray.get(39));
+                                    if (carYearList.contains(RegistrationActivity1.dataArray.get(39))) {
+                                        int pos = carYearList.indexOf(RegistrationActivity1.dataArray.get(39));
                                         spinner_caryear3.setSelection(pos);
                                     }
                                     if (Car_make_list.contains(RegistrationActivity1.dataArray.get(40))) {
@@ -1509,7 +1509,7 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                     }
                                     if (carList.contains(RegistrationActivity1.dataArray.get(42))) {
                                         int pos = carList.indexOf(RegistrationActivity1.dataArray.get(42));
-                                        spinner3.setSelection(pos);
+                                        spinner_cartype3.setSelection(pos);
                                     }
 
                                     edtcarEcolor3.setText(RegistrationActivity1.dataArray.get(43));
@@ -1727,9 +1727,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.add(25, MODEL1);
 
-            if (spinner.getCount() == 0) {
+            if (spinner_cartype.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(26, "");
-            } else RegistrationActivity1.dataArray.add(26, spinner.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(26, spinner_cartype.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.add(27, edtcarEcolor.getText().toString());
             RegistrationActivity1.dataArray.add(28, edtcarIcolor.getText().toString());
@@ -1750,9 +1750,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
             RegistrationActivity1.dataArray.add(33, MODEL2);
 
 
-            if (spinner2.getCount() == 0) {
+            if (spinner_cartype2.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(34, "");
-            } else RegistrationActivity1.dataArray.add(34, spinner2.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(34, spinner_cartype2.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.add(35, edtcarEcolor2.getText().toString());
             RegistrationActivity1.dataArray.add(36, edtcarIcolor2.getText().toString());
@@ -1771,9 +1771,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.add(41, "NA");
 
-            if (spinner3.getCount() == 0) {
+            if (spinner_cartype3.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(42, "");
-            } else RegistrationActivity1.dataArray.add(42, spinner3.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(42, spinner_cartype3.getSelectedItem().toString());
 
 
             RegistrationActivity1.dataArray.add(43, edtcarEcolor3.getText().toString());
@@ -1808,9 +1808,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(25, MODEL1);
 
-            if (spinner.getCount() == 0) {
+            if (spinner_cartype.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(26, "");
-            } else RegistrationActivity1.dataArray.set(26, spinner.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(26, spinner_cartype.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.set(27, edtcarEcolor.getText().toString());
             RegistrationActivity1.dataArray.set(28, edtcarIcolor.getText().toString());
@@ -1830,9 +1830,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(33, MODEL2);
 
-            if (spinner2.getCount() == 0) {
+            if (spinner_cartype2.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(34, "");
-            } else RegistrationActivity1.dataArray.set(34, spinner2.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(34, spinner_cartype2.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.set(35, edtcarEcolor2.getText().toString());
             RegistrationActivity1.dataArray.set(36, edtcarIcolor2.getText().toString());
@@ -1850,9 +1850,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(41, "NA");
 
-            if (spinner3.getCount() == 0) {
+            if (spinner_cartype3.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(42, "");
-            } else RegistrationActivity1.dataArray.set(42, spinner3.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(42, spinner_cartype3.getSelectedItem().toString());
 
 
             RegistrationActivity1.dataArray.set(43, edtcarEcolor3.getText().toString());
@@ -1910,9 +1910,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.add(25, MODEL1);
 
-            if (spinner.getCount() == 0) {
+            if (spinner_cartype.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(26, "");
-            } else RegistrationActivity1.dataArray.add(26, spinner.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(26, spinner_cartype.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.add(27, edtcarEcolor.getText().toString());
             RegistrationActivity1.dataArray.add(28, edtcarIcolor.getText().toString());
@@ -1931,9 +1931,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
             RegistrationActivity1.dataArray.add(33, "NA");
 
 
-            if (spinner2.getCount() == 0) {
+            if (spinner_cartype2.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(34, "");
-            } else RegistrationActivity1.dataArray.add(34, spinner2.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(34, spinner_cartype2.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.add(35, edtcarEcolor2.getText().toString());
             RegistrationActivity1.dataArray.add(36, edtcarIcolor2.getText().toString());
@@ -1952,9 +1952,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.add(41, "NA");
 
-            if (spinner3.getCount() == 0) {
+            if (spinner_cartype3.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(42, "");
-            } else RegistrationActivity1.dataArray.add(42, spinner3.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(42, spinner_cartype3.getSelectedItem().toString());
 
 
             RegistrationActivity1.dataArray.add(43, edtcarEcolor3.getText().toString());
@@ -1990,9 +1990,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(25, MODEL1);
 
-            if (spinner.getCount() == 0) {
+            if (spinner_cartype.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(26, "");
-            } else RegistrationActivity1.dataArray.set(26, spinner.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(26, spinner_cartype.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.set(27, edtcarEcolor.getText().toString());
             RegistrationActivity1.dataArray.set(28, edtcarIcolor.getText().toString());
@@ -2010,9 +2010,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(33, "NA");
 
-            if (spinner2.getCount() == 0) {
+            if (spinner_cartype2.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(34, "");
-            } else RegistrationActivity1.dataArray.set(34, spinner2.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(34, spinner_cartype2.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.set(35, edtcarEcolor2.getText().toString());
             RegistrationActivity1.dataArray.set(36, edtcarIcolor2.getText().toString());
@@ -2030,9 +2030,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(41, "NA");
 
-            if (spinner3.getCount() == 0) {
+            if (spinner_cartype3.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(42, "");
-            } else RegistrationActivity1.dataArray.set(42, spinner3.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(42, spinner_cartype3.getSelectedItem().toString());
 
 
             RegistrationActivity1.dataArray.set(43, edtcarEcolor3.getText().toString());
@@ -2109,9 +2109,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
                                 return v;
                             }
                         };
-                        spinner.setAdapter(adapter);
-                        spinner2.setAdapter(adapter);
-                        spinner3.setAdapter(adapter);
+                        spinner_cartype.setAdapter(adapter);
+                        spinner_cartype2.setAdapter(adapter);
+                        spinner_cartype3.setAdapter(adapter);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -2210,9 +2210,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.add(25, MODEL1);
 
-            if (spinner.getCount() == 0) {
+            if (spinner_cartype.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(26, "");
-            } else RegistrationActivity1.dataArray.add(26, spinner.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(26, spinner_cartype.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.add(27, edtcarEcolor.getText().toString());
             RegistrationActivity1.dataArray.add(28, edtcarIcolor.getText().toString());
@@ -2233,9 +2233,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
             RegistrationActivity1.dataArray.add(33, MODEL2);
 
 
-            if (spinner2.getCount() == 0) {
+            if (spinner_cartype2.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(34, "");
-            } else RegistrationActivity1.dataArray.add(34, spinner2.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(34, spinner_cartype2.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.add(35, edtcarEcolor2.getText().toString());
             RegistrationActivity1.dataArray.add(36, edtcarIcolor2.getText().toString());
@@ -2256,9 +2256,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.add(41, MODEL3);
 
-            if (spinner3.getCount() == 0) {
+            if (spinner_cartype3.getCount() == 0) {
                 RegistrationActivity1.dataArray.add(42, "");
-            } else RegistrationActivity1.dataArray.add(42, spinner3.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.add(42, spinner_cartype3.getSelectedItem().toString());
 
 
             RegistrationActivity1.dataArray.add(43, edtcarEcolor3.getText().toString());
@@ -2294,9 +2294,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(25, MODEL1);
 
-            if (spinner.getCount() == 0) {
+            if (spinner_cartype.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(26, "");
-            } else RegistrationActivity1.dataArray.set(26, spinner.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(26, spinner_cartype.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.set(27, edtcarEcolor.getText().toString());
             RegistrationActivity1.dataArray.set(28, edtcarIcolor.getText().toString());
@@ -2316,9 +2316,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(33, MODEL2);
 
-            if (spinner2.getCount() == 0) {
+            if (spinner_cartype2.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(34, "");
-            } else RegistrationActivity1.dataArray.set(34, spinner2.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(34, spinner_cartype2.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.set(35, edtcarEcolor2.getText().toString());
             RegistrationActivity1.dataArray.set(36, edtcarIcolor2.getText().toString());
@@ -2338,9 +2338,9 @@ public class ThirdRegistration1 extends AppCompatActivity {
 
             RegistrationActivity1.dataArray.set(41, MODEL3);
 
-            if (spinner3.getCount() == 0) {
+            if (spinner_cartype3.getCount() == 0) {
                 RegistrationActivity1.dataArray.set(42, "");
-            } else RegistrationActivity1.dataArray.set(42, spinner3.getSelectedItem().toString());
+            } else RegistrationActivity1.dataArray.set(42, spinner_cartype3.getSelectedItem().toString());
 
 
             RegistrationActivity1.dataArray.set(43, edtcarEcolor3.getText().toString());
