@@ -92,7 +92,7 @@ public class EditProfile5 extends AppCompatActivity {
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
     String Driver_id, serverID, serverFlag;
-    String capturedFile;
+    String fh1Document;
     ImageView back;
     TextInputLayout IbName, IbrNum, IbaNum, IbAcc;
     EditText insuranceliability, insurancedeclaration, driverlicense, tlclicense, carpermit;
@@ -269,9 +269,9 @@ public class EditProfile5 extends AppCompatActivity {
         // them by index 0 to 54.
         if (getIntent().getExtras() != null) {
             if (getIntent().getExtras().getStringArrayList("dataList") != null) {
-                for (String duplicateGlossary : getIntent().getExtras().getStringArrayList("dataList")) {
+                for (String value : getIntent().getExtras().getStringArrayList("dataList")) {
                     System.out.println("LIST OF ALLDUPLICATEGLOSSARY IS :" + dataArray5.size());
-                    dataArray5.add(duplicateGlossary);
+                    dataArray5.add(value);
                 }
             }
         }
@@ -506,7 +506,7 @@ public class EditProfile5 extends AppCompatActivity {
                         CarYear = dataArray5.get(23);
                         CarMake = dataArray5.get(24);
                         CarModel = dataArray5.get(25);
-                        SpinneCarState = dataArray5.get(26);
+                        CarType = dataArray5.get(26);
                         CarEcolor = dataArray5.get(27);
                         CarIcolor = dataArray5.get(28);
                         CarVin = dataArray5.get(29);
@@ -516,7 +516,7 @@ public class EditProfile5 extends AppCompatActivity {
                         CarMake2 = dataArray5.get(32);
                         CarModel2 = dataArray5.get(33);
 
-                        SpinneCarState2 = dataArray5.get(34);
+                        CarType2 = dataArray5.get(34);
                         CarEcolor2 = dataArray5.get(35);
                         CarIcolor2 = dataArray5.get(36);
                         CarVin2 = dataArray5.get(37);
@@ -526,7 +526,7 @@ public class EditProfile5 extends AppCompatActivity {
                         CarMake3 = dataArray5.get(40);
                         CarModel3 = dataArray5.get(41);
 
-                        SpinneCarState3 = dataArray5.get(42);
+                        CarType3 = dataArray5.get(42);
                         CarEcolor3 = dataArray5.get(43);
                         CarIcolor3 = dataArray5.get(44);
                         CarVin3 = dataArray5.get(45);
@@ -587,7 +587,7 @@ public class EditProfile5 extends AppCompatActivity {
                     CarYear = dataArray5.get(23);
                     CarMake = dataArray5.get(24);
                     CarModel = dataArray5.get(25);
-                    SpinneCarState = dataArray5.get(26);
+                    CarType = dataArray5.get(26);
                     CarEcolor = dataArray5.get(27);
                     CarIcolor = dataArray5.get(28);
                     CarVin = dataArray5.get(29);
@@ -597,7 +597,7 @@ public class EditProfile5 extends AppCompatActivity {
                     CarMake2 = dataArray5.get(32);
                     CarModel2 = dataArray5.get(33);
 
-                    SpinneCarState2 = dataArray5.get(34);
+                    CarType2 = dataArray5.get(34);
                     CarEcolor2 = dataArray5.get(35);
                     CarIcolor2 = dataArray5.get(36);
                     CarVin2 = dataArray5.get(37);
@@ -607,7 +607,7 @@ public class EditProfile5 extends AppCompatActivity {
                     CarMake3 = dataArray5.get(40);
                     CarModel3 = dataArray5.get(41);
 
-                    SpinneCarState3 = dataArray5.get(42);
+                    CarType3 = dataArray5.get(42);
                     CarEcolor3 = dataArray5.get(43);
                     CarIcolor3 = dataArray5.get(44);
                     CarVin3 = dataArray5.get(45);
@@ -693,9 +693,9 @@ public class EditProfile5 extends AppCompatActivity {
 
     String fName = "", lName = "", Address = "", Address2 = "", City = "", State = "", Pincode = "", Number = "", DOB = "", sNumber = "", Username = "", Email = "";
     String Lnumber = "", Lstate = "", Lexp_date = "", TLC_lnumber = "", TLCexp_date = "", TLC_vehicle_iod = "", Exp_date = "", Spinner_state = "", Ldescribtion = "";
-    String CarPlate = "", CarYear = "", CarMake = "", CarModel = "", SpinneCarState = "", CarEcolor = "", CarIcolor = "", CarVin = "";
-    String CarPlate2 = "", CarYear2 = "", CarMake2 = "", CarModel2 = "", CarEcolor2 = "", CarIcolor2 = "", CarVin2 = "", SpinneCarState2 = "";
-    String CarPlate3 = "", CarYear3 = "", CarMake3 = "", CarModel3 = "", CarEcolor3 = "", CarIcolor3 = "", CarVin3 = "", SpinneCarState3 = "";
+    String CarPlate = "", CarYear = "", CarMake = "", CarModel = "", CarType = "", CarEcolor = "", CarIcolor = "", CarVin = "";
+    String CarPlate2 = "", CarYear2 = "", CarMake2 = "", CarModel2 = "", CarEcolor2 = "", CarIcolor2 = "", CarVin2 = "", CarType2 = "";
+    String CarPlate3 = "", CarYear3 = "", CarMake3 = "", CarModel3 = "", CarEcolor3 = "", CarIcolor3 = "", CarVin3 = "", CarType3 = "";
     String Password;
 
 
@@ -742,7 +742,7 @@ public class EditProfile5 extends AppCompatActivity {
                                     count++;
 
                                     show_progress(count);
-                                    sendImage(capturedFile , serverID, "d_fh1");
+                                    sendImage(fh1Document , serverID, "d_fh1");
                                 }
                                 else {
                                     if (showprogres != null) {
@@ -908,8 +908,8 @@ public class EditProfile5 extends AppCompatActivity {
                 if (CarModel == null) {
                     CarModel = " ";
                 }
-                if (SpinneCarState == null) {
-                    SpinneCarState = " ";
+                if (CarType == null) {
+                    CarType = " ";
                 }
                 if (CarEcolor == null) {
                     CarEcolor = " ";
@@ -934,8 +934,8 @@ public class EditProfile5 extends AppCompatActivity {
                 if (CarModel2 == null) {
                     CarModel2 = " ";
                 }
-                if (SpinneCarState2 == null) {
-                    SpinneCarState2 = " ";
+                if (CarType2 == null) {
+                    CarType2 = " ";
                 }
                 if (CarEcolor2 == null) {
                     CarEcolor2 = " ";
@@ -959,8 +959,8 @@ public class EditProfile5 extends AppCompatActivity {
                 if (CarModel3 == null) {
                     CarModel3 = " ";
                 }
-                if (SpinneCarState3 == null) {
-                    SpinneCarState3 = " ";
+                if (CarType3 == null) {
+                    CarType3 = " ";
                 }
                 if (CarEcolor3 == null) {
                     CarEcolor3 = " ";
@@ -1074,7 +1074,7 @@ public class EditProfile5 extends AppCompatActivity {
                 params.put("d_car_year1", CarYear);
                 params.put("d_car_make1", CarMake);
                 params.put("d_car_model1", CarModel);
-                params.put("d_car_type1", SpinneCarState);
+                params.put("d_car_type1", CarType);
                 params.put("d_car_ext_color1", CarEcolor);
                 params.put("d_car_inti_color1", CarIcolor);
                 params.put("d_car_vin1", CarVin);
@@ -1082,7 +1082,7 @@ public class EditProfile5 extends AppCompatActivity {
                 params.put("d_car_year2", CarYear2);
                 params.put("d_car_make2", CarMake2);
                 params.put("d_car_model2", CarModel2);
-                params.put("d_car_type2", SpinneCarState2);
+                params.put("d_car_type2", CarType2);
                 params.put("d_car_ext_color2", CarEcolor2);
                 params.put("d_car_inti_color2", CarIcolor2);
                 params.put("d_car_vin2", CarVin2);
@@ -1090,7 +1090,7 @@ public class EditProfile5 extends AppCompatActivity {
                 params.put("d_car_year3", CarYear3);
                 params.put("d_car_make3", CarMake3);
                 params.put("d_car_model3", CarModel3);
-                params.put("d_car_type3", SpinneCarState3);
+                params.put("d_car_type3", CarType3);
                 params.put("d_car_ext_color3", CarEcolor3);
                 params.put("d_car_inti_color3", CarIcolor3);
                 params.put("d_car_vin3", CarVin3);
@@ -1173,7 +1173,7 @@ public class EditProfile5 extends AppCompatActivity {
 
 
                 System.out.println("MARLO=========>  " + documentextension);
-                System.out.println("MARLO=========>  " + capturedFile);
+                System.out.println("MARLO=========>  " + fh1Document);
 
                 // Only the keys are logged, the values hold personal and bank data
                 System.out.println("MARLO==>JJJJJ " + params.keySet() + "*****" + params.size());
@@ -1314,7 +1314,7 @@ public class EditProfile5 extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                if (checkWriteExternalPermission1() && checkWriteExternalPermission()) {
+                if (checkReadExternalPermission() && checkWriteExternalPermission()) {
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                     photoPickerIntent.setType("image/*");
                     startActivityForResult(photoPickerIntent, SELECT_PHOTO);
@@ -1339,7 +1339,7 @@ public class EditProfile5 extends AppCompatActivity {
         return (res == PackageManager.PERMISSION_GRANTED);
     }
 
-    private boolean checkWriteExternalPermission1() {
+    private boolean checkReadExternalPermission() {
         String permission = "android.permission.READ_EXTERNAL_STORAGE";
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
@@ -1355,8 +1355,7 @@ public class EditProfile5 extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
 
@@ -1446,7 +1445,7 @@ public class EditProfile5 extends AppCompatActivity {
                                     }
                                     // Stores the file path found through MediaStore. The upload
                                     // chain later decodes the image from this path.
-                                    capturedFile = getPath(uri1);
+                                    fh1Document = getPath(uri1);
                                     edt_upl_doc.setText(getResources().getString(R.string.fh_done));
                                     // Green marks the slot as filled for the submit checks.
                                     edt_upl_doc.setTextColor(Color.GREEN);
@@ -1787,7 +1786,7 @@ public class EditProfile5 extends AppCompatActivity {
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                capturedFile = getPath(uri1);
+                                fh1Document = getPath(uri1);
                                 edt_upl_doc.setText(getResources().getString(R.string.fh_done));
                                 edt_upl_doc.setTextColor(Color.GREEN);
 
@@ -2080,11 +2079,11 @@ public class EditProfile5 extends AppCompatActivity {
                     }
                 }
 
-                System.out.println("IIII===>>  " + capturedFile);
+                System.out.println("IIII===>>  " + fh1Document);
 
                 // Runs as soon as the confirm dialog is shown, before Keep is tapped. So
-                // capturedFile here holds whatever an earlier pick left in it.
-                if (capturedFile != null) {
+                // fh1Document here holds whatever an earlier pick left in it.
+                if (fh1Document != null) {
                     documentextension = "jpg";
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.problem_image_try_again), Toast.LENGTH_LONG).show();
@@ -2108,7 +2107,7 @@ public class EditProfile5 extends AppCompatActivity {
 
         // Cleared only for the FH1 slot, which the FH1 branch below fills again.
         if (check_document.equals("FH1")) {
-            capturedFile = null;
+            fh1Document = null;
         }
         FileInputStream fis = new FileInputStream(file);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -2130,7 +2129,7 @@ public class EditProfile5 extends AppCompatActivity {
         // Here the slot field gets Base64 text. The image branch of onActivityResult stores a file
         // path in the same field.
         if (check_document.equals("FH1")) {
-            capturedFile = Base64.encodeToString(bytes, Base64.DEFAULT);
+            fh1Document = Base64.encodeToString(bytes, Base64.DEFAULT);
             edt_upl_doc.setText(getResources().getString(R.string.fh_done));
             edt_upl_doc.setTextColor(Color.GREEN);
         }
@@ -2165,8 +2164,8 @@ public class EditProfile5 extends AppCompatActivity {
             carpermit.setTextColor(Color.GREEN);
         }
 
-        System.out.println("DDDDDD77777777==>  " + capturedFile);
-        System.out.println("Bytes    " + capturedFile);
+        System.out.println("DDDDDD77777777==>  " + fh1Document);
+        System.out.println("Bytes    " + fh1Document);
     }
 
 

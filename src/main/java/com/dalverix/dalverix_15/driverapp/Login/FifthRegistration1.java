@@ -130,7 +130,7 @@ public class FifthRegistration1 extends AppCompatActivity {
      * Each document field holds either a file path from getPath, or Base64 text from
      * encodeDocument, or a value restored from dataArray. Null means no document yet.
      */
-    String capturedFile, Insurance_Liability, insurance_Declaration, Driver_License, TLC_License, TLC_Car_Permit;
+    String fh1Document, Insurance_Liability, insurance_Declaration, Driver_License, TLC_License, TLC_Car_Permit;
     RelativeLayout layout_upload_insuranceliability, layout_upload_insurancedeclaration, layout_upload_driverlicense, layout_upload_tlclicense, layout_upload_carpermit;
     String ID = "";
     String KEY = "";
@@ -163,9 +163,9 @@ public class FifthRegistration1 extends AppCompatActivity {
     String fName = "", lName = "", Address = "", Address2 = "", City = "", State = "", Pincode = "", Number = "", DOB = "", sNumber = "", Username = "", Password = "", Email = "";
     String Lnumber = "", Lstate = "", Lexp_date = "";
     String TLC_lnumber = "", TLCexp_date = "", TLC_vehicle_iod = "", Exp_date = "", Spinner_state = "", Ldescribtion = "";
-    String CarPlate = "", CarYear = "", CarMake = "", CarModel = "", SpinneCarState = "", CarEcolor = "", CarIcolor = "", CarVin = "";
-    String CarPlate2 = "", CarYear2 = "", CarMake2 = "", CarModel2 = "", CarEcolor2 = "", CarIcolor2 = "", CarVin2 = "", SpinneCarState2 = "";
-    String CarPlate3 = "", CarYear3 = "", CarMake3 = "", CarModel3 = "", CarEcolor3 = "", CarIcolor3 = "", CarVin3 = "", SpinneCarState3 = "";
+    String CarPlate = "", CarYear = "", CarMake = "", CarModel = "", CarType = "", CarEcolor = "", CarIcolor = "", CarVin = "";
+    String CarPlate2 = "", CarYear2 = "", CarMake2 = "", CarModel2 = "", CarEcolor2 = "", CarIcolor2 = "", CarVin2 = "", CarType2 = "";
+    String CarPlate3 = "", CarYear3 = "", CarMake3 = "", CarModel3 = "", CarEcolor3 = "", CarIcolor3 = "", CarVin3 = "", CarType3 = "";
     String Insurance_cname = "", Policy_number = "", Policy_exp_date = "";
     String Insurance_cname2 = "", Policy_number2 = "", Policy_exp_date2 = "";
     String Insurance_cname3 = "", Policy_number3 = "", Policy_exp_date3 = "";
@@ -224,7 +224,7 @@ public class FifthRegistration1 extends AppCompatActivity {
             // path or Base64 text is put back, and the field is shown green as done.
             if (dataArray.get(61) != null) {
 
-                capturedFile = dataArray.get(61);
+                fh1Document = dataArray.get(61);
                 edt_upl_doc.setText(getResources().getString(R.string.fh_done));
                 edt_upl_doc.setTextColor(Color.GREEN);
             }
@@ -487,7 +487,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                         IbAcc.setErrorEnabled(true);
                         IbAcc.setError(getResources().getString(R.string.enter_account_name));
                         requestFocus(bankAccountName);
-                    } else if (capturedFile == null) {
+                    } else if (fh1Document == null) {
                         setErrorOfAllFieldsFalse();
                         edt_upl_doc.setText(getResources().getString(R.string.select_document));
                         edt_upl_doc.setTextColor(Color.RED);
@@ -562,7 +562,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                             CarYear = dataArray.get(23);
                             CarMake = dataArray.get(24);
                             CarModel = dataArray.get(25);
-                            SpinneCarState = dataArray.get(26);
+                            CarType = dataArray.get(26);
                             CarEcolor = dataArray.get(27);
                             CarIcolor = dataArray.get(28);
                             CarVin = dataArray.get(29);
@@ -570,7 +570,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                             CarYear2 = dataArray.get(31);
                             CarMake2 = dataArray.get(32);
                             CarModel2 = dataArray.get(33);
-                            SpinneCarState2 = dataArray.get(34);
+                            CarType2 = dataArray.get(34);
                             CarEcolor2 = dataArray.get(35);
                             CarIcolor2 = dataArray.get(36);
                             CarVin2 = dataArray.get(37);
@@ -578,7 +578,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                             CarYear3 = dataArray.get(39);
                             CarMake3 = dataArray.get(40);
                             CarModel3 = dataArray.get(41);
-                            SpinneCarState3 = dataArray.get(42);
+                            CarType3 = dataArray.get(42);
                             CarEcolor3 = dataArray.get(43);
                             CarIcolor3 = dataArray.get(44);
                             CarVin3 = dataArray.get(45);
@@ -649,7 +649,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                         CarYear = dataArray.get(23);
                         CarMake = dataArray.get(24);
                         CarModel = dataArray.get(25);
-                        SpinneCarState = dataArray.get(26);
+                        CarType = dataArray.get(26);
                         CarEcolor = dataArray.get(27);
                         CarIcolor = dataArray.get(28);
                         CarVin = dataArray.get(29);
@@ -657,7 +657,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                         CarYear2 = dataArray.get(31);
                         CarMake2 = dataArray.get(32);
                         CarModel2 = dataArray.get(33);
-                        SpinneCarState2 = dataArray.get(34);
+                        CarType2 = dataArray.get(34);
                         CarEcolor2 = dataArray.get(35);
                         CarIcolor2 = dataArray.get(36);
                         CarVin2 = dataArray.get(37);
@@ -665,7 +665,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                         CarYear3 = dataArray.get(39);
                         CarMake3 = dataArray.get(40);
                         CarModel3 = dataArray.get(41);
-                        SpinneCarState3 = dataArray.get(42);
+                        CarType3 = dataArray.get(42);
                         CarEcolor3 = dataArray.get(43);
                         CarIcolor3 = dataArray.get(44);
                         CarVin3 = dataArray.get(45);
@@ -800,7 +800,7 @@ public class FifthRegistration1 extends AppCompatActivity {
 
                                     // FH1 is the first file uploaded. The rest follow in the order
                                     // set in onPostExecute.
-                                    sendImage(capturedFile, serverID, "d_fh1");
+                                    sendImage(fh1Document, serverID, "d_fh1");
 
                                 } else if (serverFlag.equals("Username Already Exist")) {
                                     if (showprogres != null) {
@@ -971,8 +971,8 @@ public class FifthRegistration1 extends AppCompatActivity {
                 if (CarModel == null)
                     CarModel = " ";
 
-                if (SpinneCarState == null)
-                    SpinneCarState = " ";
+                if (CarType == null)
+                    CarType = " ";
 
                 if (CarEcolor == null)
                     CarEcolor = " ";
@@ -995,8 +995,8 @@ public class FifthRegistration1 extends AppCompatActivity {
                 if (CarModel2 == null)
                     CarModel2 = " ";
 
-                if (SpinneCarState2 == null)
-                    SpinneCarState2 = " ";
+                if (CarType2 == null)
+                    CarType2 = " ";
 
                 if (CarEcolor2 == null)
                     CarEcolor2 = " ";
@@ -1019,8 +1019,8 @@ public class FifthRegistration1 extends AppCompatActivity {
                 if (CarModel3 == null)
                     CarModel3 = " ";
 
-                if (SpinneCarState3 == null)
-                    SpinneCarState3 = " ";
+                if (CarType3 == null)
+                    CarType3 = " ";
 
                 if (CarEcolor3 == null)
                     CarEcolor3 = " ";
@@ -1148,7 +1148,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                 params.put("d_car_year1", CarYear);
                 params.put("d_car_make1", CarMake);
                 params.put("d_car_model1", CarModel);
-                params.put("d_car_type1", SpinneCarState);
+                params.put("d_car_type1", CarType);
                 params.put("d_car_ext_color1", CarEcolor);
                 params.put("d_car_inti_color1", CarIcolor);
                 params.put("d_car_vin1", CarVin);
@@ -1157,7 +1157,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                 params.put("d_car_year2", CarYear2);
                 params.put("d_car_make2", CarMake2);
                 params.put("d_car_model2", CarModel2);
-                params.put("d_car_type2", SpinneCarState2);
+                params.put("d_car_type2", CarType2);
                 params.put("d_car_ext_color2", CarEcolor2);
                 params.put("d_car_inti_color2", CarIcolor2);
                 params.put("d_car_vin2", CarVin2);
@@ -1166,7 +1166,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                 params.put("d_car_year3", CarYear3);
                 params.put("d_car_make3", CarMake3);
                 params.put("d_car_model3", CarModel3);
-                params.put("d_car_type3", SpinneCarState3);
+                params.put("d_car_type3", CarType3);
                 params.put("d_car_ext_color3", CarEcolor3);
                 params.put("d_car_inti_color3", CarIcolor3);
                 params.put("d_car_vin_3", CarVin3);
@@ -1232,7 +1232,7 @@ public class FifthRegistration1 extends AppCompatActivity {
             private Map<String, String> checkParams(Map<String, String> map) {
                 Iterator<Map.Entry<String, String>> it = map.entrySet().iterator();
                 while (it.hasNext()) {
-                    Map.Entry<String, String> pairs = (Map.Entry<String, String>) it.next();
+                    Map.Entry<String, String> pairs = it.next();
                     if (pairs.getValue() == null) {
                         map.put(pairs.getKey(), "NA");
                     }
@@ -1292,7 +1292,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                 photoPickerIntent.setType("image/*");
                 // Request code 0 is the same as REQUEST_CODE, so the result goes to the gallery
                 // branch of onActivityResult.
-                startActivityForResult(photoPickerIntent, 0);
+                startActivityForResult(photoPickerIntent, REQUEST_CODE);
                 alertDialog1.dismiss();
             }
         });
@@ -1338,7 +1338,7 @@ public class FifthRegistration1 extends AppCompatActivity {
             public void onClick(View v) {
 
                 alertDialog1.dismiss();
-                if (checkWriteExternalPermission1() && checkWriteExternalPermission()) {
+                if (checkReadExternalPermission() && checkWriteExternalPermission()) {
 
                     Intent photoPickerIntent = new Intent(Intent.ACTION_PICK);
                     photoPickerIntent.setType("image/*");
@@ -1366,7 +1366,7 @@ public class FifthRegistration1 extends AppCompatActivity {
     /**
      * Checks READ_EXTERNAL_STORAGE and only reports whether it is granted.
      */
-    private boolean checkWriteExternalPermission1() {
+    private boolean checkReadExternalPermission() {
 
         String permission = "android.permission.READ_EXTERNAL_STORAGE";
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);
@@ -1381,8 +1381,7 @@ public class FifthRegistration1 extends AppCompatActivity {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
 
@@ -1418,8 +1417,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                     System.out.println("DDDDDD111111111==>  " + document);
 
                     try {
-                        Uri mUri = photoUri;
-                        String path = mUri.toString();
+                        String path = photoUri.toString();
                         System.out.println("DDDDDD222222222==>  " + path);
 
                         // The extension is everything after the last dot of the URI string. For
@@ -1480,7 +1478,7 @@ public class FifthRegistration1 extends AppCompatActivity {
                                 // content URI into a file path for the later upload.
                                 if (bitmap != null) {
                                     alertDialog1.dismiss();
-                                    capturedFile = getPath(uri1);
+                                    fh1Document = getPath(uri1);
                                     edt_upl_doc.setText(getResources().getString(R.string.fh_done));
                                     edt_upl_doc.setTextColor(Color.GREEN);
                                 } else {
@@ -1733,7 +1731,7 @@ public class FifthRegistration1 extends AppCompatActivity {
 
                             if (bitmap != null) {
                                 alertDialog1.dismiss();
-                                capturedFile = getPath(uri1);
+                                fh1Document = getPath(uri1);
                                 edt_upl_doc.setText(getResources().getString(R.string.fh_done));
                                 edt_upl_doc.setTextColor(Color.GREEN);
                             } else {
@@ -1948,9 +1946,9 @@ public class FifthRegistration1 extends AppCompatActivity {
                 }
 
 
-                System.out.println("IIII===>>  " + capturedFile);
+                System.out.println("IIII===>>  " + fh1Document);
 
-                if (capturedFile != null) {
+                if (fh1Document != null) {
                     documentextension = "jpg";
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.problem_image_try_again), Toast.LENGTH_LONG).show();
@@ -1972,7 +1970,7 @@ public class FifthRegistration1 extends AppCompatActivity {
     public void encodeDocument(File document) throws IOException {
 
         if (check_document.equals("FH1")) {
-            capturedFile = null;
+            fh1Document = null;
         }
         FileInputStream fis = new FileInputStream(document);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -1994,34 +1992,34 @@ public class FifthRegistration1 extends AppCompatActivity {
 
         if (check_document.equals("FH1")) {
             // Flag 0 is Base64.DEFAULT, which adds a line break every 76 output characters.
-            capturedFile = Base64.encodeToString(bytes, 0);
+            fh1Document = Base64.encodeToString(bytes, Base64.DEFAULT);
             edt_upl_doc.setText(getResources().getString(R.string.fh_done));
             edt_upl_doc.setTextColor(Color.GREEN);
         } else if (check_document.equals("Insurance Liability")) {
-            Insurance_Liability = Base64.encodeToString(bytes, 0);
+            Insurance_Liability = Base64.encodeToString(bytes, Base64.DEFAULT);
             insuranceliability.setText(getResources().getString(R.string.insurance_liability_done));
             insuranceliability.setTextColor(Color.GREEN);
         } else if (check_document.equals("insurance Declaration")) {
-            insurance_Declaration = Base64.encodeToString(bytes, 0);
+            insurance_Declaration = Base64.encodeToString(bytes, Base64.DEFAULT);
             insurancedeclaration.setText(getResources().getString(R.string.insurance_declaration));
             insurancedeclaration.setTextColor(Color.GREEN);
         } else if (check_document.equals("Driver License")) {
-            Driver_License = Base64.encodeToString(bytes, 0);
+            Driver_License = Base64.encodeToString(bytes, Base64.DEFAULT);
             driverlicense.setText(getResources().getString(R.string.driver_licence_done));
             driverlicense.setTextColor(Color.GREEN);
         } else if (check_document.equals("TLC License")) {
-            TLC_License = Base64.encodeToString(bytes, 0);
+            TLC_License = Base64.encodeToString(bytes, Base64.DEFAULT);
             tlclicense.setText(getResources().getString(R.string.tlc_licence_done));
             tlclicense.setTextColor(Color.GREEN);
         } else if (check_document.equals("TLC Car Permit")) {
-            TLC_Car_Permit = Base64.encodeToString(bytes, 0);
+            TLC_Car_Permit = Base64.encodeToString(bytes, Base64.DEFAULT);
             carpermit.setText(getResources().getString(R.string.tlc_car_permit_done));
             carpermit.setTextColor(Color.GREEN);
 
         }
 
-        System.out.println("DDDDDD77777777==>  " + capturedFile);
-        System.out.println("Bytes    " + capturedFile);
+        System.out.println("DDDDDD77777777==>  " + fh1Document);
+        System.out.println("Bytes    " + fh1Document);
     }
 
 
@@ -2203,7 +2201,7 @@ public class FifthRegistration1 extends AppCompatActivity {
      */
     public String postImageData() {
 
-        String s = "";
+        String imageResponse = "";
 
         try {
             File image = new File(selectedPath);
@@ -2257,22 +2255,22 @@ public class FifthRegistration1 extends AppCompatActivity {
             BufferedReader reader = new BufferedReader(
                     new InputStreamReader(response.getEntity().getContent(), "UTF-8"));
             String sResponse;
-            StringBuilder s1 = new StringBuilder();
+            StringBuilder builder = new StringBuilder();
 
             while ((sResponse = reader.readLine()) != null) {
-                s1 = s1.append(sResponse);
+                builder = builder.append(sResponse);
             }
-            Log.e("image", "" + KEY + " response : " + s1);
+            Log.e("image", "" + KEY + " response : " + builder);
 
-            s = String.valueOf(s1);
+            imageResponse = String.valueOf(builder);
 
-            return s;
+            return imageResponse;
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Reached only when an exception was caught. s is still the empty string.
-        return s;
+        // Reached only when an exception was caught. imageResponse is still the empty string.
+        return imageResponse;
     }
 
 
@@ -2462,7 +2460,7 @@ public class FifthRegistration1 extends AppCompatActivity {
             dataArray.add(59, pet);
             dataArray.add(60, handicap);
 
-            dataArray.add(61, capturedFile);
+            dataArray.add(61, fh1Document);
             dataArray.add(62, Insurance_Liability);
             dataArray.add(63, insurance_Declaration);
             dataArray.add(64, Driver_License);
@@ -2511,7 +2509,7 @@ public class FifthRegistration1 extends AppCompatActivity {
             dataArray.set(59, pet);
             dataArray.set(60, handicap);
 
-            dataArray.set(61, capturedFile);
+            dataArray.set(61, fh1Document);
             dataArray.set(62, Insurance_Liability);
             dataArray.set(63, insurance_Declaration);
             dataArray.set(64, Driver_License);
