@@ -108,7 +108,7 @@ public class EditProfile2 extends AppCompatActivity {
     Spinner licenseCountry;
     TextView next;
     ScrollView scrollView;
-    Spinner spinner;
+    Spinner licenceStateSpinner;
     TextView spinnerText;
     EditText tlc_lnumber;
     EditText tlc_vehicle_iod;
@@ -123,17 +123,17 @@ public class EditProfile2 extends AppCompatActivity {
     private int month;
     private int year;
     /**
-     * Parallel name and id lists per spinner: list and stateIdList for driver-licence states,
+     * Parallel name and id lists per spinner: stateList and stateIdList for driver-licence states,
      * countryList and countryIdList for driver-licence countries, and the Licence* lists for the
      * licence spinners. The city lists carry no ids because a city selection requests nothing
      * further.
      */
-    ArrayList<String> list = new ArrayList<>();
+    ArrayList<String> stateList = new ArrayList<>();
     ArrayList<String> countryList = new ArrayList<>();
     ArrayList<String> countryIdList = new ArrayList<>();
     ArrayList<String> cityList = new ArrayList<>();
     ArrayList<String> stateIdList = new ArrayList<>();
-    ArrayList<String> Licencelist = new ArrayList<>();
+    ArrayList<String> licenceStateList = new ArrayList<>();
     ArrayList<String> LicencecountryList = new ArrayList<>();
     ArrayList<String> LicencecountryIdList = new ArrayList<>();
     ArrayList<String> LicencecityList = new ArrayList<>();
@@ -149,7 +149,7 @@ public class EditProfile2 extends AppCompatActivity {
      * checkValidation reads them.
      */
     String Lnumber = "", Lstate = "", Lexp_date = "", TLC_lnumber = "", TLCexp_date = "", TLC_vehicle_iod = "", Ldescribtion = "", Exp_date = "";
-    String dateOfBirth = "";
+    String pickedDate = "";
     /** One request queue for every list request of this screen, made on first use. */
     RequestQueue requestQueue;
     /**
@@ -165,8 +165,8 @@ public class EditProfile2 extends AppCompatActivity {
             month = selectedMonth;
             day = selectedDay;
 
-            dateOfBirth = (month + 1) + "-" + day + "-" + year + " ";
-            lexp_date.setText(dateOfBirth);
+            pickedDate = (month + 1) + "-" + day + "-" + year + " ";
+            lexp_date.setText(pickedDate);
             Lexp_date = lexp_date.getText().toString();
         }
     };
@@ -175,7 +175,7 @@ public class EditProfile2 extends AppCompatActivity {
      * Stays 0 until the first licence-city response. While it is 0, each list response preselects
      * the saved value.
      */
-    int setData = 0;
+    int restoreDone = 0;
     /**
      * Same as pickerListener, but writes the picked date into both the TLC and the licence expiry
      * fields. Only the licence text is copied into Lexp_date.
@@ -188,9 +188,9 @@ public class EditProfile2 extends AppCompatActivity {
             month = selectedMonth;
             day = selectedDay;
 
-            dateOfBirth = (month + 1) + "-" + day + "-" + year + " ";
-            tlcexp_date.setText(dateOfBirth);
-            lexp_date.setText(dateOfBirth);
+            pickedDate = (month + 1) + "-" + day + "-" + year + " ";
+            tlcexp_date.setText(pickedDate);
+            lexp_date.setText(pickedDate);
             Lexp_date = lexp_date.getText().toString();
         }
     };
@@ -206,7 +206,7 @@ public class EditProfile2 extends AppCompatActivity {
         // the views up.
         init();
         // Starts the licence chain (country, then state, then city), while setdata() starts the
-        // driver-licence chain through getCountries(). Both chains run at once and share setData.
+        // driver-licence chain through getCountries(). Both chains run at once and share restoreDone.
         getLicenceCountries();
         setdata();
 
@@ -492,8 +492,8 @@ public class EditProfile2 extends AppCompatActivity {
                             // validMonth is later compared with the 1-based current month, so
                             // selectedMonth has to arrive 1-based from this dialog.
                             public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
-                                dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-                                lexp_date.setText(dateOfBirth);
+                                pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+                                lexp_date.setText(pickedDate);
                                 Lexp_date = lexp_date.getText().toString();
                                 validYear = selectedYear;
                                 validMonth = selectedMonth;
@@ -521,43 +521,43 @@ public class EditProfile2 extends AppCompatActivity {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getRawX() >= (tlcexp_date.getRight() - tlcexp_date.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
 
-                        final Dialog dialog1 = new Dialog(EditProfile2.this);
-                        dialog1.setCancelable(false);
-                        dialog1.setContentView(R.layout.pick_date_layout);
-                        TextView dialogButton = (TextView) dialog1.findViewById(R.id.ok);
-                        TextView dialogButton1 = (TextView) dialog1.findViewById(R.id.cancel);
+                        final Dialog dialog = new Dialog(EditProfile2.this);
+                        dialog.setCancelable(false);
+                        dialog.setContentView(R.layout.pick_date_layout);
+                        TextView okButton = (TextView) dialog.findViewById(R.id.ok);
+                        TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
 
                         // The cast chain below assumes the picker's first child is a LinearLayout
                         // whose first child is a LinearLayout of NumberPickers. Any other
                         // structure makes the cast or the child lookup fail.
-                        final DatePicker dp = (DatePicker) dialog1.findViewById(R.id.datePicker);
+                        final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker);
                         // hide the second picker column; only month and year are used
                         ((NumberPicker) ((LinearLayout) ((LinearLayout) dp.getChildAt(0)).getChildAt(0)).getChildAt(1)).setVisibility(View.GONE);
-                        dialogButton.setOnClickListener(new View.OnClickListener() {
+                        okButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // DatePicker months are zero-based, so + 1 stores the 1-based
                                 // month. Picking the last month of the year gives 11 from
                                 // getMonth() and 12 in the text.
                                 int x = dp.getMonth() + 1;
-                                dateOfBirth = String.valueOf(x) + "/" + dp.getYear();
-                                tlcexp_date.setText(dateOfBirth);
+                                pickedDate = String.valueOf(x) + "/" + dp.getYear();
+                                tlcexp_date.setText(pickedDate);
                                 // Keeps validMonth2 and validYear2 in step with the text just
                                 // written.
                                 validMonth2 = dp.getMonth() + 1;
                                 validYear2 = dp.getYear();
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
                         });
 
-                        dialogButton1.setOnClickListener(new View.OnClickListener() {
+                        cancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                dialog1.dismiss();
+                                dialog.dismiss();
                             }
                         });
 
-                        dialog1.show();
+                        dialog.show();
                         return true;
                     }
                 }
@@ -583,10 +583,10 @@ public class EditProfile2 extends AppCompatActivity {
 
                 // getSelectedItem() is null on an empty spinner, so each spinner is checked with
                 // getCount() first and "" is used for an empty one.
-                if (spinner.getCount() == 0) {
+                if (licenceStateSpinner.getCount() == 0) {
                     Spinner_state = "";
                 } else {
-                    Spinner_state = spinner.getSelectedItem().toString();
+                    Spinner_state = licenceStateSpinner.getSelectedItem().toString();
                 }
 
 
@@ -610,11 +610,11 @@ public class EditProfile2 extends AppCompatActivity {
                 } else {
                     COUNTRY_EP = Spinner_Country = driver_l_country_spinner2.getSelectedItem().toString();
                 }
-                if (spinner.getCount() == 0) {
+                if (licenceStateSpinner.getCount() == 0) {
                     Spinner_state = "";
                     LIcence_STATE_EP = "";
                 } else {
-                    LIcence_STATE_EP = Spinner_state = spinner.getSelectedItem().toString();
+                    LIcence_STATE_EP = Spinner_state = licenceStateSpinner.getSelectedItem().toString();
                 }
                 if (licenceCity.getCount() == 0) {
                     Licence_Spinner_City = "";
@@ -821,10 +821,10 @@ public class EditProfile2 extends AppCompatActivity {
                         dataArray2.add(tlcexp_date.getText().toString());
                         dataArray2.add(tlc_vehicle_iod.getText().toString());
                         dataArray2.add(exp_date.getText().toString());
-                        if (spinner.getCount() == 0) {
+                        if (licenceStateSpinner.getCount() == 0) {
                             dataArray2.add("");
                         } else {
-                            dataArray2.add(spinner.getSelectedItem().toString());
+                            dataArray2.add(licenceStateSpinner.getSelectedItem().toString());
                         }
                         dataArray2.add(l_describtion.getText().toString());
 
@@ -870,8 +870,8 @@ public class EditProfile2 extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        // spinner holds the licence states, and picking one reloads the licence cities.
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        // licenceStateSpinner holds the licence states, and picking one reloads the licence cities.
+        licenceStateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, final View view, int position, long id) {
                 getLicenceCities();
@@ -912,11 +912,11 @@ public class EditProfile2 extends AppCompatActivity {
     }
 
     /**
-     * Looks up every view. spinner, licenseCountry and licenceCity form the licence chain, and the
+     * Looks up every view. licenceStateSpinner, licenseCountry and licenceCity form the licence chain, and the
      * driver_l_* spinners form the driver-licence chain.
      */
     public void init() {
-        spinner = (Spinner) findViewById(R.id.spinner);
+        licenceStateSpinner = (Spinner) findViewById(R.id.spinner);
         licenseCountry = (Spinner) findViewById(R.id.spinnerCouuntry);
         licenceCity = (Spinner) findViewById(R.id.spinnerCity);
 
@@ -993,7 +993,7 @@ public class EditProfile2 extends AppCompatActivity {
                 JSONObject jObject, jsonObject;
                 // Names and ids are appended in the same loop, so spinner position i pairs with
                 // stateIdList entry i. getCities relies on this pairing.
-                list = new ArrayList<>();
+                stateList = new ArrayList<>();
                 stateIdList = new ArrayList<>();
                 try {
                     jsonObject = new JSONObject(s);
@@ -1005,7 +1005,7 @@ public class EditProfile2 extends AppCompatActivity {
                     if (arr != null) {
                         for (int i = 0; i < arr.length(); i++) {
                             jObject = arr.getJSONObject(i);
-                            list.add(jObject.getString("name"));
+                            stateList.add(jObject.getString("name"));
                             stateIdList.add(jObject.getString("id"));
                         }
                     }
@@ -1015,7 +1015,7 @@ public class EditProfile2 extends AppCompatActivity {
                 // The row layout's root must be a TextView, because getView and getDropDownView
                 // cast to it.
                 ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(),
-                        R.layout.spinner_layout, list) {
+                        R.layout.spinner_layout, stateList) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
@@ -1031,12 +1031,12 @@ public class EditProfile2 extends AppCompatActivity {
                     }
                 };
                 driver_l_state_spinner2.setAdapter(adapter);
-                // While setData is 0, the saved value from EditProfile1.driverData is preselected.
+                // While restoreDone is 0, the saved value from EditProfile1.driverData is preselected.
                 // A value that is not in the list leaves the spinner at position 0.
-                if (setData == 0) {
-                    if (list.contains((String) EditProfile1.driverData.get("d_dl_state"))) {
-                        Log.e("d_dl_state", "" + (String) EditProfile1.driverData.get("d_dl_state"));
-                        int pos = list.indexOf((String) EditProfile1.driverData.get("d_dl_state"));
+                if (restoreDone == 0) {
+                    if (stateList.contains(EditProfile1.driverData.get("d_dl_state"))) {
+                        Log.e("d_dl_state", "" + EditProfile1.driverData.get("d_dl_state"));
+                        int pos = stateList.indexOf(EditProfile1.driverData.get("d_dl_state"));
                         driver_l_state_spinner2.setSelection(pos);
                     }
                 }
@@ -1128,8 +1128,8 @@ public class EditProfile2 extends AppCompatActivity {
                 countryIdList = new ArrayList<>();
                 try {
                     jsonObject = new JSONObject(s);
-                    String state = jsonObject.getString("countries");
-                    JSONArray arr = new JSONArray(state);
+                    String countries = jsonObject.getString("countries");
+                    JSONArray arr = new JSONArray(countries);
                     if (arr != null) {
                         for (int i = 0; i < arr.length(); i++) {
                             jObject = arr.getJSONObject(i);
@@ -1158,10 +1158,10 @@ public class EditProfile2 extends AppCompatActivity {
                 };
                 driver_l_country_spinner2.setAdapter(adapter);
                 //Spinner value setter
-                if (setData == 0) {
-                    if (countryList.contains((String) EditProfile1.driverData.get("d_dl_country"))) {
-                        Log.e("d_dl_country", "what country  " + (String) EditProfile1.driverData.get("d_dl_country"));
-                        int pos = countryList.indexOf((String) EditProfile1.driverData.get("d_dl_country"));
+                if (restoreDone == 0) {
+                    if (countryList.contains(EditProfile1.driverData.get("d_dl_country"))) {
+                        Log.e("d_dl_country", "what country  " + EditProfile1.driverData.get("d_dl_country"));
+                        int pos = countryList.indexOf(EditProfile1.driverData.get("d_dl_country"));
                         driver_l_country_spinner2.setSelection(pos);
 
                     }
@@ -1240,8 +1240,8 @@ public class EditProfile2 extends AppCompatActivity {
                 cityList = new ArrayList<>();
                 try {
                     jsonObject = new JSONObject(s);
-                    String state = jsonObject.getString("cities");
-                    JSONArray arr = new JSONArray(state);
+                    String cities = jsonObject.getString("cities");
+                    JSONArray arr = new JSONArray(cities);
                     if (arr != null) {
                         for (int i = 0; i < arr.length(); i++) {
                             jObject = arr.getJSONObject(i);
@@ -1269,11 +1269,11 @@ public class EditProfile2 extends AppCompatActivity {
                 };
                 driver_l_city_spinner2.setAdapter(adapter);
 
-                if (setData == 0) {
-                    if (cityList.contains((String) EditProfile1.driverData.get("d_dl_city"))) {
-                        Log.e("d_dl_city", "city: " + (String) EditProfile1.driverData.get("d_dl_city"));
-                        int pos2 = cityList.indexOf((String) EditProfile1.driverData.get("d_dl_city"));
-                        driver_l_city_spinner2.setSelection(pos2);
+                if (restoreDone == 0) {
+                    if (cityList.contains(EditProfile1.driverData.get("d_dl_city"))) {
+                        Log.e("d_dl_city", "city: " + EditProfile1.driverData.get("d_dl_city"));
+                        int pos = cityList.indexOf(EditProfile1.driverData.get("d_dl_city"));
+                        driver_l_city_spinner2.setSelection(pos);
                     }
                 }
             }
@@ -1356,8 +1356,8 @@ public class EditProfile2 extends AppCompatActivity {
                 LicencecountryIdList = new ArrayList<>();
                 try {
                     jsonObject = new JSONObject(s);
-                    String state = jsonObject.getString("countries");
-                    JSONArray arr = new JSONArray(state);
+                    String countries = jsonObject.getString("countries");
+                    JSONArray arr = new JSONArray(countries);
                     if (arr != null) {
                         for (int i = 0; i < arr.length(); i++) {
                             jObject = arr.getJSONObject(i);
@@ -1385,9 +1385,9 @@ public class EditProfile2 extends AppCompatActivity {
                 };
                 licenseCountry.setAdapter(adapter);
                 //Spinner value setter
-                if (setData == 0) {
-                    if (LicencecountryList.contains((String) EditProfile1.driverData.get("d_o_country"))) {
-                        int pos = LicencecountryList.indexOf((String) EditProfile1.driverData.get("d_o_country"));
+                if (restoreDone == 0) {
+                    if (LicencecountryList.contains(EditProfile1.driverData.get("d_o_country"))) {
+                        int pos = LicencecountryList.indexOf(EditProfile1.driverData.get("d_o_country"));
                         licenseCountry.setSelection(pos);
 
                     }
@@ -1467,8 +1467,8 @@ public class EditProfile2 extends AppCompatActivity {
                 LicencecityList = new ArrayList<>();
                 try {
                     jsonObject = new JSONObject(s);
-                    String state = jsonObject.getString("cities");
-                    JSONArray arr = new JSONArray(state);
+                    String cities = jsonObject.getString("cities");
+                    JSONArray arr = new JSONArray(cities);
                     if (arr != null) {
                         for (int i = 0; i < arr.length(); i++) {
                             jObject = arr.getJSONObject(i);
@@ -1496,17 +1496,17 @@ public class EditProfile2 extends AppCompatActivity {
                 };
                 licenceCity.setAdapter(adapter);
 
-                if (setData == 0) {
-                    if (LicencecityList.contains((String) EditProfile1.driverData.get("d_o_city"))) {
-                        int pos2 = LicencecityList.indexOf((String) EditProfile1.driverData.get("d_o_city"));
-                        licenceCity.setSelection(pos2);
+                if (restoreDone == 0) {
+                    if (LicencecityList.contains(EditProfile1.driverData.get("d_o_city"))) {
+                        int pos = LicencecityList.indexOf(EditProfile1.driverData.get("d_o_city"));
+                        licenceCity.setSelection(pos);
                     }
                 }
                 // Ends preselection for every spinner in both chains, so responses that arrive
                 // after this no longer pick the saved value. It is set even when the response
                 // failed to parse, but not on a network error, which goes to the error listener
                 // instead.
-                setData = 1;
+                restoreDone = 1;
             }
         },
                 new Response.ErrorListener() {
@@ -1535,7 +1535,7 @@ public class EditProfile2 extends AppCompatActivity {
                 Map<String, String> params = new Hashtable<String, String>();
 
                 //Adding parameters
-                params.put("state_id", LicencestateIdList.get(spinner.getSelectedItemPosition()));
+                params.put("state_id", LicencestateIdList.get(licenceStateSpinner.getSelectedItemPosition()));
 
                 //returning parameters
                 Log.e("city params", "" + params);
@@ -1553,7 +1553,7 @@ public class EditProfile2 extends AppCompatActivity {
     }
 
     /**
-     * Loads the states for the selected licence country into spinner and LicencestateIdList, which
+     * Loads the states for the selected licence country into licenceStateSpinner and LicencestateIdList, which
      * getLicenceCities indexes by position.
      */
     private void getLicenceState() {
@@ -1583,7 +1583,7 @@ public class EditProfile2 extends AppCompatActivity {
                 }
                 Log.e("state response", "" + s);
                 JSONObject jObject, jsonObject;
-                Licencelist = new ArrayList<>();
+                licenceStateList = new ArrayList<>();
                 LicencestateIdList = new ArrayList<>();
                 try {
                     jsonObject = new JSONObject(s);
@@ -1592,14 +1592,14 @@ public class EditProfile2 extends AppCompatActivity {
                     if (arr != null) {
                         for (int i = 0; i < arr.length(); i++) {
                             jObject = arr.getJSONObject(i);
-                            Licencelist.add(jObject.getString("name"));
+                            licenceStateList.add(jObject.getString("name"));
                             LicencestateIdList.add(jObject.getString("id"));
                         }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_layout, Licencelist) {
+                ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_layout, licenceStateList) {
                     @Override
                     public View getView(int position, View convertView, ViewGroup parent) {
                         View v = super.getView(position, convertView, parent);
@@ -1614,11 +1614,11 @@ public class EditProfile2 extends AppCompatActivity {
                         return v;
                     }
                 };
-                spinner.setAdapter(adapter);
-                if (setData == 0) {
-                    if (Licencelist.contains((String) EditProfile1.driverData.get("d_o_state"))) {
-                        int pos = Licencelist.indexOf((String) EditProfile1.driverData.get("d_o_state"));
-                        spinner.setSelection(pos);
+                licenceStateSpinner.setAdapter(adapter);
+                if (restoreDone == 0) {
+                    if (licenceStateList.contains(EditProfile1.driverData.get("d_o_state"))) {
+                        int pos = licenceStateList.indexOf(EditProfile1.driverData.get("d_o_state"));
+                        licenceStateSpinner.setSelection(pos);
                     }
                 }
             }

@@ -33,7 +33,7 @@ public class FourthRegistration1 extends AppCompatActivity {
      */
     private List<String> dataArray4 = new ArrayList<String>();
     ImageView imgCalender;
-    String dateOfBirth, Insurance_cname, Policy_exp_date, Policy_number;
+    String pickedDate, Insurance_cname, Policy_exp_date, Policy_number;
     TextView next;
     TextInputLayout IedtInsurance_cname, IedtPolicy_number, IedtPolicy_exp_date;
     EditText edtInsurance_cname, edtPolicy_number, edtPolicy_exp_date;
@@ -49,8 +49,8 @@ public class FourthRegistration1 extends AppCompatActivity {
 
             // DatePicker months are zero-based, hence the +1; month 2, day 5 of year Y gives
             // "3-5-Y " with a trailing space.
-            dateOfBirth = (month + 1) + "-" + day + "-" + year + " ";
-            edtPolicy_exp_date.setText(dateOfBirth);
+            pickedDate = (month + 1) + "-" + day + "-" + year + " ";
+            edtPolicy_exp_date.setText(pickedDate);
             // Read back from the field so the stored value matches the displayed text exactly.
             Policy_exp_date = edtPolicy_exp_date.getText().toString();
         }
@@ -181,7 +181,7 @@ public class FourthRegistration1 extends AppCompatActivity {
 
         switch (id) {
             // Matches DATE_PICKER_ID; any other id gets no dialog.
-            case 1111:
+            case DATE_PICKER_ID:
                 return new DatePickerDialog(this, pickerListener, year, month, day);
 
         }

@@ -52,7 +52,7 @@ import org.json.JSONObject;
 
 /**
  * Second registration step, covering driver licence and TLC details plus two country, state and
- * city spinner chains: the driver_l_* spinners and the licence spinners (spinner, spinnerCity,
+ * city spinner chains: the driver_l_* spinners and the licence spinners (licenceStateSpinner, spinnerCity,
  * spinnerContry). Values pass between steps in RegistrationActivity1.dataArray.
  */
 public class SecondRegistration1 extends AppCompatActivity
@@ -61,22 +61,22 @@ public class SecondRegistration1 extends AppCompatActivity
     TextView custNameText,licenceInfoText,licenceStateText,licenceCityText,licenceCountryText,driverLicenceStateText,driverLicenceCityText,
             driverLicenceCountryText,next,spinnerText;
     EditText l_number,l_state,lexp_date,tlc_lnumber,tlcexp_date,tlc_vehicle_iod,l_describtion,exp_date;
-    Spinner spinner,spinnerCity,spinnerContry,driver_l_state_spinner2,driver_l_country_spinner2,driver_l_city_spinner2;
+    Spinner licenceStateSpinner,spinnerCity,spinnerContry,driver_l_state_spinner2,driver_l_country_spinner2,driver_l_city_spinner2;
     TextInputLayout DlNum,DlState,DlExpiry,Tlcnumber,TlcDate,TlcId,LDesc,ExpDate;
     ScrollView scrollView;
 
     /**
-     * Each name list is index-aligned with its id list (list with stateIdList, countryList with
+     * Each name list is index-aligned with its id list (stateList with stateIdList, countryList with
      * countryIdList, and the Licence* pairs). Requests look up the id by the spinner's selected
      * position, so both lists of a pair are always rebuilt together from the same response
      * entries.
      */
-    ArrayList<String> list = new ArrayList<>();//for state
+    ArrayList<String> stateList = new ArrayList<>();//for state
     ArrayList<String> countryList = new ArrayList<>();
     ArrayList<String> countryIdList = new ArrayList<>();
     ArrayList<String> cityList = new ArrayList<>();
     ArrayList<String> stateIdList = new ArrayList<>();//for state
-    ArrayList<String> listLicence = new ArrayList<>();//for licence state
+    ArrayList<String> licenceStateList = new ArrayList<>();//for licence state
     ArrayList<String> LicencecountryList = new ArrayList<>();
     ArrayList<String> LicencecountryIdList = new ArrayList<>();
     ArrayList<String> LicencecityList = new ArrayList<>();
@@ -96,7 +96,7 @@ public class SecondRegistration1 extends AppCompatActivity
     private int year;
     private int month;
     private int day;
-String Lnumber="",Lstate="",Lexp_date="",TLC_lnumber="",TLCexp_date="",TLC_vehicle_iod="",Ldescribtion="",Exp_date="",dateOfBirth="";
+String Lnumber="",Lstate="",Lexp_date="",TLC_lnumber="",TLCexp_date="",TLC_vehicle_iod="",Ldescribtion="",Exp_date="",pickedDate="";
     /** One request queue for every list request of this screen, made on first use. */
     RequestQueue requestQueue;
     /**
@@ -113,7 +113,7 @@ Typeface font1;
      * reselects the saved name. Afterwards, lists reloaded because a parent spinner changed keep
      * whatever selection the new adapter gives.
      */
-    int setData=0;
+    int restoreDone=0;
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -457,8 +457,8 @@ if(RegistrationActivity1.dataArray.size() > 13)
                               int selectedMonth, int selectedDay) {
             // Stored as month/day/year text, the same shape the focus and next handlers split on
             // "/".
-            dateOfBirth = selectedMonth + "/" + selectedDay + "/" + selectedYear;
-            lexp_date.setText(dateOfBirth);
+            pickedDate = selectedMonth + "/" + selectedDay + "/" + selectedYear;
+            lexp_date.setText(pickedDate);
             Lexp_date = lexp_date.getText().toString();
 
             validYear = selectedYear;
@@ -486,41 +486,41 @@ if(RegistrationActivity1.dataArray.size() > 13)
                     // right drawable here too.
                     if (event.getRawX() >= (tlcexp_date.getRight() - tlcexp_date.getCompoundDrawables()[2].getBounds().width()))
                     {
-                            final Dialog dialog2 = new Dialog(SecondRegistration1.this);
-                            dialog2.setCancelable(false);
-                            dialog2.setContentView(R.layout.pick_date_layout);
-                            TextView dialogButton = (TextView) dialog2.findViewById(R.id.ok);
-                            TextView dialogButton1 = (TextView) dialog2.findViewById(R.id.cancel);
+                            final Dialog dialog = new Dialog(SecondRegistration1.this);
+                            dialog.setCancelable(false);
+                            dialog.setContentView(R.layout.pick_date_layout);
+                            TextView okButton = (TextView) dialog.findViewById(R.id.ok);
+                            TextView cancelButton = (TextView) dialog.findViewById(R.id.cancel);
                             // The day column is hidden by walking the picker's child views. That
                             // index chain relies on the spinner-style DatePicker layout in
                             // pick_date_layout and fails at runtime if the view tree differs.
-                            final DatePicker dp = (DatePicker) dialog2.findViewById(R.id.datePicker);
+                            final DatePicker dp = (DatePicker) dialog.findViewById(R.id.datePicker);
                             // hide the day column, only month and year are picked
                             ((NumberPicker) ((LinearLayout) ((LinearLayout) dp.getChildAt(0)).getChildAt(0)).getChildAt(1)).setVisibility(View.GONE);
-                            dialogButton.setOnClickListener(new View.OnClickListener() {
+                            okButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view)
                                 {
                                     // DatePicker months run 0 to 11, so June arrives as 5 and is
                                     // written as "6/2026".
                                     int month = dp.getMonth() + 1;
-                                    dateOfBirth = String.valueOf(month) + "/" + dp.getYear();
-                                    tlcexp_date.setText(dateOfBirth);
+                                    pickedDate = String.valueOf(month) + "/" + dp.getYear();
+                                    tlcexp_date.setText(pickedDate);
 
                                     validMonth2 = dp.getMonth() + 1;
                                     validYear2 = dp.getYear();
-                                    dialog2.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
-                            dialogButton1.setOnClickListener(new View.OnClickListener() {
+                            cancelButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view)
                                 {
-                                    dialog2.dismiss();
+                                    dialog.dismiss();
                                 }
                             });
 
-                            dialog2.show();
+                            dialog.show();
 
                         return true;
                     }
@@ -584,13 +584,13 @@ if(RegistrationActivity1.dataArray.size() > 13)
                     COUNTRY_SR = Spinner_Country;
                     }
 
-                if (spinner.getCount() == 0)
+                if (licenceStateSpinner.getCount() == 0)
                 {
                     LIcence_STATE_SR = "";
                 }
                 else
                     {
-                    LIcence_STATE_SR = spinner.getSelectedItem().toString();
+                    LIcence_STATE_SR = licenceStateSpinner.getSelectedItem().toString();
                 }
                 if(spinnerCity.getCount() == 0)
                 {
@@ -803,9 +803,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                                         addDataToDataArray();
 
                                         Intent mainIntent = new Intent(getApplicationContext(), ThirdRegistration1.class);
-                                        // The cast needs dataArray to be an ArrayList at runtime,
-                                        // since putStringArrayListExtra takes only that type.
-                                        mainIntent.putStringArrayListExtra("dataList", (ArrayList<String>) RegistrationActivity1.dataArray);
+                                        mainIntent.putStringArrayListExtra("dataList", RegistrationActivity1.dataArray);
                                         startActivity(mainIntent);
 
                                     }
@@ -819,7 +817,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                     addDataToDataArray();
 
                     Intent mainIntent = new Intent(getApplicationContext(), ThirdRegistration1.class);
-                    mainIntent.putStringArrayListExtra("dataList", (ArrayList<String>) RegistrationActivity1.dataArray);
+                    mainIntent.putStringArrayListExtra("dataList", RegistrationActivity1.dataArray);
                     startActivity(mainIntent);
                 }
 
@@ -876,14 +874,14 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
 
         // Licence chain: a state selection loads licence cities.
-        spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
+        licenceStateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
         {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
             {
                 // The name is kept in the static field at once, so a reload of this list can
                 // reselect it.
-                LIcence_STATE_SR = listLicence.get(position).toString();
+                LIcence_STATE_SR = licenceStateList.get(position).toString();
                 Log.e("state","clicked");
                 getLicenceCities();
             }
@@ -967,13 +965,13 @@ if(RegistrationActivity1.dataArray.size() > 13)
                     COUNTRY_SR = Spinner_Country;
                 }
 
-                if (spinner.getCount() == 0)
+                if (licenceStateSpinner.getCount() == 0)
                 {
                     LIcence_STATE_SR = "";
                 }
                 else
                 {
-                    LIcence_STATE_SR = spinner.getSelectedItem().toString();
+                    LIcence_STATE_SR = licenceStateSpinner.getSelectedItem().toString();
                 }
                 if(spinnerCity.getCount() == 0)
                 {
@@ -1006,7 +1004,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
 
     public void init() {
-        spinner = (Spinner)findViewById(R.id.spinner);
+        licenceStateSpinner = (Spinner)findViewById(R.id.spinner);
         spinnerCity = (Spinner)findViewById(R.id.spinnerCity);
         spinnerContry = (Spinner)findViewById(R.id.spinnerCouuntry);
         back = (ImageView) findViewById(R.id.imagebtn_back);
@@ -1077,9 +1075,9 @@ if(RegistrationActivity1.dataArray.size() > 13)
             month = selectedMonth;
             day = selectedDay;
 
-            dateOfBirth = +(month + 1) + "-" +day + "-" + year+ " ";
+            pickedDate = +(month + 1) + "-" +day + "-" + year+ " ";
 
-            lexp_date.setText(dateOfBirth);
+            lexp_date.setText(pickedDate);
             Lexp_date = lexp_date.getText().toString();
         }
     };
@@ -1098,10 +1096,10 @@ if(RegistrationActivity1.dataArray.size() > 13)
             month = selectedMonth;
             day = selectedDay;
 
-            dateOfBirth = +(month + 1) + "-" +day + "-" + year+ " ";
+            pickedDate = +(month + 1) + "-" +day + "-" + year+ " ";
 
-            tlcexp_date.setText(dateOfBirth);
-            lexp_date.setText(dateOfBirth);
+            tlcexp_date.setText(pickedDate);
+            lexp_date.setText(pickedDate);
             Lexp_date = lexp_date.getText().toString();
         }
 
@@ -1131,7 +1129,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                         // Fresh lists replace the old ones before parsing. On a parse error the
                         // adapter still gets whatever entries were read before it, possibly none,
                         // which leaves the spinner empty.
-                        list = new ArrayList<>();
+                        stateList = new ArrayList<>();
                         stateIdList = new ArrayList<>();
 
                         try {
@@ -1144,7 +1142,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                             if (arr != null) {
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject object = arr.getJSONObject(i);
-                                    list.add(object.getString("name"));
+                                    stateList.add(object.getString("name"));
                                     stateIdList.add(object.getString("id"));
                                 }
                             }
@@ -1159,7 +1157,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
                         // Spinner rows are drawn in font1. The cast needs the root of
                         // spinner_layout to be a TextView.
-                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_layout, list) {
+                        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_layout, stateList) {
                             public View getView(int position, View convertView, ViewGroup parent) {
                                 View v = super.getView(position, convertView, parent);
                                 ((TextView) v).setTypeface(font1);
@@ -1177,15 +1175,15 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
 
                         // The saved name is reselected only on a return to this screen (slots
-                        // already saved) and only before setData flips. A name that is no longer
+                        // already saved) and only before restoreDone flips. A name that is no longer
                         // in the list leaves the default selection.
-                        if(setData == 0)
+                        if(restoreDone == 0)
                         {
                             if(RegistrationActivity1.dataArray.size() > 13)
                             {
-                                if (list.contains(STATE_SR))
+                                if (stateList.contains(STATE_SR))
                                 {
-                                    int pos = list.indexOf(STATE_SR);
+                                    int pos = stateList.indexOf(STATE_SR);
                                     driver_l_state_spinner2.setSelection(pos);
                                 }
                             }
@@ -1246,8 +1244,8 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
                         try {
                             JSONObject obj = new JSONObject(s);
-                            String state = obj.getString("countries");
-                            JSONArray arr = new JSONArray(state);
+                            String countries = obj.getString("countries");
+                            JSONArray arr = new JSONArray(countries);
                             if(arr != null)
                             {
                                 for (int i = 0; i < arr.length(); i++)
@@ -1283,7 +1281,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                         driver_l_country_spinner2.setAdapter(adapter);
 
 
-                        if(setData == 0)
+                        if(restoreDone == 0)
                         {
                             if(RegistrationActivity1.dataArray.size() > 13)
                             {
@@ -1364,8 +1362,8 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
                         try {
                             JSONObject obj = new JSONObject(s);
-                            String state = obj.getString("cities");
-                            JSONArray arr = new JSONArray(state);
+                            String cities = obj.getString("cities");
+                            JSONArray arr = new JSONArray(cities);
                             if (arr != null) {
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject object = arr.getJSONObject(i);
@@ -1399,7 +1397,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                         driver_l_city_spinner2.setAdapter(adapter);
 
 
-                        if(setData == 0)
+                        if(restoreDone == 0)
                         {
                             if(RegistrationActivity1.dataArray.size() > 13)
                             {
@@ -1461,8 +1459,8 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
                         try {
                             JSONObject obj = new JSONObject(s);
-                            String state = obj.getString("countries");
-                            JSONArray arr = new JSONArray(state);
+                            String countries = obj.getString("countries");
+                            JSONArray arr = new JSONArray(countries);
                             if (arr != null) {
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject object = arr.getJSONObject(i);
@@ -1497,7 +1495,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
 
 
-                        if(setData == 0)
+                        if(restoreDone == 0)
                         {
                             if(RegistrationActivity1.dataArray.size() > 13)
                             {
@@ -1559,8 +1557,8 @@ if(RegistrationActivity1.dataArray.size() > 13)
                         LicencecityList = new ArrayList<>();
                         try {
                             JSONObject obj = new JSONObject(s);
-                            String state = obj.getString("cities");
-                            JSONArray arr = new JSONArray(state);
+                            String cities = obj.getString("cities");
+                            JSONArray arr = new JSONArray(cities);
                             if (arr != null) {
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject object = arr.getJSONObject(i);
@@ -1591,7 +1589,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
                         spinnerCity.setAdapter(adapter);
 
-                        if(setData == 0)
+                        if(restoreDone == 0)
                         {
                             if(RegistrationActivity1.dataArray.size() > 13)
                             {
@@ -1603,10 +1601,10 @@ if(RegistrationActivity1.dataArray.size() > 13)
                             }
                         }
 
-                        // setData flips only here. The saved-name restore therefore stops once the
+                        // restoreDone flips only here. The saved-name restore therefore stops once the
                         // first licence city list arrives, and lists that finish loading later no
                         // longer reselect.
-                        setData = 1;
+                        restoreDone = 1;
                     }
                 },
                 new Response.ErrorListener() {
@@ -1625,8 +1623,8 @@ if(RegistrationActivity1.dataArray.size() > 13)
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<String, String>();
                 // The id is taken at the licence state spinner's position, so LicencestateIdList
-                // must stay aligned with listLicence.
-                params.put("state_id", LicencestateIdList.get(spinner.getSelectedItemPosition()));
+                // must stay aligned with licenceStateList.
+                params.put("state_id", LicencestateIdList.get(licenceStateSpinner.getSelectedItemPosition()));
                 Log.e("city params",""+params);
                 return params;
             }
@@ -1650,7 +1648,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                     public void onResponse(String s) {
                         Log.e("getLicenceState res",""+s);
 
-                        listLicence = new ArrayList<>();
+                        licenceStateList = new ArrayList<>();
                         LicencestateIdList = new ArrayList<>();
 
                         try {
@@ -1660,7 +1658,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
                             if (arr != null) {
                                 for (int i = 0; i < arr.length(); i++) {
                                     JSONObject object = arr.getJSONObject(i);
-                                    listLicence.add(object.getString("name"));
+                                    licenceStateList.add(object.getString("name"));
                                     LicencestateIdList.add(object.getString("id"));
                                 }
                             }
@@ -1671,7 +1669,7 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
 
 
-                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_layout, listLicence) {
+                            ArrayAdapter<String> adapter = new ArrayAdapter<String>(getApplicationContext(), R.layout.spinner_layout, licenceStateList) {
                                 public View getView(int position, View convertView, ViewGroup parent) {
                                     View v = super.getView(position, convertView, parent);
                                     ((TextView) v).setTypeface(font1);
@@ -1685,16 +1683,16 @@ if(RegistrationActivity1.dataArray.size() > 13)
 
                                 }
                             };
-                            spinner.setAdapter(adapter);
+                            licenceStateSpinner.setAdapter(adapter);
 
-                            if(setData == 0)
+                            if(restoreDone == 0)
                             {
                                 if(RegistrationActivity1.dataArray.size() > 13)
                                 {
-                                    if(listLicence.contains(LIcence_STATE_SR))
+                                    if(licenceStateList.contains(LIcence_STATE_SR))
                                     {
-                                        int pos = listLicence.indexOf(LIcence_STATE_SR);
-                                        spinner.setSelection(pos);
+                                        int pos = licenceStateList.indexOf(LIcence_STATE_SR);
+                                        licenceStateSpinner.setSelection(pos);
                                     }
                                 }
                             }
@@ -1763,12 +1761,12 @@ if(RegistrationActivity1.dataArray.size() > 13)
             RegistrationActivity1.dataArray.add(18,tlc_vehicle_iod.getText().toString());
             RegistrationActivity1.dataArray.add(19,exp_date.getText().toString());
 
-            if(spinner.getCount() == 0)
+            if(licenceStateSpinner.getCount() == 0)
             {
                 RegistrationActivity1.dataArray.add(20,"");
             }
             else
-                RegistrationActivity1.dataArray.add(20,spinner.getSelectedItem().toString());
+                RegistrationActivity1.dataArray.add(20,licenceStateSpinner.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.add(21,l_describtion.getText().toString());
         }
@@ -1789,12 +1787,12 @@ if(RegistrationActivity1.dataArray.size() > 13)
             RegistrationActivity1.dataArray.set(18,tlc_vehicle_iod.getText().toString());
             RegistrationActivity1.dataArray.set(19,exp_date.getText().toString());
 
-            if(spinner.getCount() == 0)
+            if(licenceStateSpinner.getCount() == 0)
             {
                 RegistrationActivity1.dataArray.set(20,"");
             }
             else
-                RegistrationActivity1.dataArray.set(20,spinner.getSelectedItem().toString());
+                RegistrationActivity1.dataArray.set(20,licenceStateSpinner.getSelectedItem().toString());
 
             RegistrationActivity1.dataArray.set(21,l_describtion.getText().toString());
         }
@@ -1833,12 +1831,12 @@ if(RegistrationActivity1.dataArray.size() > 13)
             Spinner_Country = driver_l_country_spinner2.getSelectedItem().toString();
         COUNTRY_SR = Spinner_Country;
 
-        if (spinner.getCount() == 0)
+        if (licenceStateSpinner.getCount() == 0)
         {
             LIcence_STATE_SR = "";
         }
         else
-            LIcence_STATE_SR = spinner.getSelectedItem().toString();
+            LIcence_STATE_SR = licenceStateSpinner.getSelectedItem().toString();
 
         if(spinnerCity.getCount() == 0)
         {
