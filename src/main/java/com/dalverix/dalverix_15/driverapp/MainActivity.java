@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity {
         runActivity();
     }
 
-    public void abc() {
+    public void continueAfterSplash() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -130,8 +130,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.M)
-    private Boolean insertDummyContactWrapper() {
-        Boolean fl =true;
+    private Boolean checkAndRequestPermissions() {
+        Boolean allGranted =true;
         System.out.println("ZZZZZZZZZZ");
         List<String> permissionsNeeded = new ArrayList<String>();
 
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             permissionsNeeded.add("READ_EXTERNAL_STORAGE");
         if (!addPermission(permissionsList, Manifest.permission.ACCESS_WIFI_STATE))
             permissionsNeeded.add("SET_DEBUG_APP");
-        fl=addPermission(permissionsList, Manifest.permission.ACCESS_FINE_LOCATION);
+        allGranted=addPermission(permissionsList, Manifest.permission.ACCESS_FINE_LOCATION);
 
 
         if (permissionsList.size() >= 1) {
@@ -162,18 +162,18 @@ public class MainActivity extends AppCompatActivity {
                 requestPermissions(
                         permissionsList.toArray(new String[permissionsList.size()]),
                         REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
-                fl=false;
+                allGranted=false;
 
-                return fl;
+                return allGranted;
             }
             requestPermissions(
                     permissionsList.toArray(new String[permissionsList.size()]),
                     REQUEST_CODE_ASK_MULTIPLE_PERMISSIONS);
-            fl=false;
-            return fl;
+            allGranted=false;
+            return allGranted;
         }
 
-        return fl;
+        return allGranted;
     }
 
     private boolean addPermission(List<String> permissionsList, String permission) {
@@ -648,12 +648,12 @@ public class MainActivity extends AppCompatActivity {
             Log.e("T Distance", "; " + distanceBetween());
             String string = "";
             String GOOGLE_MAPS_URL = "https://www.google.com/maps/dir/";
-            String[] mCarId =
+            String[] places =
                     new String[]{"New Cotton Market Road, Nagpur," +
                             " Maharashtra, India", " sitabardi Nagpur, Maharashtra, India",
                             "Kamptee, Maharashtra, India", "Kanhan, Maharashtra, India"};
             StringBuilder sb = new StringBuilder();
-            for (String s : mCarId) {
+            for (String s : places) {
                 if (sb.length() > 0)
                     sb.append("/");
                 sb.append(s);
@@ -679,7 +679,7 @@ public class MainActivity extends AppCompatActivity {
                 db.deleteCheck();
 
             } else {
-                abc();
+                continueAfterSplash();
             }
         }
     }

@@ -75,9 +75,9 @@ public class LoginActivity extends AppCompatActivity {
 	ArrayList<String> arrayType = new ArrayList<String>();
 	ArrayList<String> arrayCarID = new ArrayList<String>();
 	Typeface font1;
-	String Success, Dname, DcarMake, DcarModel, DcarPlate, DcarType, DcarVin, Did, UserName, Password, DcarID, DcarID2, LOGOUT_MESSAGE;
+	String Success, Dname, DcarMake, DcarModel, DcarPlate, DcarType, DcarVin, Did, UserName, Password, DcarID, pickedCarId, LOGOUT_MESSAGE;
 	ImageView logo;
-	Dialog alertDialog2;
+	Dialog carDialog;
 	SharedPreferences.Editor editor;
 	RequestQueue requestQueue;
 	private CoordinatorLayout coordinatorLayout;
@@ -94,9 +94,9 @@ public class LoginActivity extends AppCompatActivity {
 		setContentView(R.layout.login_activity);
 		init();
 		if (Build.VERSION.SDK_INT >= 23) {
-			insertDummyContactWrapper();
+			checkAndRequestPermissions();
 		}
-		insertDummyContactWrapper();
+		checkAndRequestPermissions();
 
 		font1 = Typeface.createFromAsset(getAssets(), "WorkSans-Light.ttf");
 		btnLogin.setTypeface(font1);
@@ -294,21 +294,21 @@ public class LoginActivity extends AppCompatActivity {
 						} else {
 							if (Jobject.getString("message").equals("You are already Logged in from another device ..!")) {
 								Did = Jobject.getString("d_id");
-								final Dialog dialog3;
-								dialog3 = new Dialog(LoginActivity.this);
-								dialog3.setContentView(R.layout.already_login_alert);
-								dialog3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-								Button dialogButton = (Button) dialog3.findViewById(R.id.bAccept);
-								Button dialogButton1 = (Button) dialog3.findViewById(R.id.bDecline);
-								TextView cancel = (TextView) dialog3.findViewById(R.id.tvCancel);
+								final Dialog alreadyLoggedInDialog;
+								alreadyLoggedInDialog = new Dialog(LoginActivity.this);
+								alreadyLoggedInDialog.setContentView(R.layout.already_login_alert);
+								alreadyLoggedInDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+								Button acceptButton = (Button) alreadyLoggedInDialog.findViewById(R.id.bAccept);
+								Button declineButton = (Button) alreadyLoggedInDialog.findViewById(R.id.bDecline);
+								TextView cancel = (TextView) alreadyLoggedInDialog.findViewById(R.id.tvCancel);
 
-								dialogButton.setTypeface(font1);
-								dialogButton1.setTypeface(font1);
+								acceptButton.setTypeface(font1);
+								declineButton.setTypeface(font1);
 								cancel.setTypeface(font1);
 
 								cancel.setText(getResources().getString(R.string.already_logged_another_device_do_you_want_login_this));
 
-								dialogButton.setOnClickListener(new View.OnClickListener() {
+								acceptButton.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										mDialog.show();
@@ -373,8 +373,8 @@ public class LoginActivity extends AppCompatActivity {
 																						Toast.makeText(LoginActivity.this, "" + jsonobj.getString("message"), Toast.LENGTH_SHORT).show();
 																					}
 																				}
-																			} catch (JSONException e7) {
-																				e7.printStackTrace();
+																			} catch (JSONException e) {
+																				e.printStackTrace();
 																			}
 																		}
 																	}, new Response.ErrorListener() {
@@ -419,13 +419,13 @@ public class LoginActivity extends AppCompatActivity {
 														} else {
 															Toast.makeText(LoginActivity.this, "" + jsonobj.getString("message"), Toast.LENGTH_SHORT).show();
 														}
-														dialog3.dismiss();
+														alreadyLoggedInDialog.dismiss();
 													} else {
-														dialog3.dismiss();
+														alreadyLoggedInDialog.dismiss();
 													}
 
-												} catch (JSONException e4) {
-													e4.printStackTrace();
+												} catch (JSONException e) {
+													e.printStackTrace();
 												}
 											}
 										}, new Response.ErrorListener() {
@@ -461,17 +461,17 @@ public class LoginActivity extends AppCompatActivity {
 												1.0f));
 										if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());//create the RequestQueue
 										requestQueue.add(stringRequest);
-										dialog3.dismiss();
+										alreadyLoggedInDialog.dismiss();
 									}
 								});
 
-								dialogButton1.setOnClickListener(new View.OnClickListener() {
+								declineButton.setOnClickListener(new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
-										dialog3.dismiss();
+										alreadyLoggedInDialog.dismiss();
 									}
 								});
-								dialog3.show();
+								alreadyLoggedInDialog.show();
 							} else if (Jobject.getString("message").equalsIgnoreCase("You are not login from the registered base")) {
 								Snackbar snackbar = Snackbar
 										.make(coordinatorLayout, getResources().getString(R.string.not_registered_with_this_base), Snackbar.LENGTH_LONG);
@@ -688,7 +688,7 @@ public class LoginActivity extends AppCompatActivity {
 		requestQueue.add(stringRequest);
 	}
 
-	private void chooseCar2() {
+	private void choosePickedCar() {
 		System.out.println("SSSSSS");
 		final SimpleArcDialog mDialog = new SimpleArcDialog(this);
 		ArcConfiguration configuration = new ArcConfiguration(getApplicationContext());
@@ -711,7 +711,7 @@ public class LoginActivity extends AppCompatActivity {
 					JSONObject Jobject = jsonArray.getJSONObject(0);
 					Success = Jobject.getString("success");
 					if (Success.equals("true")) {
-						editor.putString("CarIDServer", DcarID2);
+						editor.putString("CarIDServer", pickedCarId);
 						editor.commit();
 						Intent onduty = new Intent(getApplicationContext(), OnDutyActivity.class);
 						onduty.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -753,7 +753,7 @@ public class LoginActivity extends AppCompatActivity {
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
 				Map<String, String> params = new Hashtable<String, String>();
-				params.put("car_id", DcarID2);
+				params.put("car_id", pickedCarId);
 
 				System.out.println("SSS*************#############*****SSS 2 " + params);
 				return params;
@@ -810,7 +810,7 @@ public class LoginActivity extends AppCompatActivity {
 		startActivity(intent);
 	}
 
-	private void insertDummyContactWrapper() {
+	private void checkAndRequestPermissions() {
 		System.out.println("ZZZZZZZZZZ");
 		List<String> permissionsNeeded = new ArrayList<String>();
 		final List<String> permissionsList = new ArrayList<String>();
@@ -868,33 +868,33 @@ public class LoginActivity extends AppCompatActivity {
 
 	public void showCarAlert() {
 		System.out.println("MY CAR===>  ");
-		alertDialog2 = new Dialog(this);
-		alertDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-		alertDialog2.setContentView(R.layout.choose_car_layout);
-		alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-		alertDialog2.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-		alertDialog2.setCancelable(false);
-		TextView text1 = (TextView) alertDialog2.findViewById(R.id.txt_text);
+		carDialog = new Dialog(this);
+		carDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		carDialog.setContentView(R.layout.choose_car_layout);
+		carDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		carDialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		carDialog.setCancelable(false);
+		TextView txtTitle = (TextView) carDialog.findViewById(R.id.txt_text);
 		System.out.println("MY CAR1111===>  ");
-		TextView car1 = (TextView) alertDialog2.findViewById(R.id.model1);
-		TextView car2 = (TextView) alertDialog2.findViewById(R.id.model2);
-		TextView car3 = (TextView) alertDialog2.findViewById(R.id.model3);
-		TextView carNo1 = (TextView) alertDialog2.findViewById(R.id.number1);
-		TextView carNo2 = (TextView) alertDialog2.findViewById(R.id.number2);
-		TextView carNo3 = (TextView) alertDialog2.findViewById(R.id.number3);
-		TextView text4 = (TextView) alertDialog2.findViewById(R.id.txt_send);
-		final RelativeLayout lay1 = (RelativeLayout) alertDialog2.findViewById(R.id.layout_car1);
-		final RelativeLayout lay2 = (RelativeLayout) alertDialog2.findViewById(R.id.layout_car2);
-		final RelativeLayout lay3 = (RelativeLayout) alertDialog2.findViewById(R.id.layout_car3);
-		final ImageView image1 = (ImageView) alertDialog2.findViewById(R.id.img1);
-		final ImageView image2 = (ImageView) alertDialog2.findViewById(R.id.img2);
-		final ImageView image3 = (ImageView) alertDialog2.findViewById(R.id.img3);
+		TextView car1 = (TextView) carDialog.findViewById(R.id.model1);
+		TextView car2 = (TextView) carDialog.findViewById(R.id.model2);
+		TextView car3 = (TextView) carDialog.findViewById(R.id.model3);
+		TextView carNo1 = (TextView) carDialog.findViewById(R.id.number1);
+		TextView carNo2 = (TextView) carDialog.findViewById(R.id.number2);
+		TextView carNo3 = (TextView) carDialog.findViewById(R.id.number3);
+		TextView txtSend = (TextView) carDialog.findViewById(R.id.txt_send);
+		final RelativeLayout lay1 = (RelativeLayout) carDialog.findViewById(R.id.layout_car1);
+		final RelativeLayout lay2 = (RelativeLayout) carDialog.findViewById(R.id.layout_car2);
+		final RelativeLayout lay3 = (RelativeLayout) carDialog.findViewById(R.id.layout_car3);
+		final ImageView image1 = (ImageView) carDialog.findViewById(R.id.img1);
+		final ImageView image2 = (ImageView) carDialog.findViewById(R.id.img2);
+		final ImageView image3 = (ImageView) carDialog.findViewById(R.id.img3);
 		System.out.println("MY CAR2222===>  ");
-		ImageView imageCar1 = (ImageView) alertDialog2.findViewById(R.id.image1);
-		ImageView imageCar2 = (ImageView) alertDialog2.findViewById(R.id.image2);
-		ImageView imageCar3 = (ImageView) alertDialog2.findViewById(R.id.image3);
-		text1.setTypeface(font1);
-		text4.setTypeface(font1);
+		ImageView imageCar1 = (ImageView) carDialog.findViewById(R.id.image1);
+		ImageView imageCar2 = (ImageView) carDialog.findViewById(R.id.image2);
+		ImageView imageCar3 = (ImageView) carDialog.findViewById(R.id.image3);
+		txtTitle.setTypeface(font1);
+		txtSend.setTypeface(font1);
 		car1.setTypeface(font1);
 		car2.setTypeface(font1);
 		carNo1.setTypeface(font1);
@@ -948,7 +948,7 @@ public class LoginActivity extends AppCompatActivity {
 		lay1.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DcarID2 = arrayCarID.get(0).toString();
+				pickedCarId = arrayCarID.get(0).toString();
 				image1.setImageResource(R.drawable.blue_circle);
 				image2.setImageResource(R.drawable.blue_line_circle);
 				image3.setImageResource(R.drawable.blue_line_circle);
@@ -958,7 +958,7 @@ public class LoginActivity extends AppCompatActivity {
 		lay2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DcarID2 = arrayCarID.get(1).toString();
+				pickedCarId = arrayCarID.get(1).toString();
 				image2.setImageResource(R.drawable.blue_circle);
 				image1.setImageResource(R.drawable.blue_line_circle);
 				image3.setImageResource(R.drawable.blue_line_circle);
@@ -967,25 +967,25 @@ public class LoginActivity extends AppCompatActivity {
 		lay3.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				DcarID2 = arrayCarID.get(2).toString();
+				pickedCarId = arrayCarID.get(2).toString();
 				image3.setImageResource(R.drawable.blue_circle);
 				image2.setImageResource(R.drawable.blue_line_circle);
 				image1.setImageResource(R.drawable.blue_line_circle);
 			}
 		});
 
-		text4.setOnClickListener(new View.OnClickListener() {
+		txtSend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (DcarID2 == null) {
+				if (pickedCarId == null) {
 					Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_select_car), Toast.LENGTH_LONG).show();
 				} else {
-					alertDialog2.dismiss();
-					chooseCar2();
+					carDialog.dismiss();
+					choosePickedCar();
 				}
 			}
 		});
-		alertDialog2.show();
+		carDialog.show();
 	}
 
 	public void intentNavigationAlert() {
@@ -995,18 +995,18 @@ public class LoginActivity extends AppCompatActivity {
 		alertDialog1.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		alertDialog1.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		alertDialog1.setCancelable(false);
-		TextView text1 = (TextView) alertDialog1.findViewById(R.id.txt_alert);
-		TextView text2 = (TextView) alertDialog1.findViewById(R.id.txt_hello);
-		TextView text3 = (TextView) alertDialog1.findViewById(R.id.txt_reply);
-		text3.setText(getResources().getString(R.string.ok));
-		text2.setText(LOGOUT_MESSAGE);
+		TextView txtAlert = (TextView) alertDialog1.findViewById(R.id.txt_alert);
+		TextView txtMessage = (TextView) alertDialog1.findViewById(R.id.txt_hello);
+		TextView txtOk = (TextView) alertDialog1.findViewById(R.id.txt_reply);
+		txtOk.setText(getResources().getString(R.string.ok));
+		txtMessage.setText(LOGOUT_MESSAGE);
 
-		text1.setTypeface(font1);
-		text2.setTypeface(font1);
-		text3.setTypeface(font1);
+		txtAlert.setTypeface(font1);
+		txtMessage.setTypeface(font1);
+		txtOk.setTypeface(font1);
 
 
-		text3.setOnClickListener(new View.OnClickListener() {
+		txtOk.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				alertDialog1.dismiss();

@@ -103,7 +103,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
     String cAddress, cLong, cName, cLast_name, cLat, cId, cDAddress, cDLong, cDLat;
     boolean gps_enabled = false;
     boolean network_enabled = false;
-    public static Socket socket_test;
+    public static Socket liveSocket;
     String driver_seq;
     GPSTracker gpsTracker;
     String type_dispatched = "auto";
@@ -148,8 +148,8 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
         mMap.setMyLocationEnabled(false);
         // getSocket creates the socket once and keeps it in a static field, so every instance of
         // this activity reuses one connection.
-        socket_test = getSocket();
-        socket_test.connect();
+        liveSocket = getSocket();
+        liveSocket.connect();
 
 
         mMap.getUiSettings().setCompassEnabled(true);
@@ -208,7 +208,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                     // The off-duty call needs network access; without it only a toast is shown.
-                    sendData1611();
+                    sendOffDuty();
                 } else
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_check_internet_conn), Toast.LENGTH_LONG).show();
             }
@@ -216,8 +216,8 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
 
         // Both checks must pass: the first one is for ACCESS_FINE_LOCATION and the second for
-        // ACCESS_COARSE_LOCATION, whatever their names say.
-        if (checkWriteExternalPermission() && checkWriteExternalPermission1()) {
+        // ACCESS_COARSE_LOCATION.
+        if (checkFineLocationPermission() && checkCoarseLocationPermission()) {
             mMap.setMyLocationEnabled(true);
             mMap.getUiSettings().setZoomControlsEnabled(true);
 
@@ -291,7 +291,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
                     mMap.setOnMyLocationChangeListener(new GoogleMap.OnMyLocationChangeListener() {
 
                         @Override
-                        public void onMyLocationChange(Location arg0) {
+                        public void onMyLocationChange(Location location) {
 
                             // These two Locations are only carriers for bearingTo, from the
                             // previous fix to the new one, in degrees east of true north within
@@ -300,10 +300,10 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
                             loc1.setLatitude(PREV_LAT);
                             loc1.setLongitude(PREV_LON);
                             Location loc2 = new Location("");
-                            loc2.setLatitude(arg0.getLatitude());
-                            loc2.setLongitude(arg0.getLongitude());
+                            loc2.setLatitude(location.getLatitude());
+                            loc2.setLongitude(location.getLongitude());
                             LatLng startPosition = marker.getPosition();
-                            final LatLng finalPosition = new LatLng(arg0.getLatitude(), arg0.getLongitude());
+                            final LatLng finalPosition = new LatLng(location.getLatitude(), location.getLongitude());
                             final Handler handler = new Handler();
                             final long start = SystemClock.uptimeMillis();
                             final Interpolator interpolator = new AccelerateDecelerateInterpolator();
@@ -340,15 +340,15 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
                             // The new fix and its bearing also go out over the socket as
                             // "update_data".
-                            OffDutyActivity.send_lat(arg0.getLatitude(), arg0.getLongitude(), prefs.getString("DriverID", null), loc1.bearingTo(loc2));
-                            CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(arg0.getLatitude(), arg0.getLongitude()));
+                            OffDutyActivity.send_lat(location.getLatitude(), location.getLongitude(), prefs.getString("DriverID", null), loc1.bearingTo(loc2));
+                            CameraUpdate center = CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
 
                             mMap.animateCamera(center);
                             mMap.getUiSettings().setZoomControlsEnabled(true);
                             // The previous fix is updated only after the bearing has been used, so
                             // the next bearing is measured from this fix.
-                            PREV_LAT = arg0.getLatitude();
-                            PREV_LON = arg0.getLongitude();
+                            PREV_LAT = location.getLatitude();
+                            PREV_LON = location.getLongitude();
 
                         }
                     });
@@ -416,13 +416,13 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
         mGoogleApiClient.connect();
     }
 
-    private boolean checkWriteExternalPermission() {
+    private boolean checkFineLocationPermission() {
         String permission = "android.permission.ACCESS_FINE_LOCATION";
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
     }
 
-    private boolean checkWriteExternalPermission1() {
+    private boolean checkCoarseLocationPermission() {
         String permission = "android.permission.ACCESS_COARSE_LOCATION";
         int res = getApplicationContext().checkCallingOrSelfPermission(permission);
         return (res == PackageManager.PERMISSION_GRANTED);
@@ -445,15 +445,13 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
             alertDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
-            final TextView text1 = (TextView) alertDialog.findViewById(R.id.txt_seconds);
-            final TextView text2 = (TextView) alertDialog.findViewById(R.id.txt_clock_seconds);
-            TextView text3 = (TextView) alertDialog.findViewById(R.id.txt_btn_accept);
-            text1.setTypeface(font1);
-            text2.setTypeface(font1);
-            text3.setTypeface(font1);
+            final TextView txtSeconds = (TextView) alertDialog.findViewById(R.id.txt_seconds);
+            final TextView txtClockSeconds = (TextView) alertDialog.findViewById(R.id.txt_clock_seconds);
+            TextView txtAccept = (TextView) alertDialog.findViewById(R.id.txt_btn_accept);
+            txtSeconds.setTypeface(font1);
+            txtClockSeconds.setTypeface(font1);
+            txtAccept.setTypeface(font1);
 
-
-            final MediaPlayer finalMMediaPlayer = mMediaPlayer;
 
             // The clock runs 17 s with one tick per second. Each tick shows the whole seconds left
             // minus one, so 12000 ms left displays 11, and the last tick shows 0 or 1 before
@@ -462,24 +460,24 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
             new CountDownTimer(millisInFuture, 1000) {
 
                 public void onTick(long millisUntilFinished) {
-                    text2.setText(String.valueOf((millisUntilFinished / 1000) - 1));
+                    txtClockSeconds.setText(String.valueOf((millisUntilFinished / 1000) - 1));
                     if (acceptFlag == 0) {
                         // The horn replays by matching the displayed text, so changing the formula
                         // above also changes when it sounds. It replays only while the request is
                         // not yet accepted.
-                        if (text2.getText().toString().equals("5") ||
-                                text2.getText().toString().equals("10"))
+                        if (txtClockSeconds.getText().toString().equals("5") ||
+                                txtClockSeconds.getText().toString().equals("10"))
                             mMediaPlayer.start();
                     }
                 }
 
                 public void onFinish() {
 
-                    text2.setText("0");
-                    // finalMMediaPlayer and mMediaPlayer are the same player, so stopping here
+                    txtClockSeconds.setText("0");
+                    // mMediaPlayer is the same player the ticks replay, so stopping here
                     // also ends any horn replays.
-                    finalMMediaPlayer.stop();
-                    finalMMediaPlayer.release();
+                    mMediaPlayer.stop();
+                    mMediaPlayer.release();
                     try {
                         // Exceptions from dismiss are logged and swallowed so the dispatch steps
                         // below always run.
@@ -508,8 +506,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
             }.start();
 
-            final MediaPlayer finalMMediaPlayer1 = mMediaPlayer;
-            text3.setOnClickListener(new View.OnClickListener() {
+            txtAccept.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -517,7 +514,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    finalMMediaPlayer1.stop();
+                    mMediaPlayer.stop();
                     if (AppUtils.isNetworkAvailable(OffDutyActivity.this)) {
                         // The flag is set before SendData so that, when the timer runs out,
                         // onFinish skips both not-accepted paths. With no network the flag stays
@@ -582,7 +579,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
     /**
      * This POSTs the off-duty status (status "0") for this driver and car.
      */
-    private void sendData1611() {
+    private void sendOffDuty() {
         final SimpleArcDialog mDialog = new SimpleArcDialog(this);
         ArcConfiguration configuration = new ArcConfiguration(getApplicationContext());
         int[] col = {Color.parseColor("#1F5293"), Color.parseColor("#1F5293")};
@@ -1078,22 +1075,22 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
 
     /**
      * A failed JSON put is only logged, so a partly filled object can still be emitted. Nothing is
-     * sent while socket_test is null.
+     * sent while liveSocket is null.
      */
     public static void send_lat(double lat, double lon, String id, double bearing) {
 
-        JSONObject student2 = new JSONObject();
+        JSONObject locationData = new JSONObject();
         try {
-            student2.put("d_id", id);
-            student2.put("d_lat", lat);
-            student2.put("d_long", lon);
-            student2.put("bearing", bearing);
+            locationData.put("d_id", id);
+            locationData.put("d_lat", lat);
+            locationData.put("d_long", lon);
+            locationData.put("bearing", bearing);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("Socket off duty", "" + student2);
-        if (socket_test != null)
-            socket_test.emit("update_data", student2);
+        Log.e("Socket off duty", "" + locationData);
+        if (liveSocket != null)
+            liveSocket.emit("update_data", locationData);
     }
 
     /**

@@ -65,7 +65,7 @@ public class OnDutyActivity extends AppCompatActivity {
 
     TextView txtOnDuty,txtAccont,txtOffDuty;
     Typeface font1;
-    ImageView img1,edit,logout,img2;
+    ImageView imgOn,edit,logout,imgAccount;
 
     String Driver_id,Success,CarID;
 
@@ -90,16 +90,16 @@ public class OnDutyActivity extends AppCompatActivity {
     ArrayList<String> arrayCarID=new ArrayList<>();
     ArrayList<String> arrayCarImage=new ArrayList<>();
 
-    Dialog alertDialog2;
+    Dialog carDialog;
 
     /**
-     * The Dcar* fields and Did hold the last entry parsed in sendData. DcarID2 holds the car
+     * The Dcar* fields and Did hold the last entry parsed in sendData. pickedCarId holds the car
      * picked in the dialog.
      */
-    String DcarID,Did,DcarMake,DcarPlate,DcarModel,DcarType,DcarVin,DcarImage,DcarID2;
+    String DcarID,Did,DcarMake,DcarPlate,DcarModel,DcarType,DcarVin,DcarImage,pickedCarId;
 
     /**
-     * The car sent to on_duty, set from DcarID or DcarID2 before select_car is requested.
+     * The car sent to on_duty, set from DcarID or pickedCarId before select_car is requested.
      */
     String finalCarId;
 
@@ -148,13 +148,13 @@ public class OnDutyActivity extends AppCompatActivity {
         sequence.addSequenceItem(edit,
                         getResources().getString(R.string.click_here_view_edit_your_profile), getResources().getString(R.string.got_it)
         );
-        sequence.addSequenceItem(img2,
+        sequence.addSequenceItem(imgAccount,
         getResources().getString(R.string.click_here_view_driver_history), getResources().getString(R.string.got_it)
         );
         sequence.addSequenceItem(logout,
                 getResources().getString(R.string.click_here_logout_application), getResources().getString(R.string.got_it)
         );
-        sequence.addSequenceItem(img1,
+        sequence.addSequenceItem(imgOn,
                 getResources().getString(R.string.click_here_on_duty), getResources().getString(R.string.got_it)
         );
 
@@ -255,9 +255,9 @@ public class OnDutyActivity extends AppCompatActivity {
         txtAccont=(TextView)findViewById(R.id.txt_account);
         logout=(ImageView)findViewById(R.id.img_logout);
         edit=(ImageView)findViewById(R.id.img_edit);
-        img1=(ImageView)findViewById(R.id.img_on);
+        imgOn=(ImageView)findViewById(R.id.img_on);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorLayout);
-        img2=(ImageView)findViewById(R.id.img_acc);
+        imgAccount=(ImageView)findViewById(R.id.img_acc);
     }
 
     /**
@@ -369,7 +369,7 @@ public class OnDutyActivity extends AppCompatActivity {
      * Reports the driver on duty with car finalCarId. On success it stores DriverOnDuty, opens
      * OffDutyActivity and finishes this screen.
      */
-    private void sendData1611()
+    private void sendOnDuty()
     {
         System.out.println("SSSSSS");
 
@@ -469,7 +469,7 @@ public class OnDutyActivity extends AppCompatActivity {
 
     /**
      * Starts the on-duty flow: fetch the driver's cars, reserve one with select_car (chooseCar
-     * directly, or chooseCar2 after the picker), then report on duty with sendData1611. A single
+     * directly, or choosePickedCar after the picker), then report on duty with sendOnDuty. A single
      * entry is reserved straight away if available. Several entries are filtered to the available
      * ones and shown in the picker.
      */
@@ -537,7 +537,7 @@ public class OnDutyActivity extends AppCompatActivity {
                                                 editor.commit();
 
                                                 // finalCarId must be set before chooseCar, because
-                                                // sendData1611 reads it when its request runs.
+                                                // sendOnDuty reads it when its request runs.
                                                 finalCarId = DcarID;
                                                 chooseCar();
                                             }
@@ -701,47 +701,47 @@ public class OnDutyActivity extends AppCompatActivity {
     public void showCarAlert()
     {
         System.out.println("MY CAR===>  ");
-        alertDialog2 = new Dialog(OnDutyActivity.this);
-        alertDialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        alertDialog2.setContentView(R.layout.choose_car_layout);
-        alertDialog2.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-        alertDialog2.getWindow().setLayout(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
-        alertDialog2.setCancelable(false);
-        DcarID2 = null;
+        carDialog = new Dialog(OnDutyActivity.this);
+        carDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        carDialog.setContentView(R.layout.choose_car_layout);
+        carDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        carDialog.getWindow().setLayout(ActionBar.LayoutParams.WRAP_CONTENT, ActionBar.LayoutParams.WRAP_CONTENT);
+        carDialog.setCancelable(false);
+        pickedCarId = null;
 
-        TextView text1 = (TextView) alertDialog2.findViewById(R.id.txt_text);
+        TextView txtTitle = (TextView) carDialog.findViewById(R.id.txt_text);
         System.out.println("MY CAR1111===>  ");
-        TextView car1 = (TextView) alertDialog2.findViewById(R.id.model1);
-        TextView car2 = (TextView) alertDialog2.findViewById(R.id.model2);
-        TextView car3 = (TextView) alertDialog2.findViewById(R.id.model3);
-        TextView carNo1 = (TextView) alertDialog2.findViewById(R.id.number1);
-        TextView carNo2 = (TextView) alertDialog2.findViewById(R.id.number2);
-        TextView carNo3 = (TextView) alertDialog2.findViewById(R.id.number3);
+        TextView car1 = (TextView) carDialog.findViewById(R.id.model1);
+        TextView car2 = (TextView) carDialog.findViewById(R.id.model2);
+        TextView car3 = (TextView) carDialog.findViewById(R.id.model3);
+        TextView carNo1 = (TextView) carDialog.findViewById(R.id.number1);
+        TextView carNo2 = (TextView) carDialog.findViewById(R.id.number2);
+        TextView carNo3 = (TextView) carDialog.findViewById(R.id.number3);
 
-        TextView carName1 = (TextView) alertDialog2.findViewById(R.id.carName1);
-        TextView carName2 = (TextView) alertDialog2.findViewById(R.id.carName2);
-        TextView carName3 = (TextView) alertDialog2.findViewById(R.id.carName3);
+        TextView carName1 = (TextView) carDialog.findViewById(R.id.carName1);
+        TextView carName2 = (TextView) carDialog.findViewById(R.id.carName2);
+        TextView carName3 = (TextView) carDialog.findViewById(R.id.carName3);
 
-        TextView text4 = (TextView) alertDialog2.findViewById(R.id.txt_send);
+        TextView txtSend = (TextView) carDialog.findViewById(R.id.txt_send);
 
-        RelativeLayout lay1 = (RelativeLayout) alertDialog2.findViewById(R.id.layout_car1);
-        RelativeLayout lay2 = (RelativeLayout) alertDialog2.findViewById(R.id.layout_car2);
-        RelativeLayout lay3 = (RelativeLayout) alertDialog2.findViewById(R.id.layout_car3);
+        RelativeLayout lay1 = (RelativeLayout) carDialog.findViewById(R.id.layout_car1);
+        RelativeLayout lay2 = (RelativeLayout) carDialog.findViewById(R.id.layout_car2);
+        RelativeLayout lay3 = (RelativeLayout) carDialog.findViewById(R.id.layout_car3);
 
-        final ImageView image1 = (ImageView) alertDialog2.findViewById(R.id.img1);
-        final ImageView image2 = (ImageView) alertDialog2.findViewById(R.id.img2);
-        final ImageView image3 = (ImageView) alertDialog2.findViewById(R.id.img3);
+        final ImageView image1 = (ImageView) carDialog.findViewById(R.id.img1);
+        final ImageView image2 = (ImageView) carDialog.findViewById(R.id.img2);
+        final ImageView image3 = (ImageView) carDialog.findViewById(R.id.img3);
 
         System.out.println("MY CAR2222===>  ");
 
-        ImageView imageCar1 = (ImageView) alertDialog2.findViewById(R.id.image1);
-        ImageView imageCar2 = (ImageView) alertDialog2.findViewById(R.id.image2);
-        ImageView imageCar3 = (ImageView) alertDialog2.findViewById(R.id.image3);
+        ImageView imageCar1 = (ImageView) carDialog.findViewById(R.id.image1);
+        ImageView imageCar2 = (ImageView) carDialog.findViewById(R.id.image2);
+        ImageView imageCar3 = (ImageView) carDialog.findViewById(R.id.image3);
 
 
 
-        text1.setTypeface(font1);
-        text4.setTypeface(font1);
+        txtTitle.setTypeface(font1);
+        txtSend.setTypeface(font1);
         car1.setTypeface(font1);
         car2.setTypeface(font1);
         carNo1.setTypeface(font1);
@@ -789,7 +789,7 @@ public class OnDutyActivity extends AppCompatActivity {
         lay1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DcarID2 = arrayCarID.get(0).toString();
+                pickedCarId = arrayCarID.get(0).toString();
                 image1.setImageResource(R.drawable.blue_circle);
                 image2.setImageResource(R.drawable.blue_line_circle);
                 image3.setImageResource(R.drawable.blue_line_circle);
@@ -799,7 +799,7 @@ public class OnDutyActivity extends AppCompatActivity {
         lay2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DcarID2 = arrayCarID.get(1).toString();
+                pickedCarId = arrayCarID.get(1).toString();
                 image2.setImageResource(R.drawable.blue_circle);
                 image1.setImageResource(R.drawable.blue_line_circle);
                 image3.setImageResource(R.drawable.blue_line_circle);
@@ -809,40 +809,40 @@ public class OnDutyActivity extends AppCompatActivity {
         lay3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DcarID2 = arrayCarID.get(2).toString();
+                pickedCarId = arrayCarID.get(2).toString();
                 image3.setImageResource(R.drawable.blue_circle);
                 image2.setImageResource(R.drawable.blue_line_circle);
                 image1.setImageResource(R.drawable.blue_line_circle);
             }
         });
 
-        // DcarID2 is cleared when the dialog opens, so only a car picked in this dialog counts.
-        text4.setOnClickListener(new View.OnClickListener() {
+        // pickedCarId is cleared when the dialog opens, so only a car picked in this dialog counts.
+        txtSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                if (DcarID2 == null) {
+                if (pickedCarId == null) {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.please_select_car), Toast.LENGTH_LONG).show();
                 }
                 else
                 {
-                    alertDialog2.dismiss();
-                    // finalCarId is set before chooseCar2 so that sendData1611 sends the same car
+                    carDialog.dismiss();
+                    // finalCarId is set before choosePickedCar so that sendOnDuty sends the same car
                     // that select_car reserves.
-                    finalCarId = DcarID2;
-                    chooseCar2();
+                    finalCarId = pickedCarId;
+                    choosePickedCar();
                 }
             }
         });
 
-        alertDialog2.show();
+        carDialog.show();
     }
 
     /**
-     * Reserves the car picked in the dialog (DcarID2) via select_car, stores it as CarIDServer on
+     * Reserves the car picked in the dialog (pickedCarId) via select_car, stores it as CarIDServer on
      * success, then reports on duty.
      */
-    private void chooseCar2()
+    private void choosePickedCar()
     {
         System.out.println("SSSSSS");
 
@@ -877,10 +877,10 @@ public class OnDutyActivity extends AppCompatActivity {
 
                                 // CarIDServer is written only after the server confirms the
                                 // reservation.
-                                editor.putString("CarIDServer", DcarID2);
+                                editor.putString("CarIDServer", pickedCarId);
                                 editor.commit();
 
-                                sendData1611();
+                                sendOnDuty();
 
                             }else {
 
@@ -929,7 +929,7 @@ public class OnDutyActivity extends AppCompatActivity {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new Hashtable<>();
 
-                params.put("car_id", DcarID2);
+                params.put("car_id", pickedCarId);
                 System.out.println("SSS*************#############*****SSS 2 "+params);
 
                 return params;
@@ -946,7 +946,7 @@ public class OnDutyActivity extends AppCompatActivity {
         requestQueue.add(stringRequest);
     }
     /**
-     * Single-car counterpart of chooseCar2, reserving DcarID chosen in sendData.
+     * Single-car counterpart of choosePickedCar, reserving DcarID chosen in sendData.
      */
     private void chooseCar()
     {
@@ -969,7 +969,7 @@ public class OnDutyActivity extends AppCompatActivity {
                         System.out.println("SSS******************SSS 2 "+s);
                         try {
 
-                            // Same array-shaped reply as in chooseCar2. An empty array ends in the
+                            // Same array-shaped reply as in choosePickedCar. An empty array ends in the
                             // catch with nothing shown.
                             JSONArray array = new JSONArray(s);
                             JSONObject jsonResponse = array.getJSONObject(0);
@@ -983,7 +983,7 @@ public class OnDutyActivity extends AppCompatActivity {
 
                                 // finalCarId was set to DcarID in sendData before this call, so
                                 // on_duty sends the car just reserved.
-                                sendData1611();
+                                sendOnDuty();
 
                             }else {
 

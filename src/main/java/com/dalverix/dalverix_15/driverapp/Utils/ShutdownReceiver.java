@@ -21,22 +21,22 @@ public class ShutdownReceiver extends BroadcastReceiver {
         SharedPreferences prefs = context.getSharedPreferences("MyShredPref", Context.MODE_PRIVATE);
         // A missing flag defaults to "", so only an explicit "true" sends the message.
         if(prefs.getString("DriverOnDuty","").equals("true")){
-            if (OffDutyActivity.socket_test==null){
-                OffDutyActivity.socket_test=OffDutyActivity.getSocket();
-                OffDutyActivity.socket_test.connect();
+            if (OffDutyActivity.liveSocket==null){
+                OffDutyActivity.liveSocket=OffDutyActivity.getSocket();
+                OffDutyActivity.liveSocket.connect();
             }
             // Empty coordinates and bearing mark the driver as having no current position.
-            JSONObject student2 = new JSONObject();
+            JSONObject locationData = new JSONObject();
             try {
-                student2.put("d_id", prefs.getString("DriverID", ""));
-                student2.put("d_lat", "");
-                student2.put("d_long", "");
-                student2.put("bearing", "");
+                locationData.put("d_id", prefs.getString("DriverID", ""));
+                locationData.put("d_lat", "");
+                locationData.put("d_long", "");
+                locationData.put("bearing", "");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            Log.e("Socket while shut down", ""+student2);
-            OffDutyActivity.socket_test.emit("update_data", student2);
+            Log.e("Socket while shut down", ""+locationData);
+            OffDutyActivity.liveSocket.emit("update_data", locationData);
 
         }
     }
