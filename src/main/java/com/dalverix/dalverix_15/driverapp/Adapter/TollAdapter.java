@@ -49,7 +49,7 @@ public class TollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         myViewHolder.tollName.setText(tollList.get(position).getTollName());
         String fontPath = "work_sans2.ttf";
         // Text view Typefaces
-        Typeface ubuntu_regular = Typeface.createFromAsset(activity.getAssets(), fontPath);
+        Typeface workSans = Typeface.createFromAsset(activity.getAssets(), fontPath);
 
         myViewHolder.tollName.setTypeface(Typeface.createFromAsset(activity.getAssets(), "work_sans2.ttf"));
         myViewHolder.oneTime.setTypeface(Typeface.createFromAsset(activity.getAssets(), "work_sans2.ttf"));
@@ -70,8 +70,8 @@ public class TollAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // Any checked id other than oneTime, including returnTrip, stores the return-trip string.
         myViewHolder.tollRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int i) {
-                if(i == R.id.oneTime){
+            public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkedId) {
+                if(checkedId == R.id.oneTime){
                     tollList.get(position).setTollTime(activity.getResources().getString(R.string.one_time));
 
                 }

@@ -247,39 +247,39 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// Each row becomes a map whose keys differ from the column names. For example, "Dddress"
 		// comes from "dis", "DLong" from "lat" and "CId" from "cid". Callers must use these keys.
 		// An empty table gives an empty list, not null.
-		ArrayList<HashMap<String, String>> caution_list = new ArrayList<HashMap<String, String>>();
+		ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
 		String query = "SELECT * from " + TABLE_END_TRIP;
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor res = db.rawQuery(query, null);
 		Log.e("Resource v", "" + res.getCount());
 		if (res.moveToFirst()) {
 			do {
-				HashMap<String, String> caution = new HashMap<String, String>();
-				caution.put("Dddress", res.getString(res.getColumnIndex(DISTANCE)));
-				caution.put("DLong", res.getString(res.getColumnIndex(D_LONG)));
-				caution.put("DLAT", res.getString(res.getColumnIndex(D_LAT)));
-				caution.put("CId", res.getString(res.getColumnIndex(D_CID)));
-				caution.put("Start_lat", res.getString(res.getColumnIndex(S_LAT)));
-				caution.put("Start_lon", res.getString(res.getColumnIndex(S_LON)));
-				caution.put("End_lat", res.getString(res.getColumnIndex(E_LAT)));
-				caution.put("End_lon", res.getString(res.getColumnIndex(E_LON)));
-				caution_list.add(caution);
-				Log.d("CAUTION LIST==", "" + caution_list);
+				HashMap<String, String> row = new HashMap<String, String>();
+				row.put("Dddress", res.getString(res.getColumnIndex(DISTANCE)));
+				row.put("DLong", res.getString(res.getColumnIndex(D_LONG)));
+				row.put("DLAT", res.getString(res.getColumnIndex(D_LAT)));
+				row.put("CId", res.getString(res.getColumnIndex(D_CID)));
+				row.put("Start_lat", res.getString(res.getColumnIndex(S_LAT)));
+				row.put("Start_lon", res.getString(res.getColumnIndex(S_LON)));
+				row.put("End_lat", res.getString(res.getColumnIndex(E_LAT)));
+				row.put("End_lon", res.getString(res.getColumnIndex(E_LON)));
+				rows.add(row);
+				Log.d("CAUTION LIST==", "" + rows);
 			} while (res.moveToNext());
 		}
 		res.close();
-		return caution_list;
+		return rows;
 	}
 
 
 	// Insert local data
-	public void insertAppData(String CALtt, String CLgg, String CName,
+	public void insertAppData(String CAddress, String CLong, String CName,
 							  String Clst_name, String CLat_latitude, String CId, String CDAdd,
 							  String CDLong, String CDLat, String action) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ContentValues values = new ContentValues();
-		values.put(C_ADDRESS, CALtt);
-		values.put(C_LONG, CLgg);
+		values.put(C_ADDRESS, CAddress);
+		values.put(C_LONG, CLong);
 		values.put(C_NAME, CName);
 		values.put(C_LAST_NAME, Clst_name);
 		values.put(CLAT, CLat_latitude);
@@ -296,31 +296,31 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public ArrayList<HashMap<String, String>> getAppdata() {
         // Map keys match the column names, except "Action", which is read from the "action"
         // column.
-        ArrayList<HashMap<String, String>> caution_list = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> rows = new ArrayList<HashMap<String, String>>();
         String query = "SELECT * from " + TABLE_APP_DATA;
         SQLiteDatabase db = this.getWritableDatabase();
         Cursor res = db.rawQuery(query, null);
         Log.e("Resource v", "" + res.getCount());
         if (res.moveToFirst()) {
             do {
-                HashMap<String, String> caution = new HashMap<String, String>();
-                caution.put("CAddress", res.getString(res.getColumnIndex(C_ADDRESS)));
-                caution.put("CLong", res.getString(res.getColumnIndex(C_LONG)));
-                caution.put("CName", res.getString(res.getColumnIndex(C_NAME)));
-                caution.put("CLast_name", res.getString(res.getColumnIndex(C_LAST_NAME)));
-                caution.put("CLat", res.getString(res.getColumnIndex(CLAT)));
-                caution.put("CId", res.getString(res.getColumnIndex(CID)));
+                HashMap<String, String> row = new HashMap<String, String>();
+                row.put("CAddress", res.getString(res.getColumnIndex(C_ADDRESS)));
+                row.put("CLong", res.getString(res.getColumnIndex(C_LONG)));
+                row.put("CName", res.getString(res.getColumnIndex(C_NAME)));
+                row.put("CLast_name", res.getString(res.getColumnIndex(C_LAST_NAME)));
+                row.put("CLat", res.getString(res.getColumnIndex(CLAT)));
+                row.put("CId", res.getString(res.getColumnIndex(CID)));
 
-                caution.put("CDAddress", res.getString(res.getColumnIndex(CDADRESS)));
-                caution.put("CDLong", res.getString(res.getColumnIndex(CDLONG)));
-                caution.put("CDLat", res.getString(res.getColumnIndex(CDLAT)));
-                caution.put("Action", res.getString(res.getColumnIndex(ACTION)));
-                caution_list.add(caution);
-                Log.d("CAUTION LIST==", "" + caution_list);
+                row.put("CDAddress", res.getString(res.getColumnIndex(CDADRESS)));
+                row.put("CDLong", res.getString(res.getColumnIndex(CDLONG)));
+                row.put("CDLat", res.getString(res.getColumnIndex(CDLAT)));
+                row.put("Action", res.getString(res.getColumnIndex(ACTION)));
+                rows.add(row);
+                Log.d("CAUTION LIST==", "" + rows);
             } while (res.moveToNext());
         }
         res.close();
-        return caution_list;
+        return rows;
     }
 
 	/*
@@ -466,19 +466,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		{
 			if (cursor.moveToFirst()) {
 				do {
-					ArrayList<String> wordList1 = new ArrayList<>();
+					ArrayList<String> row = new ArrayList<>();
 
-					wordList1.add(cursor.getString(cursor
+					row.add(cursor.getString(cursor
 							.getColumnIndex(LATI)));
-					wordList1.add(cursor.getString(cursor
+					row.add(cursor.getString(cursor
 							.getColumnIndex(LANGI)));
-					wordList1.add(cursor.getString(cursor
+					row.add(cursor.getString(cursor
 							.getColumnIndex(ADDRESS)));
                     // add_count is INTEGER but is read as text, so 3 comes back as "3".
-                    wordList1.add(cursor.getString(cursor
+                    row.add(cursor.getString(cursor
                             .getColumnIndex(ADD_COUNT)));
 
-					wordList.add(wordList1);
+					wordList.add(row);
 
 
 				} while (cursor.moveToNext());

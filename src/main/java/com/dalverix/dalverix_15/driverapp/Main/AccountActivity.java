@@ -59,11 +59,11 @@ public class AccountActivity extends AppCompatActivity {
     private ArrayList<Integer> Images = new ArrayList<Integer>();
     String Driver_id, time, fare;
     /**
-     * country_names, country_names2 and Images are parallel lists: index i is one child's value,
+     * childValues, childLabels and Images are parallel lists: index i is one child's value,
      * label and icon.
      */
-    private ArrayList<String> country_names = new ArrayList<String>();
-    private ArrayList<String> country_names2 = new ArrayList<String>();
+    private ArrayList<String> childValues = new ArrayList<String>();
+    private ArrayList<String> childLabels = new ArrayList<String>();
     private ArrayList<String> group_names = new ArrayList<String>();
     TextView name;
     Typeface font1;
@@ -118,7 +118,7 @@ public class AccountActivity extends AppCompatActivity {
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject json = array.getJSONObject(i);
                                 System.out.println("SSSSSS111OFFFFFF2222****   " + array.length());
-                                String date16 = json.getString("at_date");
+                                String tripDate = json.getString("at_date");
                                 sLat = json.getString("at_pick_up_lat");
                                 sLang = json.getString("at_pick_up_long");
                                 dLat = json.getString("at_drop_up_lat");
@@ -157,16 +157,15 @@ public class AccountActivity extends AppCompatActivity {
                                             System.out.println("DDDDDDDDDDDDDDDDDDDDD===>    " + addresses2);
 
                                             if (addresses2.size() > 0) {
-                                                // These locals shadow the coordinate fields and hold
-                                                // drop-off address lines, not coordinates.
-                                                String dLat = addresses2.get(0).getAddressLine(0);
-                                                String dLang = addresses2.get(0).getAddressLine(1);
+                                                // These locals hold the drop-off address lines.
+                                                String daddress = addresses2.get(0).getAddressLine(0);
+                                                String daddress2 = addresses2.get(0).getAddressLine(1);
                                                 String dcity = addresses2.get(0).getLocality();
                                                 String dstate = addresses2.get(0).getAdminArea();
                                                 String dcountry = addresses2.get(0).getCountryName();
                                                 String dpostalCode = addresses2.get(0).getPostalCode();
                                                 String dknownName = addresses2.get(0).getFeatureName();
-                                                destination_location = (dLat + "," + dLang + "," + dcity + "," + dstate + "," + dcountry);
+                                                destination_location = (daddress + "," + daddress2 + "," + dcity + "," + dstate + "," + dcountry);
                                             }
 
                                         } else {
@@ -185,10 +184,8 @@ public class AccountActivity extends AppCompatActivity {
                                     // whole list.
                                     DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
                                     DateFormat outputFormat = new SimpleDateFormat("dd MMM yyyy");
-                                    String inputDateStr = date16;
-                                    Date date = inputFormat.parse(inputDateStr);
-                                    String outputDateStr = outputFormat.format(date);
-                                    date16 = outputDateStr;
+                                    Date date = inputFormat.parse(tripDate);
+                                    tripDate = outputFormat.format(date);
 
                                     time = json.getString("at_time");
                                     fare = json.getString("t_fare");
@@ -202,16 +199,16 @@ public class AccountActivity extends AppCompatActivity {
 
                                     // Each kept trip adds one group name and exactly three
                                     // children, in the same order as their labels and icons.
-                                    group_names.add(date16);
-                                    country_names.add(time);
-                                    country_names.add("$ " + fare);
+                                    group_names.add(tripDate);
+                                    childValues.add(time);
+                                    childValues.add("$ " + fare);
                                     // Hyphens inside the addresses become spaces so " - " reads
                                     // only as the pickup-to-drop-off separator.
-                                    country_names.add(current_location.replaceAll("-", " ") + " - " + destination_location.replaceAll("-", " "));
+                                    childValues.add(current_location.replaceAll("-", " ") + " - " + destination_location.replaceAll("-", " "));
 
-                                    country_names2.add("Time");
-                                    country_names2.add("Fare");
-                                    country_names2.add("Trip");
+                                    childLabels.add("Time");
+                                    childLabels.add("Fare");
+                                    childLabels.add("Trip");
 
 
                                     Images.add(R.drawable.watch);
@@ -220,7 +217,7 @@ public class AccountActivity extends AppCompatActivity {
 
                                 }
                             }
-                            if (country_names.size() != 0) {
+                            if (childValues.size() != 0) {
                                 // This local list shadows the list view field.
                                 ArrayList<Group> list = new ArrayList<Group>();
 
@@ -238,8 +235,8 @@ public class AccountActivity extends AppCompatActivity {
                                     for (int i = start; i < end; i++) {
                                         System.out.println("SSSS  ******" + end);
                                         Child ch = new Child();
-                                        ch.setName(country_names.get(i));
-                                        ch.setName2(country_names2.get(i));
+                                        ch.setName(childValues.get(i));
+                                        ch.setName2(childLabels.get(i));
                                         ch.setImage(Images.get(i));
                                         ch_list.add(ch);
                                     }
@@ -251,9 +248,9 @@ public class AccountActivity extends AppCompatActivity {
                                 }
                                 ExpListItems = list;
                                 mDialog.dismiss();
-                                // The adapter is bound in AccountContact16's onPostExecute, behind
+                                // The adapter is bound in ShowTripsTask's onPostExecute, behind
                                 // its own loading dialog.
-                                new AccountContact16().execute();
+                                new ShowTripsTask().execute();
                             } else {
                                 mDialog.dismiss();
                             }
@@ -306,7 +303,7 @@ public class AccountActivity extends AppCompatActivity {
      * Shows a loading dialog, does no background work, then binds the trip groups to the list and
      * expands them.
      */
-    class AccountContact16 extends AsyncTask<Void, Void, Void> {
+    class ShowTripsTask extends AsyncTask<Void, Void, Void> {
 
         final SimpleArcDialog mDialog = new SimpleArcDialog(AccountActivity.this);
 

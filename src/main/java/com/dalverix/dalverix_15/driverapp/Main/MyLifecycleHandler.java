@@ -12,28 +12,28 @@ import android.util.Log;
 public class MyLifecycleHandler implements Application.ActivityLifecycleCallbacks, ComponentCallbacks2 {
     private static final String TAG = MyLifecycleHandler.class.getSimpleName();
     private static boolean isInBackground = false;
-    private static android.app.Activity activity1;
+    private static android.app.Activity lastActivity;
 
     @Override
     public void onActivityCreated(Activity activity, Bundle bundle) {
 
-        activity1 = activity;
+        lastActivity = activity;
     }
 
     @Override
     public void onActivityStarted(Activity activity) {
-        activity1 = activity;
+        lastActivity = activity;
     }
 
     @Override
     public void onActivityResumed(Activity activity) {
         if (MyLifecycleHandler.isInBackground){
-            activity1 = activity;
+            lastActivity = activity;
             Log.e(TAG, "app went to foreground");
 
             MyLifecycleHandler.isInBackground = false;
 
-            SharedPreferences prefs = activity1.getSharedPreferences("MyShredPref", Context.MODE_PRIVATE);
+            SharedPreferences prefs = lastActivity.getSharedPreferences("MyShredPref", Context.MODE_PRIVATE);
 
             {
                 if (prefs.getBoolean("DriverStatus",false)){
@@ -46,22 +46,22 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
 
     @Override
     public void onActivityPaused(Activity activity) {
-        activity1 = activity;
+        lastActivity = activity;
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        activity1 = activity;
+        lastActivity = activity;
     }
 
     @Override
     public void onActivitySaveInstanceState(Activity activity, Bundle bundle) {
-        activity1 = activity;
+        lastActivity = activity;
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        activity1 = activity;
+        lastActivity = activity;
     }
 
     @Override
@@ -78,11 +78,11 @@ public class MyLifecycleHandler implements Application.ActivityLifecycleCallback
             Log.e(TAG, "app went to background");
             isInBackground = true;
 
-            SharedPreferences pref = activity1.getSharedPreferences("MyShredPref", Context.MODE_PRIVATE);
+            SharedPreferences pref = lastActivity.getSharedPreferences("MyShredPref", Context.MODE_PRIVATE);
 
             {
                 if (pref.getBoolean("DriverStatus",false)) {
-                    LoginAndLogout logoutObj = new LoginAndLogout(activity1);
+                    LoginAndLogout logoutObj = new LoginAndLogout(lastActivity);
                     logoutObj.logout();
                 }
             }

@@ -81,10 +81,10 @@ public class MySocket {
             });
             try {
                 System.out.println("Sending message to server.");
-                JSONObject imageObj = new JSONObject();
-                imageObj.put("d_lat", lat);
-                imageObj.put("d_long", lng);
-                imageObj.put("d_id", driverId);
+                JSONObject locationData = new JSONObject();
+                locationData.put("d_lat", lat);
+                locationData.put("d_long", lng);
+                locationData.put("d_id", driverId);
 
                 System.out.println("Sending msgeny msgeny msgeny.=Decrypted==>");
 
@@ -98,7 +98,7 @@ public class MySocket {
                     }
 
                 };
-                socket.emit("update", imageObj);
+                socket.emit("update", locationData);
 
             } catch (Exception e) {
                 e.printStackTrace();

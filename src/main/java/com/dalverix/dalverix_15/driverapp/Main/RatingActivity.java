@@ -56,7 +56,7 @@ public class RatingActivity extends AppCompatActivity {
     String Success;
     String Driver_id;
     String CarID;
-    String rating, cLast_name, cName, TRIP_ID, CUST_ID, cFare;
+    String commentText, cLast_name, cName, TRIP_ID, CUST_ID, cFare;
 
     SharedPreferences.Editor editor;
     SharedPreferences prefs;
@@ -116,9 +116,9 @@ public class RatingActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                // rating holds the comment box text, not the RatingBar value. It is sent as
+                // commentText holds the comment box text, not the RatingBar value. It is sent as
                 // "comment" in SendData.
-                rating = comment.getText().toString();
+                commentText = comment.getText().toString();
 
                 if (AppUtils.isNetworkAvailable(getApplicationContext())) {
                     SendData();
@@ -136,7 +136,7 @@ public class RatingActivity extends AppCompatActivity {
                 Intent intent = new Intent(getApplicationContext(), AccountActivity.class);
                 startActivity(intent);
 
-                System.out.println("RATEEEE==>  "+rating);
+                System.out.println("RATEEEE==>  "+commentText);
 
             }
 
@@ -393,7 +393,7 @@ public class RatingActivity extends AppCompatActivity {
                 // "ratingbox" is the stars given, as a whole number. The comment text comes from
                 // the field filled in the submit click.
                 params.put("ratingbox", String.valueOf((int) ratingBar.getRating()));
-                params.put("comment", rating);
+                params.put("comment", commentText);
                 params.put("d_userid", Driver_id);
                 params.put("car_id", CarID);
                 params.put("trip_id", TRIP_ID);

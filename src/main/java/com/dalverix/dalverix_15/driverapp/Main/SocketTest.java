@@ -49,14 +49,14 @@ public class SocketTest extends Activity {
                 socket.off("driver_changed_location", onNewMessage);
                 socket.on("driver_changed_location", onNewMessage);
 
-                JSONObject student2 = new JSONObject();
+                JSONObject socketIdData = new JSONObject();
                 try {
-                    student2.put("c_id","16");
+                    socketIdData.put("c_id","16");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                socket.emit("set_socket_id", student2);
+                socket.emit("set_socket_id", socketIdData);
 
             }
         });
@@ -179,11 +179,9 @@ public class SocketTest extends Activity {
                         if (args.length == 0) return;
                         Log.d("app", args[0].toString());
 
-                        Object[] abc = args;
+                        String serverResponse  = args[0].toString();
 
-                        String login_response  = abc[0].toString();
-
-                        System.out.println("Market Watch Server Response ecrypt" +login_response.toString());
+                        System.out.println("Market Watch Server Response ecrypt" +serverResponse.toString());
 
 
 

@@ -55,7 +55,7 @@ public class GCMIntentService extends IntentService {
                 MainActivity.class), 0);
 
         getResources();
-        Uri notificatiason = android.media.RingtoneManager
+        Uri notificationSound = android.media.RingtoneManager
                 .getDefaultUri(android.media.RingtoneManager.TYPE_NOTIFICATION);
         // The vibrate pattern is a delay followed by an on-time: wait 1000 ms, then buzz for 1000
         // ms. Auto-cancel removes the notification when it is tapped, and the tap opens
@@ -66,7 +66,7 @@ public class GCMIntentService extends IntentService {
                 .setContentText(GcmBroadcastReceiver.MESSAGE_VERIFEID)
                 .setContentIntent(pi)
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(GcmBroadcastReceiver.MESSAGE_VERIFEID))
-                .setAutoCancel(true).setSound(notificatiason)
+                .setAutoCancel(true).setSound(notificationSound)
                 .setVibrate(new long[]{1000, 1000}).build();
 
         // Id 0 is fixed, so each new notification replaces the previous one instead of stacking.

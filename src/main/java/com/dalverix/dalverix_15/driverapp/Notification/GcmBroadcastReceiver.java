@@ -163,18 +163,18 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                             Double addLag1 = Double.parseDouble(addLag);
 
                             Log.e("stop 0 LatDistance1", "" + LangDistance1);
-                            // distance2 is only logged.
-                            Double distance2 = distance(LatDistance1, LangDistance1, addLat1, addLag1, "K");
-                            Log.e("stop 0 Distance", "" + distance2);
+                            // stopDistance is only logged.
+                            Double stopDistance = distance(LatDistance1, LangDistance1, addLat1, addLag1, "K");
+                            Log.e("stop 0 Distance", "" + stopDistance);
 
                             editor.putString("DistanceLat", addLat);
                             editor.putString("DistanceLang", addLag);
                             editor.commit();
 
                         } else {
-                            int a = prefs.getInt("ADD_STOP_COUNT", 0);
-                            a = a + 1;
-                            editor.putInt("ADD_STOP_COUNT", a);
+                            int stopCount = prefs.getInt("ADD_STOP_COUNT", 0);
+                            stopCount = stopCount + 1;
+                            editor.putInt("ADD_STOP_COUNT", stopCount);
 
                             LatDistance = prefs.getString("DistanceLat", "");
                             LangDistance = prefs.getString("DistanceLang", "");
@@ -184,9 +184,9 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
                             Double addLat1 = Double.parseDouble(addLat);
                             Double addLag1 = Double.parseDouble(addLag);
 
-                            Log.e("stop > 0 LatDistance1", LangDistance1 + " stops : " + a);
-                            Double distance2 = distance(LatDistance1, LangDistance1, addLat1, addLag1, "K");
-                            Log.e("stop > 0 Distance", "" + distance2);
+                            Log.e("stop > 0 LatDistance1", LangDistance1 + " stops : " + stopCount);
+                            Double stopDistance = distance(LatDistance1, LangDistance1, addLat1, addLag1, "K");
+                            Log.e("stop > 0 Distance", "" + stopDistance);
 
                             editor.putString("DistanceLat", addLat);
                             editor.putString("DistanceLang", addLag);

@@ -50,7 +50,7 @@ public class CoordinateSendingService extends Service {
     String LAT, LON;
 
     static Socket mSocket;
-    static Socket socket_test;
+    static Socket liveSocket;
     static SharedPreferences prefs;
 
     public static SocketIO socket = null;
@@ -76,8 +76,8 @@ public class CoordinateSendingService extends Service {
 
         // The socket is static and built once per process, so later restarts of the service reuse
         // it.
-        socket_test = getSocket();
-        socket_test.connect();
+        liveSocket = getSocket();
+        liveSocket.connect();
         prefs = getSharedPreferences("MyShredPref", MODE_PRIVATE);
         Log.e("onCreate", "socket" + prefs.getString("DriverID", null));
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -123,11 +123,10 @@ public class CoordinateSendingService extends Service {
                             /** show progress bar to indicate movement **/
 
                         if(StartTrip.Start_trip_flag.equals("1")){
-                        double a = location.getSpeed();
                         // getSpeed is in metres per second; times 3.6 gives km/h, e.g. 3 m/s
                         // becomes 10.8 km/h, above the 10 km/h threshold.
-                        double k=a*3.6;
-                        if (k>10){
+                        double speedKmh=location.getSpeed()*3.6;
+                        if (speedKmh>10){
                             StartTrip.show_progress();
                         }else{
                             StartTrip.gone_progress();
@@ -202,7 +201,7 @@ public class CoordinateSendingService extends Service {
     @Override
     public void onDestroy() {
         locationManager.removeUpdates(locationListener);
-        socket_test.disconnect();
+        liveSocket.disconnect();
     }
 
     private double deg2rad(double deg) {
@@ -219,17 +218,17 @@ public class CoordinateSendingService extends Service {
 
         @Override
         protected String doInBackground(String... params) {
-            socket_test.connect();
-            JSONObject student2 = new JSONObject();
+            liveSocket.connect();
+            JSONObject locationData = new JSONObject();
             try {
-                student2.put("d_id", prefs.getString("DriverID", null));
+                locationData.put("d_id", prefs.getString("DriverID", null));
                 // A null LAT or LON removes that key from the payload rather than sending null.
-                student2.put("d_lat", LAT);
-                student2.put("d_long", LON);
+                locationData.put("d_lat", LAT);
+                locationData.put("d_long", LON);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            socket_test.emit("update_driver_location", student2);
+            liveSocket.emit("update_driver_location", locationData);
             return resp;
         }
 
@@ -265,8 +264,7 @@ public class CoordinateSendingService extends Service {
         Float heading=geoField.getDeclination();
 
         // The fix's bearing is already the direction of travel from true north, as sent.
-        Float finalValue=bearing;
-        return finalValue;
+        return bearing;
     }
 
 }
