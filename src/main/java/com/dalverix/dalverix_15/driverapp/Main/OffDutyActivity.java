@@ -187,7 +187,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
             // The if_app_uninstalled call is made only for requests without a driver_seq extra.
             if (driver_seq == null)
                 gotRequest();
-            makeCall();
+            showRequestAlert();
         }
 
         // The coordinate service is started on every creation of this screen.
@@ -428,7 +428,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
         return (res == PackageManager.PERMISSION_GRANTED);
     }
 
-    public void makeCall() {
+    public void showRequestAlert() {
 
         // Only one clock dialog at a time; a second request while one is showing gets neither horn
         // nor timer.
@@ -929,7 +929,7 @@ public class OffDutyActivity extends AppCompatActivity implements GoogleMap.OnMa
                                 editor.putString("CDAddress", cDAddress);
                                 editor.putString("CDLong", cDLong);
                                 editor.putString("CDLat", cDLat);
-                                // SendData is reached from the accept button in makeCall, which
+                                // SendData is reached from the accept button in showRequestAlert, which
                                 // onCreate calls only when extras exist, so getExtras is non-null
                                 // on that path.
                                 editor.putString("pet", getIntent().getExtras().getString("pet"));

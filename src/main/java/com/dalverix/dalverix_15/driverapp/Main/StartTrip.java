@@ -1399,7 +1399,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
     /**
      * Shows the customer's message. The reply button opens the preset reply picker.
      */
-    public static void makeCall(final  String message) {
+    public static void showCustomerMessage(final  String message) {
         TextView text1, text2, text3;
         MsgCustomer=message;
         alertDialog1 = new Dialog(tripActivity);

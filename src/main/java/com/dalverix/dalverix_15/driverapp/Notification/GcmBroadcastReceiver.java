@@ -438,7 +438,7 @@ public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     public void messageAlert() {
         Log.e("Message", "Alert");
         if (isActivityRunning2()) {
-            StartTrip.makeCall(Message);
+            StartTrip.showCustomerMessage(Message);
         }
 
     }
