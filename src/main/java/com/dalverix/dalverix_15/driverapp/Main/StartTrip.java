@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.hardware.GeomagneticField;
 import android.location.Address;
 import android.location.Criteria;
 import android.location.Geocoder;
@@ -2090,12 +2089,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
 
     public static void Get_Head(double Lat, double lon, float bearing, double altitude) {
         try {
-            // GeomagneticField takes float latitude, longitude and altitude and a time in
-            // milliseconds.
-            GeomagneticField geoField = new GeomagneticField(Double.valueOf(Lat).floatValue(), Double.valueOf(lon).floatValue(), Double.valueOf(altitude).floatValue(), System.currentTimeMillis());
-            Float heading = geoField.getDeclination();
             // The fix's bearing is already the direction of travel from true north, as the map takes it.
-            heading = bearing;
             if (marker != null) {
                 final LatLng startPosition = marker.getPosition();
                 final LatLng finalPosition = driverLatLng;
@@ -2103,7 +2097,7 @@ public class StartTrip extends AppCompatActivity implements GoogleMap.OnMapLongC
                 final long start = SystemClock.uptimeMillis();
                 final Interpolator interpolator = new AccelerateDecelerateInterpolator();
                 final float durationInMs = 2000;
-                final Float finalHeading = heading;
+                final Float finalHeading = bearing;
                 // moves the marker linearly to the latest position over two seconds
                 handler.post(new Runnable() {
                     long elapsed;

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.GeomagneticField;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -255,14 +254,6 @@ public class CoordinateSendingService extends Service {
     }
 
     public float gethead(double Lat,double lon,double altitude,float bearing){
-        GeomagneticField geoField = new GeomagneticField(
-                Double.valueOf(Lat).floatValue(),
-                Double.valueOf(lon).floatValue(),
-                Double.valueOf(altitude).floatValue(),
-                System.currentTimeMillis()
-        );
-        Float heading=geoField.getDeclination();
-
         // The fix's bearing is already the direction of travel from true north, as sent.
         return bearing;
     }
